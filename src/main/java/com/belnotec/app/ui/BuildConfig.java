@@ -1,0 +1,5 @@
+package com.belnotec.app.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
