@@ -3,14 +3,17 @@ package com.belnotec.app.htttp;
 import com.belnotec.app.utils.LogUtil;
 
 public class RequestConstant {
+	// 服务器地址：系统属性 belnotec.backend / belnotec.router 可改指本机，默认为原地址
+	private static final String SERVICE_HOST = System.getProperty("belnotec.backend", "http://service.example");
+	private static final String ROUTER_HOST = System.getProperty("belnotec.router", "http://172.16.88.2:2060");
 	// 基础URL
-	public static String BASE_URL = "http://service.example/api";
-	public static String APK_DOWN_URL = "http://service.example/api";
-	public static String APK_DOWN_URL1 = "http://service.example/api";
-	public static String APK_DOWN_URL2 = "http://service.example";
-	public static String ROUTER_BASE_URL = "http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz";
-	public static String BASE_URL_NEW = "http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz";
-	public static String IMAGE_URL = "http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz";
+	public static String BASE_URL = SERVICE_HOST + "/api";
+	public static String APK_DOWN_URL = SERVICE_HOST + "/api";
+	public static String APK_DOWN_URL1 = SERVICE_HOST + "/api";
+	public static String APK_DOWN_URL2 = SERVICE_HOST;
+	public static String ROUTER_BASE_URL = ROUTER_HOST + "/0123456789abcdefghijklmnopqrstuvwxyz";
+	public static String BASE_URL_NEW = ROUTER_HOST + "/0123456789abcdefghijklmnopqrstuvwxyz";
+	public static String IMAGE_URL = ROUTER_HOST + "/0123456789abcdefghijklmnopqrstuvwxyz";
 	
 	public static String FILE_DOWN_URL = BASE_URL.substring(0,
 			BASE_URL.lastIndexOf("/"));

@@ -3,7 +3,7 @@ package com.belnotec.app.ui.poor.findjob;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.belnotec.app.entity.InfoCarryReportEntity;
+import com.belnotec.app.entity.PoorJianBoReportEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.ui.R;
@@ -109,7 +109,7 @@ public class InfoCarryReportActivity extends BaseActivity {
 	 * @param json
 	 */
 	private void setData(String json) {
-		InfoCarryReportEntity entity= ParseJson.parseJson(InfoCarryReportEntity.class, json);
+		PoorJianBoReportEntity entity= ParseJson.parseJson(PoorJianBoReportEntity.class, json);
 		// If parsing yields null, the three fields keep whatever text they had before.
 		if(entity !=null){
 			curweek.setText(entity.getCurweek());

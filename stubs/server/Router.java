@@ -1,0 +1,44 @@
+/* Stand-in for the app's router and ad machine (RequestConstant.ROUTER_BASE_URL, BASE_URL_NEW and
+   IMAGE_URL, http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz), written for this app: a plain
+   HTTP server answering the device paths the app calls with the JSON their callers read. The method
+   name comes after the /0123456789abcdefghijklmnopqrstuvwxyz (or /cgi-bin) prefix and is matched
+   without case; any other path (HeartAlive, ...) gets {}. */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+public class Router implements HttpHandler {
+
+	/** The device's MAC address, written as the app's callers read it (no colons). */
+	static final String MAC = "020000000001";
+
+	private static final Map<String, Supplier<Object>> methods = new HashMap<>();
+
+	static {
+		methods.put("/getkey", () -> Json.obj("mac", MAC, "time", String.valueOf(System.currentTimeMillis() / 1000)));
+		methods.put("/putuid", () -> Json.obj("data", Json.obj("mac", MAC)));
+		methods.put("/underline", () -> Json.obj("data", Json.obj("mac", MAC)));
+		methods.put("/getresourceinfo", () -> Json.obj("ads", ""));
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String method = ex.getRequestURI().getPath().replaceFirst("^/(0123456789abcdefghijklmnopqrstuvwxyz|cgi-bin)", "");
+		Supplier<Object> reply = methods.get(method.toLowerCase());
+		byte[] body = Json.write(reply == null ? Json.obj() : reply.get()).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+		ex.close();
+	}
+}
