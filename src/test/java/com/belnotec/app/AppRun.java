@@ -7,10 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.Toast;
+
 import com.belnotec.app.db.DBManger;
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.SplashActivity;
+import com.belnotec.app.ui.loginandrgister.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,6 +26,7 @@ import java.util.List;
 
 import server.Servers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +43,80 @@ public final class AppRun {
 	public static SplashActivity start() {
 		forgetDatabase();
 		return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+	}
+
+	/** From the first start to the login screen: splash, the guide's last page and its start button. */
+	public static LoginActivity toLogin() {
+		Activity guide = next(start());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.userguide_svp_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		idle(100);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.userguide_btn_start);
+			if (button.getVisibility() == View.VISIBLE) {
+				button.performClick();
+			}
+		}
+		return (LoginActivity) next(guide);
+	}
+
+	/** Types the account and password on the login screen and presses 登录. */
+	public static void login(Activity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.login_edit_account)).setText(phone);
+		((EditText) login.findViewById(R.id.login_edit_pwd)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+	}
+
+	/** A registered account, logged in from the app's start: the main tabs. */
+	public static MainTabActivity loggedIn(String phone, String password) {
+		Backend.register(phone, password);
+		LoginActivity login = toLogin();
+		login(login, phone, password);
+		return (MainTabActivity) next(login);
+	}
+
+	/** The text of the newest toast, custom (common_toast) or plain; "" when none was shown. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the main looper until a toast shows the text (within 10 s). */
+	public static void waitToast(String text) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!toast().contains(text) && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+		assertEquals(text, toast());
+	}
+
+	/** Presses the button that asks for a verification code, and returns the new code the SMS stand-in sent (within 10 s). */
+	public static String smsCodeAfter(View button, String phone) {
+		String before = Backend.smsCode(phone);
+		button.performClick();
+		long end = System.currentTimeMillis() + 10000;
+		String code;
+		while (((code = Backend.smsCode(phone)).length() != 6 || code.equals(before)) && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+		assertEquals(6, code.length());
+		return code;
+	}
+
+	/** Runs the main looper until the screen shows the view (within 10 s), e.g. a fragment's after a reply. */
+	public static View waitView(Activity screen, int id) {
+		long end = System.currentTimeMillis() + 10000;
+		while (screen.findViewById(id) == null && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+		assertNotNull("not shown; last toast: " + toast(), screen.findViewById(id));
+		return screen.findViewById(id);
 	}
 
 	/** DBManger keeps its database handle in a static field, which outlives a test's application. */

@@ -360,6 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				BaseApplication.isGetMsg = true;
 				BaseApplication.getInstance().phone = mStrAccount;
+				BaseApplication.getInstance().setSharedPreferencesValue("phoneno", mStrAccount);
 				BaseApplication.getInstance().userId = bgEntity.getUserId();
 				BaseApplication.getInstance().setSharedPreferencesValue("uuserid", bgEntity.getUserId());
 				BaseApplication.getInstance().mobile = bgEntity.get_mobile();

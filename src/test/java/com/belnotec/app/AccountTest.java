@@ -1,0 +1,71 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.loginandrgister.LoginActivity;
+import com.belnotec.app.ui.loginandrgister.RegisterActivity;
+import com.belnotec.app.ui.mine.FindLoginPassActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** B2 and B3: a new account, and a forgotten password, both from the login screen with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	@Test
+	public void registerWithTheSmsCodeThenLogIn() {
+		LoginActivity login = AppRun.toLogin();
+		login.findViewById(R.id.login_btn_register).performClick();
+		Activity register = AppRun.next(login);
+		assertTrue(register instanceof RegisterActivity);
+		type(register, R.id.et_input_phoneno, "13900000201");
+		String code = AppRun.smsCodeAfter(register.findViewById(R.id.bt_register_getverifycode), "13900000201");
+		type(register, R.id.et_input_verify, code);
+		type(register, R.id.et_reg_input_pass, "pass201");
+		type(register, R.id.et_reg_re_input_pass, "pass201");
+		((CheckBox) register.findViewById(R.id.ck_checkbox)).setChecked(true);
+		register.findViewById(R.id.bt_register).performClick();
+		AppRun.waitToast("注册成功，请重新登录");
+		AppRun.idle(1600);
+		assertTrue(register.isFinishing());
+
+		AppRun.login(login, "13900000201", "pass201");
+		assertTrue(AppRun.next(login) instanceof MainTabActivity);
+	}
+
+	@Test
+	public void resetTheForgottenPasswordThenLogInWithTheNewOne() {
+		Backend.register("13900000202", "pass202");
+		LoginActivity login = AppRun.toLogin();
+		login.findViewById(R.id.bt_forget_pss).performClick();
+		FragmentActivity find = (FragmentActivity) AppRun.next(login);
+		assertTrue(find instanceof FindLoginPassActivity);
+		type(find, R.id.et_find_payment_input_phoneno, "13900000202");
+		String code = AppRun.smsCodeAfter(find.findViewById(R.id.bt_find_payment_getverifycode), "13900000202");
+		type(find, R.id.et_find_payment_input_verify, code);
+		find.findViewById(R.id.bt_find_payment_next_step).performClick();
+		AppRun.waitView(find, R.id.et_input_new_payment_pass);
+		type(find, R.id.et_input_new_payment_pass, "newpass202");
+		type(find, R.id.et_re_input_new_payment_pass, "newpass202");
+		find.findViewById(R.id.bt_find_payment_pass_ok).performClick();
+		AppRun.waitToast("重置密码设置成功");
+		AppRun.idle(1600);
+		assertTrue(find.isFinishing());
+
+		AppRun.login(login, "13900000202", "newpass202");
+		assertTrue(AppRun.next(login) instanceof MainTabActivity);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+}
