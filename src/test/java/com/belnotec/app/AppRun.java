@@ -1,6 +1,7 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +16,11 @@ import com.belnotec.app.db.DBManger;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.SplashActivity;
+import com.belnotec.app.ui.home.UserGuiDeActivity;
 import com.belnotec.app.ui.loginandrgister.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,6 +31,7 @@ import server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app as its host does: starts the stand-in servers, launches screens and runs the main looper. */
@@ -48,6 +52,7 @@ public final class AppRun {
 	/** From the first start to the login screen: splash, the guide's last page and its start button. */
 	public static LoginActivity toLogin() {
 		Activity guide = next(start());
+		assertTrue(guide instanceof UserGuiDeActivity);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.userguide_svp_pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		idle(100);
@@ -119,6 +124,20 @@ public final class AppRun {
 		return screen.findViewById(id);
 	}
 
+	/** Runs the main looper until a dialog showing the text is open (within 10 s), and returns it. */
+	public static Dialog waitDialog(String text) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+					return dialog;
+				}
+			}
+			idle(50);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("no dialog shows " + text + "; last toast: " + toast());
+	}
+
 	/** DBManger keeps its database handle in a static field, which outlives a test's application. */
 	public static void forgetDatabase() {
 		try {
@@ -132,7 +151,11 @@ public final class AppRun {
 
 	/** Runs the main looper until the activity starts another screen (within 15 s), then launches that screen. */
 	public static Activity next(Activity from) {
-		Intent intent = nextIntent(from);
+		return launch(nextIntent(from));
+	}
+
+	/** Launches the screen the intent names. */
+	public static Activity launch(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
