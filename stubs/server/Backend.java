@@ -78,8 +78,8 @@ public class Backend implements HttpHandler {
 	private static final long CODE_LIFE_MS = 10 * 60 * 1000;
 	private static final Map<String, Handler> routes = new HashMap<>();
 	// the maps below are used under the lock of Backend.class (handle), files also while a request is read
-	private static final Map<String, Account> accounts = new HashMap<>(); // by phone
-	private static final Map<String, Account> sessions = new HashMap<>(); // by token
+	static final Map<String, Account> accounts = new HashMap<>(); // by phone
+	static final Map<String, Account> sessions = new HashMap<>(); // by token
 	private static final Map<String, Sms> codes = new HashMap<>(); // by phone
 	private static final Map<String, Blob> files = Collections.synchronizedMap(new HashMap<>()); // by fileKey
 	private static final SecureRandom random = new SecureRandom();
@@ -100,6 +100,12 @@ public class Backend implements HttpHandler {
 		route("/bangbangpay/balance", true, Backend::balance);
 		route("/vt/showadvs", false, r -> Json.obj("ads", ""));
 		route("/common/filemanager/getImage", false, Backend::file);
+		// the paths of each area of the app
+		HomeApi.register();
+		FriendsApi.register();
+		WalletApi.register();
+		DeviceApi.register();
+		TaskApi.register();
 	}
 
 	/** Serves path (under /api); with needsLogin the handler gets r.account, or the reply is code 2. */
@@ -174,7 +180,7 @@ public class Backend implements HttpHandler {
 	// ---------------- accounts ----------------
 
 	/** The account of a phone number, or the failure the app shows. */
-	private static Account registered(String phone) {
+	static Account registered(String phone) {
 		if (phone.isEmpty()) {
 			throw new Fail("请输入手机号");
 		}
@@ -206,7 +212,7 @@ public class Backend implements HttpHandler {
 	}
 
 	/** Checks the last code sent to the phone; use makes it spent. */
-	private static Object checkCode(String phone, String code, boolean use) {
+	static Object checkCode(String phone, String code, boolean use) {
 		Sms sms = codes.get(phone);
 		if (code.isEmpty()) {
 			throw new Fail("请输入验证码");

@@ -13,27 +13,31 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 public class Router implements HttpHandler {
 
 	/** The device's MAC address, written as the app's callers read it (no colons). */
 	static final String MAC = "020000000001";
 
-	private static final Map<String, Supplier<Object>> methods = new HashMap<>();
+	private static final Map<String, Backend.Handler> methods = new HashMap<>();
 
 	static {
-		methods.put("/getkey", () -> Json.obj("mac", MAC, "time", String.valueOf(System.currentTimeMillis() / 1000)));
-		methods.put("/putuid", () -> Json.obj("data", Json.obj("mac", MAC)));
-		methods.put("/underline", () -> Json.obj("data", Json.obj("mac", MAC)));
-		methods.put("/getresourceinfo", () -> Json.obj("ads", ""));
+		method("/getkey", r -> Json.obj("mac", MAC, "time", String.valueOf(System.currentTimeMillis() / 1000)));
+		method("/putuid", r -> Json.obj("data", Json.obj("mac", MAC)));
+		method("/underline", r -> Json.obj("data", Json.obj("mac", MAC)));
+		method("/getresourceinfo", r -> Json.obj("ads", ""));
+	}
+
+	/** Answers the device method (any case) with what the handler returns, written as JSON. */
+	static void method(String name, Backend.Handler handler) {
+		methods.put(name.toLowerCase(), handler);
 	}
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().replaceFirst("^/(0123456789abcdefghijklmnopqrstuvwxyz|cgi-bin)", "");
-		Supplier<Object> reply = methods.get(method.toLowerCase());
-		byte[] body = Json.write(reply == null ? Json.obj() : reply.get()).getBytes(StandardCharsets.UTF_8);
+		Backend.Handler reply = methods.get(method.toLowerCase());
+		byte[] body = Json.write(reply == null ? Json.obj() : reply.handle(new Req(ex))).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
