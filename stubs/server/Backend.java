@@ -98,7 +98,6 @@ public class Backend implements HttpHandler {
 		route("/mine/getuserinfo", true, Backend::userInfo);
 		route("/mine/setuserinfo", true, Backend::setUserInfo);
 		route("/bangbangpay/balance", true, Backend::balance);
-		route("/vt/showadvs", false, r -> Json.obj("ads", ""));
 		route("/common/filemanager/getImage", false, Backend::file);
 		// the paths of each area of the app
 		HomeApi.register();
@@ -130,7 +129,8 @@ public class Backend implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Handler handler = path.startsWith("/api/") ? routes.get(path.substring(4)) : null;
+			// files are also served at the host's root (RequestConstant.APK_DOWN_URL2)
+			Handler handler = path.startsWith("/api/") ? routes.get(path.substring(4)) : path.startsWith("/file/") ? routes.get(path) : null;
 			if (path.equals("/sms/last")) {
 				String phone = new Req(ex).get("phone");
 				Sms sms;

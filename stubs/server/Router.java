@@ -25,7 +25,6 @@ public class Router implements HttpHandler {
 		method("/getkey", r -> Json.obj("mac", MAC, "time", String.valueOf(System.currentTimeMillis() / 1000)));
 		method("/putuid", r -> Json.obj("data", Json.obj("mac", MAC)));
 		method("/underline", r -> Json.obj("data", Json.obj("mac", MAC)));
-		method("/getresourceinfo", r -> Json.obj("ads", ""));
 	}
 
 	/** Answers the device method (any case) with what the handler returns, written as JSON. */

@@ -563,6 +563,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 					}
 				}).start();
+			} else {
+				// 已加载过：重新显示轮播图并恢复自动翻页（onResume 显示了默认图，onPause 停了计时）
+				initViewPage();
 			}
 			break;
 		}
