@@ -1,11 +1,15 @@
 package com.belnotec.app;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.home.MainWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1 to C4: the home tab's banners and apps, a banner's link, downloading an app, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,26 @@ public class HomeTest {
 		main.findViewById(R.id.tab_rb_a).performClick();
 		AppRun.idle(300);
 		assertEquals(View.GONE, main.findViewById(R.id.vp_default).getVisibility());
+	}
+
+	@Test
+	public void aBannerOpensItsLinkAndOneWithoutALinkSaysSo() throws Exception {
+		MainTabActivity main = AppRun.loggedIn("13700000002", "pass0002");
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.myvp);
+		HomeRun.until("banners shown", () -> pager.getChildCount() > 0);
+		JSONArray images = new JSONObject(Backend.call("/api/vt/showadvs")).getJSONObject("data").getJSONObject("ads").getJSONArray("images");
+		assertEquals(images.length(), pager.getChildCount());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			JSONObject ad = images.getJSONObject((Integer) pager.getChildAt(i).getTag());
+			pager.getChildAt(i).performClick();
+			if (ad.getString("imgurl").isEmpty()) {
+				AppRun.waitToast("该广告图片未提供链接地址");
+			} else {
+				Activity web = AppRun.next(main);
+				assertTrue(web instanceof MainWebView);
+				assertEquals(ad.getString("imgurl"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+				assertTrue(AppRun.texts(web.getWindow().getDecorView()).contains(ad.getString("name")));
+			}
+		}
 	}
 }
