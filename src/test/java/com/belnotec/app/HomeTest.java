@@ -1,21 +1,28 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.belnotec.app.entity.AppInfoEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.MainWebView;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +72,23 @@ public class HomeTest {
 				assertTrue(AppRun.texts(web.getWindow().getDecorView()).contains(ad.getString("name")));
 			}
 		}
+	}
+
+	@Test
+	public void aRecommendedAppIsDownloadedAndHandedToTheInstaller() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		MainTabActivity main = AppRun.loggedIn("13700000003", "pass0003");
+		GridView grid = (GridView) main.findViewById(R.id.gv_home_apps_container);
+		HomeRun.until("apps shown", () -> grid.getChildCount() > 0);
+		AppInfoEntity app = (AppInfoEntity) grid.getAdapter().getItem(1);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		AppRun.waitDialog("是否确认下载").findViewById(R.id.dialog_base_button2).performClick();
+		Intent install = AppRun.nextIntent(main);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(app.getMlocation(), apk.getName());
+		assertEquals(app.getSize(), apk.length());
 	}
 }
