@@ -86,7 +86,6 @@ public class Backend implements HttpHandler {
 	private static int lastUserId = 10000;
 
 	static {
-		route("/more/checkversion", false, r -> Json.obj("updatetype", "0", "versiondetails", "当前使用的是最新版本！", "downloadurl", ""));
 		route("/sms/getverifycode", false, Backend::sendCode);
 		route("/sms/validatecode", false, r -> checkCode(r.get("phoneno"), r.params.containsKey("smscode") ? r.get("smscode") : r.get("verifycode"), false));
 		route("/user/register", false, Backend::register);

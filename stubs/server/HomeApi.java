@@ -20,6 +20,10 @@ import javax.imageio.ImageIO;
 
 class HomeApi {
 
+	/** The app's latest release; older versions must update (updatetype "2"). */
+	private static final String LATEST_VERSION = "1.0";
+	private static final String LATEST_PACKAGE = "Bangbang-android_" + LATEST_VERSION + ".apk";
+
 	/** The ad system's material files (logos, banners, packages) by file name. */
 	private static final Map<String, Backend.Blob> materials = new HashMap<>();
 	private static final List<Object> apps = new ArrayList<>();
@@ -30,9 +34,27 @@ class HomeApi {
 		app("邦众地图", "com.bangzone.map", 0x33a852);
 		banner("邦众免费WiFi", "banner_wifi.png", "http://app.example/wifi.html", 0xf5a623);
 		banner("邦邦宝", "banner_bbb.png", "", 0xd0021b);
+		materials.put(LATEST_PACKAGE, new Backend.Blob(apk("com.belnotec.app.ui"), "application/vnd.android.package-archive"));
+		Backend.route("/more/checkversion", false, HomeApi::checkVersion);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
+	}
+
+	/** updatetype "0" when the app's versioncode (its versionName) is the latest, else "2" with the package to download. */
+	private static Object checkVersion(Req r) {
+		String[] mine = r.get("versioncode").split("\\.");
+		String[] latest = LATEST_VERSION.split("\\.");
+		int order = 0;
+		for (int i = 0; order == 0 && i < latest.length; i++) {
+			int part = i < mine.length && mine[i].matches("\\d+") ? Integer.parseInt(mine[i]) : -1;
+			order = Integer.compare(part, Integer.parseInt(latest[i]));
+		}
+		if (order >= 0) {
+			return Json.obj("updatetype", "0", "versiondetails", "当前使用的是最新版本！", "downloadurl", "");
+		}
+		return Json.obj("updatetype", "2", "versiondetails", "邦邦 v" + LATEST_VERSION + " 已发布，请更新后使用",
+				"downloadurl", Servers.BACKEND + "/file/downloadmaterial?fileName=" + LATEST_PACKAGE);
 	}
 
 	// ---------------- the ad system: apps and banners ----------------

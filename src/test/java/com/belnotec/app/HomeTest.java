@@ -13,6 +13,7 @@ import com.belnotec.app.entity.AppInfoEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.MainWebView;
+import com.belnotec.app.ui.mine.MoreActivity;
 
 import java.io.File;
 
@@ -90,5 +91,13 @@ public class HomeTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(app.getMlocation(), apk.getName());
 		assertEquals(app.getSize(), apk.length());
+	}
+
+	@Test
+	public void checkingForAnUpdateFromMoreSaysThisIsTheLatest() {
+		Activity more = HomeRun.open(HomeRun.mine("13700000004"), R.id.ll_more);
+		assertTrue(more instanceof MoreActivity);
+		more.findViewById(R.id.check_version_layout).performClick();
+		AppRun.waitDialog("当前使用的是最新版本！");
 	}
 }
