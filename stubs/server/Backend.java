@@ -94,7 +94,6 @@ public class Backend implements HttpHandler {
 		route("/mine/phonenoverify", false, r -> checkCode(registered(r.get("phoneno")).phone, r.get("verifycode"), false));
 		route("/mine/resetloginpsw", false, Backend::resetPassword);
 		route("/mine/updateloginpsw", true, Backend::updatePassword);
-		route("/mine/getuserinfo", true, Backend::userInfo);
 		route("/mine/setuserinfo", true, Backend::setUserInfo);
 		route("/bangbangpay/balance", true, Backend::balance);
 		route("/common/filemanager/getImage", false, Backend::file);
@@ -286,17 +285,6 @@ public class Backend implements HttpHandler {
 		}
 		r.account.password = r.get("newpassword");
 		return null;
-	}
-
-	/** The Mine tab's summary: three nicknames (colorkey 0 red, 1 black, 2 blue), bound phone, deals, verify states, sex. */
-	private static Object userInfo(Req r) {
-		Account a = r.account;
-		List<Object> nicknames = new ArrayList<>();
-		for (String colorkey : new String[] { "0", "1", "2" }) {
-			nicknames.add(Json.obj("colorkey", colorkey, "nickname", a.phone, "photopath", ""));
-		}
-		return Json.obj("bindphoneno", a.phone, "historytotalno", "0", "bverifystatus", "", "pverifystatus", "",
-				"sexuality", a.sexuality, "nicknamelist", nicknames);
 	}
 
 	private static Object setUserInfo(Req r) {

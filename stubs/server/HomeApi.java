@@ -24,6 +24,16 @@ class HomeApi {
 	private static final String LATEST_VERSION = "1.0";
 	private static final String LATEST_PACKAGE = "Bangbang-android_" + LATEST_VERSION + ".apk";
 
+	/** What the Mine tab keeps of an account (by userId). */
+	static class Profile {
+		/** colorkey 1 (black), 2 (blue), 0 (red), in the order the app sends them back: nickname, photopath (a fileKey) */
+		final List<Map<String, Object>> nicknames = new ArrayList<>();
+		/** the deals the account has made (trades of the other areas) */
+		int deals;
+	}
+
+	private static final Map<String, Profile> profiles = new HashMap<>(); // by userId
+
 	/** The ad system's material files (logos, banners, packages) by file name. */
 	private static final Map<String, Backend.Blob> materials = new HashMap<>();
 	private static final List<Object> apps = new ArrayList<>();
@@ -36,9 +46,32 @@ class HomeApi {
 		banner("邦邦宝", "banner_bbb.png", "", 0xd0021b);
 		materials.put(LATEST_PACKAGE, new Backend.Blob(apk("com.belnotec.app.ui"), "application/vnd.android.package-archive"));
 		Backend.route("/more/checkversion", false, HomeApi::checkVersion);
+		Backend.route("/mine/getuserinfo", true, HomeApi::userInfo);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
+	}
+
+	// ---------------- the Mine tab ----------------
+
+	/** The account's profile; a new one has its phone as all three nicknames and no photos. */
+	static Profile profile(Backend.Account a) {
+		Profile p = profiles.get(a.userId);
+		if (p == null) {
+			p = new Profile();
+			for (String colorkey : new String[] { "1", "2", "0" }) {
+				p.nicknames.add(Json.obj("colorkey", colorkey, "nickname", a.phone, "photopath", ""));
+			}
+			profiles.put(a.userId, p);
+		}
+		return p;
+	}
+
+	/** The Mine tab's summary: three nicknames, bound phone, deals, verification states, sex. */
+	private static Object userInfo(Req r) {
+		Profile p = profile(r.account);
+		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus", "",
+				"pverifystatus", "", "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
 	}
 
 	/** updatetype "0" when the app's versioncode (its versionName) is the latest, else "2" with the package to download. */
