@@ -1,15 +1,19 @@
 package com.belnotec.app;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** C5 to C8 and C11: the 我的 tab's summary, its toggles, personal settings, the bound phone, nicknames and avatars. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +28,21 @@ public class MineTabTest {
 		assertEquals("137****0005", text(main, R.id.tv_nickname_b));
 		assertEquals("未认证", text(main, R.id.tv_platform_verify_state));
 		assertEquals("未认证", text(main, R.id.tv_police_verify_state));
+	}
+
+	@Test
+	public void voiceAndVibrationTogglesAreKeptAndShown() {
+		MainTabActivity main = HomeRun.mine("13700000006");
+		TextView voice = (TextView) main.findViewById(R.id.tv_phone_voice);
+		TextView vibration = (TextView) main.findViewById(R.id.tv_phone_vibr);
+		assertEquals(Color.BLACK, voice.getCurrentTextColor());
+		voice.performClick();
+		assertEquals(Color.GRAY, voice.getCurrentTextColor());
+		assertFalse(Utility.getSettingValue(main, "setting_voice"));
+		vibration.performClick();
+		vibration.performClick();
+		assertEquals(Color.BLACK, vibration.getCurrentTextColor());
+		assertTrue(Utility.getSettingValue(main, "setting_vibrate"));
 	}
 
 	static String text(android.app.Activity screen, int id) {
