@@ -1,9 +1,11 @@
 package com.belnotec.app;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.utils.Utility;
 
@@ -45,7 +47,21 @@ public class MineTabTest {
 		assertTrue(Utility.getSettingValue(main, "setting_vibrate"));
 	}
 
-	static String text(android.app.Activity screen, int id) {
+	@Test
+	public void personalSettingsShowTheAccountAndSetTheSex() {
+		MainTabActivity main = HomeRun.mine("13700000007");
+		main.findViewById(R.id.ll_personal_setting).performClick();
+		Activity settings = AppRun.launch(AppRun.nextIntent(main));
+		assertEquals("13700000007", text(settings, R.id.personal_phone_tv));
+		assertEquals("0", text(settings, R.id.personal_dealnum_tv));
+		settings.findViewById(R.id.personal_sex_layout).performClick();
+		AppRun.waitDialog("性别").findViewById(R.id.personal_man_radio).performClick();
+		AppRun.waitToast("性别设置成功");
+		assertEquals("男", text(settings, R.id.personal_sex_tv));
+		assertTrue(Backend.call("/api/mine/getuserinfo?TOKEN=" + BaseApplication.TOKEN).contains("\"sexuality\":\"1\""));
+	}
+
+	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
