@@ -17,6 +17,7 @@ import com.belnotec.app.entity.MACEntity;
 import com.belnotec.app.entity.MonthTransHistoryEntity;
 import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.entity.TotalTransHistoryEntity;
+import com.belnotec.app.service.Alarmreceiver;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,6 +41,7 @@ public class BaseApplication extends Application {
 	// 材料轮询的广播，由 TransferReceiver.TRANSFER 接收
 	private static final String ACTION_TRANSFER = "com.belnotec.app.trans";
 	private static final long POLL_INTERVAL = 60 * 1000;
+	private static final long MSG_INTERVAL = 10 * 1000;
 
 	public static String TOKEN = "";
 	public static String AUTHID;
@@ -200,6 +202,15 @@ public class BaseApplication extends Application {
 		if (intentPoll != null) {
 			stopService(intentPoll);
 		}
+	}
+
+	/** 定时发送闹钟广播，Alarmreceiver 收到后启动 WorkService 取消息 */
+	public void startGetMsg() {
+		Intent intent = new Intent(this, Alarmreceiver.class);
+		intent.setAction(Alarmreceiver.ALARM_BROARCAST_ACTION);
+		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), MSG_INTERVAL,
+				PendingIntent.getBroadcast(this, 1, intent, 0));
 	}
 
 	private PendingIntent getPollIntent() {

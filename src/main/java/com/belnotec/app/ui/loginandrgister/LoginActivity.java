@@ -372,6 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				// 启动定时刷新数据的服务
 				startService(new Intent(LoginActivity.this, InitializeService.class));
+				mApplication.startGetMsg();
 
 				Intent intent = new Intent(LoginActivity.this, InfoTransferService.class);
 				startService(intent);

@@ -66,6 +66,8 @@ public class FriendInfoActivity extends BaseActivity {
 					intent.putExtra("frienduserid", entity.getUserid());
 					intent.putExtra("verifyType", 5);
 					intent.putExtra("mobile", getIntent().getStringExtra("telephone"));
+					intent.putExtra("nickname", entity.getNickname());
+					intent.putExtra("headurl", entity.getHeadurl());
 					startActivityForResult(intent, REQUEST_CODE);
 				}
 				

@@ -81,7 +81,7 @@ public class ChatAccountFragment extends BaseFragment implements View.OnClickLis
         mListView = (ListView) findViewById(R.id.lv_chataccount);
         mCET = (ClearEditText) findViewById(R.id.filter_edit);
         mRecever = new ChatBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter(CHAT_RECORDE_RECEIVER_ACTION);
         // Registered here and unregistered in onDestroy. The two calls must stay paired on the
         // same receiver instance.
         getActivity().registerReceiver(mRecever, filter);

@@ -1,0 +1,119 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnotec.app.service.Alarmreceiver;
+import com.belnotec.app.service.InitializeService;
+import com.belnotec.app.service.WorkService;
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.friends.FriendsMainActivity;
+import com.belnotec.app.ui.home.MainTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The friends area driven as its users do: the app's user on 社交, the other user by direct calls to the stand-in. */
+final class FriendsRun {
+
+	private FriendsRun() {
+	}
+
+	/** Another phone: a registered account logged in at the stand-in; [0] its token, [1] its userId. */
+	static String[] other(String phone) {
+		Backend.register(phone, "pw" + phone);
+		String reply = Backend.loginElsewhere(phone, "pw" + phone);
+		return new String[] { field(reply, "token"), field(reply, "userId") };
+	}
+
+	/** A call of the other phone (token) to a backend path with name, value, ... parameters; the whole reply. */
+	static String api(String token, String path, String... params) {
+		StringBuilder q = new StringBuilder("/api" + path + "?TOKEN=" + token);
+		for (int i = 0; i < params.length; i += 2) {
+			q.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], java.nio.charset.StandardCharsets.UTF_8));
+		}
+		String reply = Backend.call(q.toString());
+		assertTrue(reply, reply.contains("\"code\":0"));
+		return reply;
+	}
+
+	static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+		assertTrue(name + " in " + json, m.find());
+		return m.group(1);
+	}
+
+	/** Logged in from the app's start (the friend and group sync run), on 社交. */
+	static FriendsMainActivity friends(String phone) {
+		MainTabActivity main = AppRun.loggedIn(phone, "pw" + phone);
+		services();
+		main.findViewById(R.id.tab_rb_d).performClick();
+		FriendsMainActivity friends = (FriendsMainActivity) AppRun.next(main);
+		AppRun.idle(300);
+		return friends;
+	}
+
+	/** Runs the app's services started since the last call (InitializeService, WorkService), as the system would. */
+	static void services() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (name.equals(InitializeService.class.getName()) || name.equals(WorkService.class.getName())) {
+				Class<? extends Service> cls = name.equals(WorkService.class.getName()) ? WorkService.class : InitializeService.class;
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		}
+		AppRun.idle(1000);
+	}
+
+	/** The message alarm goes off once: Alarmreceiver starts WorkService, which fetches the queued messages. */
+	static void poll() {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager shadow = shadowOf(alarms);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+			if (alarm.operation != null && Alarmreceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent() == null ? ""
+					: shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				shadow.fireAlarm(alarm);
+			}
+		}
+		AppRun.idle(100);
+		services();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The first visible view under root that shows the text. */
+	static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}

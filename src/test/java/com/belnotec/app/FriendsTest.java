@@ -1,0 +1,85 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.friends.FriendsMainActivity;
+import com.belnotec.app.ui.friends.findfriend.AddFriendsGroupActivity;
+import com.belnotec.app.ui.friends.findfriend.FriendInfoActivity;
+import com.belnotec.app.ui.friends.findfriend.FriendsVerifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D13, D15: friend requests between the app's user and another phone. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	@Test
+	public void findAUserByPhoneAndRequestFriendship() {
+		String[] other = FriendsRun.other("13700010002");
+		FriendsMainActivity friends = FriendsRun.friends("13700010001");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.idle(300);
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		assertTrue(add instanceof AddFriendsGroupActivity);
+		FriendsRun.type(add, R.id.telephoneBBNumber, "1370001");
+		add.findViewById(R.id.searchButton).performClick();
+		AppRun.waitToast("请正确输入手机号");
+		FriendsRun.type(add, R.id.telephoneBBNumber, "13700010002");
+		add.findViewById(R.id.searchButton).performClick();
+		Activity info = AppRun.next(add);
+		assertTrue(info instanceof FriendInfoActivity);
+		AppRun.idle(1000);
+		assertTrue(AppRun.texts(info.getWindow().getDecorView()).contains("添加为社交好友"));
+		info.findViewById(R.id.addFriend).performClick();
+		Activity verify = AppRun.next(info);
+		FriendsRun.type(verify, R.id.nickName, "老同学");
+		verify.findViewById(R.id.submit).performClick();
+		AppRun.waitDialog("消息已发送，等待好友同意");
+		String invites = FriendsRun.api(other[0], "/sns/getinvitations");
+		assertTrue(invites, invites.contains("\"desc\":\"老同学\""));
+		FriendsRun.api(other[0], "/sns/makefriend", "frienduserid", FriendsRun.field(invites, "userid"), "color", "0",
+				"visitcircle", "0", "viewcircle", "0", "alias", "");
+		FriendsRun.poll();
+		assertTrue(AppRun.texts(friends.getWindow().getDecorView()).contains("13700010002"));
+	}
+
+	@Test
+	public void acceptOneInvitationAndRejectAnother() {
+		String[] first = FriendsRun.other("13700010004");
+		String[] second = FriendsRun.other("13700010005");
+		Backend.register("13700010003", "pw13700010003");
+		String me = FriendsRun.field(FriendsRun.api(first[0], "/sns/getuser", "mobile", "13700010003"), "userid");
+		FriendsRun.api(first[0], "/sns/addfriend", "frienduserid", me, "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "甲");
+		FriendsRun.api(second[0], "/sns/addfriend", "frienduserid", me, "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "乙");
+		FriendsMainActivity friends = FriendsRun.friends("13700010003");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		add.findViewById(R.id.addFriends).performClick();
+		Activity invitations = AppRun.next(add);
+		AppRun.idle(1000);
+		android.widget.ListView list = (android.widget.ListView) invitations.findViewById(R.id.newFriendsListView);
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(1).findViewById(R.id.reject).performClick();
+		AppRun.idle(1000);
+		assertTrue(AppRun.texts(list.getChildAt(1)).contains("已拒绝"));
+		list.getChildAt(0).findViewById(R.id.agree).performClick();
+		Activity verify = AppRun.next(invitations);
+		FriendsRun.type(verify, R.id.nickName, "甲兄");
+		verify.findViewById(R.id.submit).performClick();
+		Intent chat = AppRun.nextIntent(verify);
+		assertEquals("1", chat.getStringExtra("first"));
+		AppRun.launch(chat);
+		AppRun.waitToast("甲兄已成为你的好友，你们现在可以开始通话了。");
+		assertTrue(FriendsRun.api(first[0], "/sns/getfriends", "color", "1024").contains("\"mobile\":\"13700010003\""));
+		assertTrue(FriendsRun.api(second[0], "/sns/getinvitations").contains("\"inviteType\":5"));
+	}
+}
