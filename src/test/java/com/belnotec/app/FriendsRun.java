@@ -40,6 +40,15 @@ final class FriendsRun {
 		return new String[] { field(reply, "token"), field(reply, "userId") };
 	}
 
+	/** The app's user (registered, not yet logged in) and another phone, friends already; the other's token and userId. */
+	static String[] friendsWith(String phone, String otherPhone) {
+		String[] me = other(phone);
+		String[] other = other(otherPhone);
+		api(other[0], "/sns/addfriend", "frienduserid", me[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", otherPhone);
+		api(me[0], "/sns/makefriend", "frienduserid", other[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "alias", "");
+		return other;
+	}
+
 	/** A call of the other phone (token) to a backend path with name, value, ... parameters; the whole reply. */
 	static String api(String token, String path, String... params) {
 		StringBuilder q = new StringBuilder("/api" + path + "?TOKEN=" + token);
