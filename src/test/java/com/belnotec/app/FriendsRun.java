@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnotec.app.service.Alarmreceiver;
@@ -101,6 +102,29 @@ final class FriendsRun {
 		}
 		AppRun.idle(100);
 		services();
+	}
+
+	/** Taps the item at position of the list that the newest dialog shows (the colour pickers). */
+	static void pick(int position) {
+		AppRun.idle(100);
+		ListView list = (ListView) first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppRun.idle(100);
+	}
+
+	static View first(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = first(((ViewGroup) root).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -1,0 +1,57 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.friends.FriendsMainActivity;
+import com.belnotec.app.ui.friends.findfriend.CreateGroupActivity;
+import com.belnotec.app.ui.friends.findfriend.FindFriendsActivity;
+import com.belnotec.app.ui.friends.jobgroup.ChatGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+
+/** D16, D18: work groups made on the app with a friend on another phone, and their chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+	@Test
+	public void createAGroupAddAFriendAndChatInIt() {
+		String[] other = FriendsRun.friendsWith("13700010021", "13700010022");
+		FriendsMainActivity friends = FriendsRun.friends("13700010021");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.addFriendCreateGroup).performClick();
+		Activity add = AppRun.next(friends);
+		FriendsRun.pick(0);
+		Activity create = AppRun.next(add);
+		assertTrue(create instanceof CreateGroupActivity);
+		create.findViewById(R.id.determine).performClick();
+		AppRun.waitToast("请填写群名称");
+		FriendsRun.type(create, R.id.groupName, "项目组");
+		create.findViewById(R.id.determine).performClick();
+		AppRun.waitDialog("恭喜您，已成功创建工作群。现在去拉人吧！").findViewById(R.id.dialog_base_button2).performClick();
+		Activity pick = AppRun.next(create);
+		assertTrue(pick instanceof FindFriendsActivity);
+		AppRun.idle(1000);
+		ListView list = (ListView) pick.findViewById(R.id.friend_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		pick.findViewById(R.id.determine).performClick();
+		Activity chat = AppRun.next(pick);
+		assertTrue(chat instanceof ChatGroupActivity);
+		FriendsRun.type(chat, R.id.chat_bottom_edittext, "开会了");
+		chat.findViewById(R.id.chat_bottom_sendbutton).performClick();
+		AppRun.idle(1000);
+		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("开会了"));
+		String msgs = FriendsRun.api(other[0], "/sns/getmsgs", "time", "");
+		assertTrue(msgs, msgs.contains("\"type\":201") && msgs.contains("\"msg\":\"%E5%BC%80%E4%BC%9A%E4%BA%86\""));
+		FriendsRun.api(other[0], "/sns/sendgrptextmsg", "groupid", FriendsRun.field(msgs, "gid"), "content", "马上到");
+		FriendsRun.poll();
+		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("马上到"));
+	}
+}
