@@ -97,7 +97,6 @@ public class Backend implements HttpHandler {
 		route("/mine/updateloginpsw", true, Backend::updatePassword);
 		route("/mine/getuserinfo", true, Backend::userInfo);
 		route("/mine/setuserinfo", true, Backend::setUserInfo);
-		route("/bangbangpay/balance", true, Backend::balance);
 		route("/vt/showadvs", false, r -> Json.obj("ads", ""));
 		route("/common/filemanager/getImage", false, Backend::file);
 		// the paths of each area of the app
@@ -307,12 +306,6 @@ public class Backend implements HttpHandler {
 		}
 		r.account.sexuality = sexuality;
 		return null;
-	}
-
-	/** The wallet: until the wallet jobs come, every account is not activated (no pay password), has no card and nothing in it. */
-	private static Object balance(Req r) {
-		return Json.obj("basicCastatu", "0", "isActive", "0", "bindstaus", "0", "balance", "0.00",
-				"capitalReward", "0.00", "relationReward", "0.00");
 	}
 
 	private static Object file(Req r) {

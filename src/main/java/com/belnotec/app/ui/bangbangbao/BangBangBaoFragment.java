@@ -62,7 +62,7 @@ public class BangBangBaoFragment extends BaseFragment implements View.OnClickLis
 	public void onResume() {
 		super.onResume();
 
-		if (((MainTabActivity) getActivity()).getCurrentFragmentID() == 0) {
+		if (((MainTabActivity) getActivity()).getCurrentFragmentID() == 1) {
 			LogUtil.getLogger().d("onResume  !!!!!!!!!!!!");
 			initUserData();
 		}

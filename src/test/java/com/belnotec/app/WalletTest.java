@@ -1,0 +1,123 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.bangbangbao.ActivePaymentPasswordActivity;
+import com.belnotec.app.ui.bangbangbao.RechargeActivity;
+import com.belnotec.app.ui.bangbangbao.TransferActivity;
+import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E1 to E14: the wallet tab (邦邦宝) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	@Test
+	public void activateTheWalletThenItShowsTheBalance() {
+		MainTabActivity main = AppRun.loggedIn("13700020001", "pass0001");
+		main.findViewById(R.id.tab_rb_b).performClick();
+		Activity active = AppRun.next(main);
+		assertTrue(active instanceof ActivePaymentPasswordActivity);
+		AccountTest.type(active, R.id.et_active_input_new_payment_password, "pay0001");
+		AccountTest.type(active, R.id.et_active_re_input_new_payment_password, "pay0002");
+		active.findViewById(R.id.bt_active_payment_pass_ok).performClick();
+		AppRun.waitToast("输入密码不一致，请重新输入！");
+		AccountTest.type(active, R.id.et_active_re_input_new_payment_password, "pay0001");
+		active.findViewById(R.id.bt_active_payment_pass_ok).performClick();
+		AppRun.waitToast("支付密码激活成功");
+		AppRun.idle(1600);
+		assertTrue(active.isFinishing());
+		fund(1234.5);
+		back(main);
+		waitText(main, R.id.tv_cash_balance_price, "1,234.50元");
+		assertEquals("0.00元", text(main, R.id.tv_assets_profit_price));
+		assertEquals("0.00元", text(main, R.id.tv_lower_level_profit_price));
+	}
+
+	@Test
+	public void aRechargeLeftUnpaidLeavesTheBalance() {
+		MainTabActivity main = wallet("13700020002", 20);
+		main.findViewById(R.id.bt_recharge).performClick();
+		Activity recharge = AppRun.next(main);
+		assertTrue(recharge instanceof RechargeActivity);
+		AccountTest.type(recharge, R.id.et_input_recharge, "100");
+		recharge.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("用户取消了支付");
+		assertTrue(recharge.isFinishing());
+		back(main);
+		AppRun.idle(500);
+		waitText(main, R.id.tv_cash_balance_price, "20.00元");
+	}
+
+	// ---------------- helpers ----------------
+
+	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it and opens the wallet tab. */
+	static MainTabActivity wallet(String phone, double yuan) {
+		MainTabActivity main = AppRun.loggedIn(phone, "pass" + phone.substring(7));
+		api("/api/bangbangpay/active?paypw=" + Utility.md5(payPw(phone)));
+		if (yuan > 0) {
+			fund(yuan);
+		}
+		main.findViewById(R.id.tab_rb_b).performClick();
+		waitText(main, R.id.tv_cash_balance_price, String.format("%,.2f元", yuan));
+		return main;
+	}
+
+	static String payPw(String phone) {
+		return "pay" + phone.substring(7);
+	}
+
+	/** A call to the backend as the app makes it, in the app's session. */
+	static String api(String pathAndQuery) {
+		String token = BaseApplication.getInstance().getSharedPreferencesValue("TOKEN");
+		String reply = Backend.call(pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "TOKEN=" + token);
+		assertTrue(reply, reply.contains("\"code\":0"));
+		return reply;
+	}
+
+	/** Recharges the logged-in wallet through a UnionPay order that UnionPay's server (the test) reports paid. */
+	static void fund(double yuan) {
+		Matcher tn = Pattern.compile("\"tn\":\"(\\d+)\"").matcher(api("/api/bangbangpay/unionpayrequest?money=" + yuan));
+		assertTrue(tn.find());
+		assertTrue(Backend.call("/api/unionpay/notify?tn=" + tn.group(1)).contains("\"code\":0"));
+	}
+
+	/** The main tabs come back to the front after a screen they opened finished. */
+	static void back(Activity main) {
+		try {
+			java.lang.reflect.Method onResume = MainTabActivity.class.getDeclaredMethod("onResume");
+			onResume.setAccessible(true);
+			onResume.invoke(main);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String text(Activity screen, int id) {
+		TextView view = (TextView) screen.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	static void waitText(Activity screen, int id, String expected) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!expected.equals(text(screen, id)) && System.currentTimeMillis() < end) {
+			AppRun.idle(50);
+		}
+		assertEquals("last toast: " + AppRun.toast(), expected, text(screen, id));
+	}
+}
