@@ -330,10 +330,10 @@ class WalletApi {
 		}
 		long fen = fen(r.get("money"), "100", "10000", "单次提现限额为100~10000元！");
 		checkPayPw(r, r.get("paypw"));
-		Backend.checkCode(r.account.phone, r.get("smscode"), true);
 		if (w.fen < fen) {
 			throw new Backend.Fail("余额不足");
 		}
+		Backend.checkCode(r.account.phone, r.get("smscode"), true);
 		w.fen -= fen;
 		w.records.add(new Record("提现到" + card.bankName + "(" + card.cardNo.substring(card.cardNo.length() - 4) + ")", -fen, "交易跟踪"));
 		return null;

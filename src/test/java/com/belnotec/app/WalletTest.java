@@ -11,6 +11,7 @@ import com.belnotec.app.ui.bangbangbao.ActivePaymentPasswordActivity;
 import com.belnotec.app.ui.bangbangbao.RechargeActivity;
 import com.belnotec.app.ui.bangbangbao.TransferActivity;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.utils.BankInfoUtil;
 import com.belnotec.app.utils.Utility;
 
 import org.junit.Test;
@@ -64,18 +65,78 @@ public class WalletTest {
 		waitText(main, R.id.tv_cash_balance_price, "20.00元");
 	}
 
+
+	@Test
+	public void transferToAnotherUserMovesTheMoneyAndShowsInBothHistories() {
+		Backend.register("13700020004", "pass0004");
+		MainTabActivity main = wallet("13700020003", 100);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		assertTrue(transfer instanceof TransferActivity);
+		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, "13700020004");
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AppRun.waitView(transfer, R.id.bt_transfer_step_two_sure);
+		assertEquals("13700020004", text(transfer, R.id.tv_transfer_step_two_phoneno));
+		AccountTest.type(transfer, R.id.et_transfer_step_two_paypwd, "wrong0003");
+		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
+		AppRun.waitToast("支付密码错误");
+		AccountTest.type(transfer, R.id.et_transfer_step_two_paypwd, payPw("13700020003"));
+		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
+		AppRun.waitToast("转账成功");
+		AppRun.idle(1600);
+		assertTrue(transfer.isFinishing() && type.isFinishing());
+		back(main);
+		waitText(main, R.id.tv_cash_balance_price, "70.00元");
+		assertTrue(api("/api/bangbangpay/gettransationrecord").contains("\"transactionType\":\"转账给13700020004\",\"date\""));
+		String token = Backend.loginElsewhere("13700020004", "pass0004").replaceFirst(".*\"token\":\"(\\w+)\".*", "$1");
+		assertTrue(Backend.call("/api/bangbangpay/balance?TOKEN=" + token).contains("\"balance\":\"30.00\""));
+		assertTrue(Backend.call("/api/bangbangpay/gettransationrecord?TOKEN=" + token).contains("来自13700020003的转账"));
+	}
+
+	@Test
+	public void withdrawToTheBoundCardButNotMoreThanTheBalance() {
+		MainTabActivity main = wallet("13700020005", 300, "6222020000000005");
+		main.findViewById(R.id.bt_withdrawals).performClick();
+		Activity withdraw = AppRun.next(main);
+		waitText(withdraw, R.id.tv_card_type, "中国工商银行");
+		assertEquals("300.00", text(withdraw, R.id.tv_bangbang_account_price));
+		AccountTest.type(withdraw, R.id.et_input_pay_phone, "13700020005");
+		String code = AppRun.smsCodeAfter(withdraw.findViewById(R.id.btn_hqyzm), "13700020005");
+		AccountTest.type(withdraw, R.id.et_yzm, code);
+		AccountTest.type(withdraw, R.id.et_input_bangbang_password, payPw("13700020005"));
+		AccountTest.type(withdraw, R.id.et_input_pay_password, "400");
+		withdraw.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("余额不足");
+		AccountTest.type(withdraw, R.id.et_input_pay_password, "200");
+		withdraw.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("提现成功，您的银行卡将在两小时内收到您提取的现金");
+		back(main);
+		waitText(main, R.id.tv_cash_balance_price, "100.00元");
+	}
+
 	// ---------------- helpers ----------------
 
-	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it and opens the wallet tab. */
-	static MainTabActivity wallet(String phone, double yuan) {
+	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
+	static MainTabActivity wallet(String phone, double yuan, String... cards) {
 		MainTabActivity main = AppRun.loggedIn(phone, "pass" + phone.substring(7));
 		api("/api/bangbangpay/active?paypw=" + Utility.md5(payPw(phone)));
 		if (yuan > 0) {
 			fund(yuan);
 		}
+		for (String card : cards) {
+			api("/api/mine/bindcreditcard?creditno=" + card + "&username=" + url("张三") + "&bankname=" + url(BankInfoUtil.getNameOfBank(card))
+					+ "&paypassword=" + Utility.md5(payPw(phone)));
+		}
 		main.findViewById(R.id.tab_rb_b).performClick();
 		waitText(main, R.id.tv_cash_balance_price, String.format("%,.2f元", yuan));
 		return main;
+	}
+
+	static String url(String text) {
+		return java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	static String payPw(String phone) {
