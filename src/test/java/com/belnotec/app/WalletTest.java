@@ -3,6 +3,9 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
@@ -10,6 +13,7 @@ import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.bangbangbao.ActivePaymentPasswordActivity;
 import com.belnotec.app.ui.bangbangbao.RechargeActivity;
 import com.belnotec.app.ui.bangbangbao.TransferActivity;
+import com.belnotec.app.ui.bangbangbao.WithdrawalsActivity;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.utils.BankInfoUtil;
 import com.belnotec.app.utils.Utility;
@@ -17,11 +21,13 @@ import com.belnotec.app.utils.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** E1 to E14: the wallet tab (邦邦宝) and the screens it opens. */
@@ -117,6 +123,79 @@ public class WalletTest {
 		waitText(main, R.id.tv_cash_balance_price, "100.00元");
 	}
 
+
+	@Test
+	public void cardsAreListedAndAnotherIsMadeTheDefault() {
+		MainTabActivity main = wallet("13700020006", 0, "6222020000000006", "6228480000000006");
+		main.findViewById(R.id.ll_bindcreditcard_layout).performClick();
+		Activity cards = AppRun.next(main);
+		ListView list = (ListView) AppRun.waitView(cards, R.id.lv_manger_bind_card_list);
+		waitRows(list, 2);
+		assertEquals("默认银行", text(row(list, 0), R.id.tv_bind_credit_card_item_un_bind));
+		assertEquals("中国农业银行", text(row(list, 1), R.id.tv_bind_credit_card_item_bank_details));
+		assertEquals("**** **** **** 0006", text(row(list, 1), R.id.tv_bind_credit_card_item_card_no));
+		row(list, 1).findViewById(R.id.tv_bind_credit_card_item_un_bind).performClick();
+		AppRun.waitToast("设置成功");
+		AppRun.idle(500);
+		assertEquals("设为默认", text(row(list, 0), R.id.tv_bind_credit_card_item_un_bind));
+		assertEquals("默认银行", text(row(list, 1), R.id.tv_bind_credit_card_item_un_bind));
+	}
+
+	@Test
+	public void bindACardThenWithdrawIsOffered() {
+		MainTabActivity main = wallet("13700020007", 0);
+		main.findViewById(R.id.bt_withdrawals).performClick();
+		AppRun.waitToast("还没绑定银行卡，请先绑定银行卡再提现");
+		Activity cards = AppRun.next(main);
+		assertEquals(View.VISIBLE, cards.findViewById(R.id.tv_discreption).getVisibility());
+		cards.findViewById(R.id.bt_manger_bind_card).performClick();
+		Activity bind = AppRun.next(cards);
+		AccountTest.type(bind, R.id.et_bind_input_credit_card_num, "6222020000000007");
+		AccountTest.type(bind, R.id.et_bind_input_credit_card_name, "张三");
+		AccountTest.type(bind, R.id.et_bind_input_credit_card_paypassword, payPw("13700020007"));
+		assertFalse(bind.findViewById(R.id.bt_bind_ok).isEnabled());
+		((CheckBox) bind.findViewById(R.id.ck_bind_card_checkbox)).setChecked(true);
+		bind.findViewById(R.id.bt_bind_ok).performClick();
+		AppRun.waitToast("请选择银行类型");
+		bind.findViewById(R.id.et_bind_input_credit_card_type).performClick();
+		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_common_listview);
+		banks.performItemClick(banks.getAdapter().getView(0, null, banks), 0, 0);
+		assertEquals("中国工商银行", text(bind, R.id.et_bind_input_credit_card_type));
+		bind.findViewById(R.id.bt_bind_ok).performClick();
+		AppRun.waitToast("认证成功");
+		AppRun.idle(1600);
+		assertTrue(bind.isFinishing());
+		back(main);
+		AppRun.idle(1000);
+		main.findViewById(R.id.bt_withdrawals).performClick();
+		assertTrue(AppRun.next(main) instanceof WithdrawalsActivity);
+	}
+
+	@Test
+	public void unbindACardWithThePayPassword() {
+		MainTabActivity main = wallet("13700020008", 0, "6222020000000008", "6228480000000008");
+		main.findViewById(R.id.ll_bindcreditcard_layout).performClick();
+		Activity cards = AppRun.next(main);
+		ListView list = (ListView) AppRun.waitView(cards, R.id.lv_manger_bind_card_list);
+		waitRows(list, 2);
+		row(list, 0).findViewById(R.id.listitem_creditcard_rel).performClick();
+		Activity unbind = AppRun.next(cards);
+		assertEquals("中国工商银行", text(unbind, R.id.tv_unbind_credit_card_item_bank_details));
+		AccountTest.type(unbind, R.id.et_unbind_input_pay_password, "wrong0008");
+		unbind.findViewById(R.id.bt_unbind_card).performClick();
+		AppRun.waitToast("支付密码错误");
+		AccountTest.type(unbind, R.id.et_unbind_input_pay_password, payPw("13700020008"));
+		unbind.findViewById(R.id.bt_unbind_card).performClick();
+		AppRun.waitToast("银行卡解绑成功！");
+		AppRun.idle(1600);
+		assertTrue(unbind.isFinishing());
+		back(cards);
+		AppRun.idle(500);
+		waitRows(list, 1);
+		assertEquals("中国农业银行", text(row(list, 0), R.id.tv_bind_credit_card_item_bank_details));
+		assertEquals("默认银行", text(row(list, 0), R.id.tv_bind_credit_card_item_un_bind));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
@@ -158,19 +237,36 @@ public class WalletTest {
 		assertTrue(Backend.call("/api/unionpay/notify?tn=" + tn.group(1)).contains("\"code\":0"));
 	}
 
-	/** The main tabs come back to the front after a screen they opened finished. */
-	static void back(Activity main) {
+	/** The screen comes back to the front after a screen it opened finished: its onResume runs. */
+	static void back(Activity screen) {
 		try {
-			java.lang.reflect.Method onResume = MainTabActivity.class.getDeclaredMethod("onResume");
+			java.lang.reflect.Method onResume = screen.getClass().getDeclaredMethod("onResume");
 			onResume.setAccessible(true);
-			onResume.invoke(main);
+			onResume.invoke(screen);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/** Row i of the list, as its adapter makes it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static void waitRows(ListView list, int count) {
+		long end = System.currentTimeMillis() + 10000;
+		while ((list.getAdapter() == null || list.getAdapter().getCount() != count) && System.currentTimeMillis() < end) {
+			AppRun.idle(50);
+		}
+		assertEquals("last toast: " + AppRun.toast(), count, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+	}
+
 	static String text(Activity screen, int id) {
-		TextView view = (TextView) screen.findViewById(id);
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View parent, int id) {
+		TextView view = (TextView) parent.findViewById(id);
 		return view == null ? "" : view.getText().toString();
 	}
 
