@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -196,6 +198,113 @@ public class WalletTest {
 		assertEquals("默认银行", text(row(list, 0), R.id.tv_bind_credit_card_item_un_bind));
 	}
 
+
+	@Test
+	public void transactionHistoryByMonth() {
+		Backend.register("13700020010", "pass0010");
+		MainTabActivity main = wallet("13700020009", 100);
+		String userId = api("/api/bangbangpay/beforetransfer?phoneno=13700020010&money=40").replaceFirst(".*\"userId\":\"(\\d+)\".*", "$1");
+		api("/api/bangbangpay/transfer?userid=" + userId + "&money=40&paypw=" + Utility.md5(payPw("13700020009")));
+		main.findViewById(R.id.l_history_layout).performClick();
+		Activity history = AppRun.next(main);
+		ListView list = (ListView) history.findViewById(R.id.tansaction_history_list);
+		waitRows(list, 2);
+		View newest = row(list, 0);
+		assertEquals(new SimpleDateFormat("yyyy年M月 ").format(new Date()), text(newest, R.id.tv_tansaction_history_item_current_month));
+		assertEquals("本月总收入： 100.00元", text(newest, R.id.tv_tansaction_history_item_income));
+		assertEquals("本月总支出： 40.00元", text(newest, R.id.tv_tansaction_history_item_pay));
+		assertEquals("转账给13700020010", text(newest, R.id.tv_tansaction_history_item_detail));
+		assertEquals("-40.00元", text(newest, R.id.tv_tansaction_history_item_money));
+		assertEquals("+100.00元", text(row(list, 1), R.id.tv_tansaction_history_item_money));
+		assertEquals("交易成功", text(row(list, 1), R.id.tv_tansaction_history_item_state));
+	}
+
+	@Test
+	public void modifyThePayPasswordWithAnSmsCode() {
+		MainTabActivity main = wallet("13700020011", 0);
+		Activity modify = AppRun.next(openPayPassword(main, R.id.ll_set_pay_pass_layout));
+		AccountTest.type(modify, R.id.et_input_old_pay_password, payPw("13700020011"));
+		String code = AppRun.smsCodeAfter(modify.findViewById(R.id.btn_obtain), "13700020011");
+		AccountTest.type(modify, R.id.et_re_input_new_payment_password, code);
+		modify.findViewById(R.id.bt_modify_payment_pass_ok).performClick();
+		Activity modify2 = AppRun.next(modify);
+		AccountTest.type(modify2, R.id.et_input_old_pay_password, "newpay11");
+		AccountTest.type(modify2, R.id.et_re_input_new_payment_password_new, "newpay11");
+		modify2.findViewById(R.id.bt_modify_payment_pass_ok).performClick();
+		AppRun.waitToast("支付密码自改成功");
+		assertPayPw("newpay11");
+	}
+
+	@Test
+	public void findThePayPasswordAsAUserVerifiedByCard() {
+		MainTabActivity main = wallet("13700020012", 0, "6222020000000012");
+		Activity find = AppRun.next(openPayPassword(main, R.id.ll_get_pay_pass_layout));
+		AccountTest.type(find, R.id.iet_input_username, "张三");
+		AccountTest.type(find, R.id.iet_identity_no, "11010519491231002X");
+		AccountTest.type(find, R.id.iet_card_no, "6222020000000012");
+		AccountTest.type(find, R.id.iet_login_pwd, "pass0012");
+		find.findViewById(R.id.bt_find_payment_pass_nextstep).performClick();
+		String code = AppRun.smsCodeAfter(AppRun.waitView(find, R.id.bt_find_payment_getverifycode), "13700020012");
+		AccountTest.type(find, R.id.et_find_payment_input_verify, code);
+		AccountTest.type(find, R.id.iet_password, "found012");
+		AccountTest.type(find, R.id.iet_password_repeat, "found012");
+		find.findViewById(R.id.bt_find_payment_submit).performClick();
+		AppRun.waitToast("新支付密码修改成功！");
+		assertPayPw("found012");
+	}
+
+	@Test
+	public void anUnverifiedUserFilesANewPayPasswordToWaitFor() {
+		MainTabActivity main = wallet("13700020013", 0);
+		Activity find = AppRun.next(openPayPassword(main, R.id.ll_get_pay_pass_layout));
+		AccountTest.type(find, R.id.et_find_payment_input_phoneno, "13700020013");
+		String code = AppRun.smsCodeAfter(find.findViewById(R.id.bt_find_payment_getverifycode), "13700020013");
+		AccountTest.type(find, R.id.et_find_payment_input_verify, code);
+		AccountTest.type(find, R.id.et_find_payment_input_loginPassword, "pass0013");
+		find.findViewById(R.id.bt_find_payment_next_step).performClick();
+		AccountTest.type(find, AppRun.waitView(find, R.id.et_input_new_payment_pass).getId(), "filed013");
+		AccountTest.type(find, R.id.et_re_input_new_payment_pass, "filed013");
+		find.findViewById(R.id.bt_find_payment_pass_ok).performClick();
+		AppRun.waitToast("已提交申请，请耐心等待24小时！");
+		assertFalse(api("/api/bangbangpay/beforefindpaypw").contains("\"lockpwdTime\":\"\""));
+		assertPayPw(payPw("13700020013"));
+	}
+
+	@Test
+	public void confirmTheFiledPayPasswordAfterTheWait() {
+		MainTabActivity main = wallet("13700020014", 0);
+		fileNewPayPw("13700020014", "filed014");
+		System.setProperty("belnotec.backend.clockShift", String.valueOf(24 * 3600 * 1000 + 1000));
+		try {
+			Activity find = AppRun.next(openPayPassword(main, R.id.ll_get_pay_pass_layout));
+			AccountTest.type(find, AppRun.waitView(find, R.id.et_find_payment_input_phoneno).getId(), "13700020014");
+			String code = AppRun.smsCodeAfter(find.findViewById(R.id.bt_find_payment_getverifycode), "13700020014");
+			AccountTest.type(find, R.id.et_find_payment_input_verify, code);
+			find.findViewById(R.id.bt_find_payment_next_step).performClick();
+			AccountTest.type(find, AppRun.waitView(find, R.id.et_find_paymentpass_ensure_input).getId(), "other014");
+			find.findViewById(R.id.btn_find_paymentpass_ensure).performClick();
+			AppRun.waitToast("与申请时设置的支付密码不一致");
+			AccountTest.type(find, R.id.et_find_paymentpass_ensure_input, "filed014");
+			find.findViewById(R.id.btn_find_paymentpass_ensure).performClick();
+			AppRun.waitToast("新支付密码修改成功！");
+		} finally {
+			System.clearProperty("belnotec.backend.clockShift");
+		}
+		assertPayPw("filed014");
+	}
+
+	@Test
+	public void cancelAPendingPayPasswordRequest() {
+		MainTabActivity main = wallet("13700020015", 0);
+		fileNewPayPw("13700020015", "filed015");
+		Activity find = AppRun.next(openPayPassword(main, R.id.ll_get_pay_pass_layout));
+		assertTrue(text(AppRun.waitView(find, R.id.tv_find_paymentpass_timer).getRootView(), R.id.tv_find_paymentpass_timer).contains("确定找回密码"));
+		find.findViewById(R.id.btn_find_paymentpass_cancellook).performClick();
+		AppRun.waitDialog("你是否确定撤销找回支付密码？").findViewById(R.id.dialog_base_button1).performClick();
+		AppRun.waitToast("撤销找回操作成功！");
+		assertTrue(api("/api/bangbangpay/beforefindpaypw").contains("\"lockpwdTime\":\"\""));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
@@ -216,6 +325,29 @@ public class WalletTest {
 
 	static String url(String text) {
 		return java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** The wallet tab's 支付密码 row, then a row of that screen: the screen (or the request) it opens. */
+	static Activity openPayPassword(MainTabActivity main, int row) {
+		main.findViewById(R.id.ll_setting_payment_pass_layout).performClick();
+		Activity setting = AppRun.next(main);
+		setting.findViewById(row).performClick();
+		return setting;
+	}
+
+	/** The wallet's pay password is pw: the step that checks it goes on to ask for the SMS code. */
+	static void assertPayPw(String pw) {
+		String reply = Backend.call("/api/bangbangpay/beforeupdatepaypw?oldpaypw=" + Utility.md5(pw) + "&TOKEN="
+				+ BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		assertTrue(reply, reply.contains("请输入验证码"));
+	}
+
+	/** An unverified user files a new pay password (as the app's find screens do), which waits 24 hours. */
+	static void fileNewPayPw(String phone, String pw) {
+		Backend.call("/api/sms/getverifycode?verifycodetype=5&phoneno=" + phone);
+		api("/api/bangbangpay/findpaypwdverify?phoneno=" + phone + "&smscode=" + Backend.smsCode(phone) + "&loginpwd="
+				+ Utility.md5("pass" + phone.substring(7)));
+		api("/api/bangbangpay/findpaypw?paypw=" + Utility.md5(pw));
 	}
 
 	static String payPw(String phone) {

@@ -107,7 +107,7 @@ public class ModifyPaymentPassActivity2 extends BaseActivity implements
 			return;
 		}
 		RequestParams params = new RequestParams();
-		String md5oldpss = Utility.md5(mStrOldPass.toString());
+		String md5oldpss = Utility.md5(ypwd);
 		params.addQueryStringParameter("oldpaypw", md5oldpss);
 		String md5newpss = Utility.md5(mStrNewPass.toString());
 		params.addQueryStringParameter("newpaypw", md5newpss);
