@@ -1,0 +1,94 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.investment.manager.ManagerActivity;
+import com.belnotec.app.ui.view.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 7: the jobs of a manager of devices (G0 to G10). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerTest {
+
+	@Test
+	public void theRoleQueryShapesTheMenu() {
+		Activity nobody = DeviceRun.invest("13700030001");
+		assertFalse(nobody.findViewById(R.id.bt_manager_device).isEnabled());
+		assertFalse(nobody.findViewById(R.id.bt_chmod_device).isEnabled());
+		assertTrue(nobody.findViewById(R.id.bt_my_device).isEnabled());
+	}
+
+	@Test
+	public void noticesArePublishedWithdrawnAndStopped() {
+		String token = setUp("13700030011", "0A0000030011", "0A0000030012");
+		long tomorrow = System.currentTimeMillis() + 86400000L;
+		DeviceRun.api(token, "/maitaince/publishnotices", "notices", "{\"notices\":[{\"content\":\"明日促销\",\"startdate\":" + tomorrow
+				+ ",\"enddate\":" + (tomorrow + 3600000) + ",\"devicelist\":[\"0A0000030012\"]}]}");
+		Activity menu = menu("13700030011");
+		menu.findViewById(R.id.bt_manager_notice).performClick();
+		Activity list = AppRun.next(menu);
+		list.findViewById(R.id.bt_create_notice).performClick();
+		Activity send = AppRun.next(list);
+		send.findViewById(R.id.et_set_notice_info_time_start).performClick();
+		Dialog dialog = AppRun.waitDialog("确定");
+		((WheelView) dialog.findViewById(R.id.wheel_date_year)).setCurrentItem(9);
+		dialog.findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.waitToast("选择时间不得小于系统日期！");
+		dialog.dismiss();
+		for (int id : new int[] { R.id.et_set_notice_info_time_start, R.id.et_set_notice_info_time_end }) {
+			send.findViewById(id).performClick();
+			AppRun.waitDialog("确定").findViewById(R.id.dialog_base_button2).performClick();
+		}
+		((EditText) send.findViewById(R.id.et_notice_content)).setText("今日停电");
+		send.findViewById(R.id.bt_create_notice).performClick();
+		AppRun.idle(1000);
+		send.findViewById(R.id.tv_set_privatepwd_one_selectall).performClick();
+		send.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		AppRun.waitToast("发送成功");
+		menu.findViewById(R.id.bt_manager_notice).performClick();
+		list = AppRun.next(menu);
+		ListView notices = (ListView) AppRun.waitView(list, R.id.lv_notice_list);
+		AppRun.idle(1000);
+		assertEquals("[等待播放, 明日促销, 撤回]", AppRun.texts(notices.getAdapter().getView(1, null, notices)).subList(1, 4).toString());
+		DeviceRun.tapRow(notices, 1, R.id.bt_notice_delete);
+		AppRun.waitDialog("是否确定撤回").findViewById(R.id.dialog_base_button1).performClick();
+		AppRun.idle(1500);
+		assertTrue(AppRun.texts(notices.getAdapter().getView(1, null, notices)).contains("被撤回"));
+		DeviceRun.tapRow(notices, 0, R.id.bt_notice_delete);
+		AppRun.waitDialog("是否确定急停").findViewById(R.id.dialog_base_button1).performClick();
+		AppRun.idle(1500);
+		assertTrue(AppRun.texts(notices.getAdapter().getView(0, null, notices)).contains("急停"));
+	}
+
+	/** A manager of the devices (made for the test, owned by phone+1), logged in from the start: the 设备管理 menu. */
+	static Activity manager(String phone, String... macs) {
+		setUp(phone, macs);
+		return menu(phone);
+	}
+
+	/** The phone manages the devices (made for the test, owned by phone+1); returns its token. */
+	static String setUp(String phone, String... macs) {
+		String owner = DeviceRun.owner(String.valueOf(Long.parseLong(phone) + 1), macs);
+		return DeviceRun.manage(phone, owner, macs);
+	}
+
+	/** Logged in from the start: the 设备管理 menu. */
+	static Activity menu(String phone) {
+		Activity invest = DeviceRun.invest(phone);
+		assertTrue(invest.findViewById(R.id.bt_manager_device).isEnabled());
+		assertFalse(invest.findViewById(R.id.bt_chmod_device).isEnabled());
+		invest.findViewById(R.id.bt_manager_device).performClick();
+		return AppRun.next(invest);
+	}
+}
