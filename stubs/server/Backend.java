@@ -130,7 +130,7 @@ public class Backend implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Handler handler = path.startsWith("/api/") ? routes.get(path.substring(4)) : null;
+			Handler handler = routes.get(path.startsWith("/api/") ? path.substring(4) : path); // outside /api: /downloadroutermsg
 			if (path.equals("/sms/last")) {
 				String phone = new Req(ex).get("phone");
 				Sms sms;

@@ -1,8 +1,232 @@
-/* Part of the backend stand-in (Backend): the paths of field-worker tasks and the background links. */
+/* Part of the backend stand-in (Backend): the paths of field-worker tasks and the background links, and
+   the router methods of those links (Router.method). Tasks are the platform's published ones (a few near
+   the places below); a worker's position, the tasks he took and the router messages carried by phones
+   are kept here. Router "eggs" are the records a router collects ("e<n>:<uid>:<what>"); a phone carries
+   them to the backend (/maitaince/sendmsgs), which answers each router with an acknowledgement file
+   bb_<routerMac>_<uid>.txt (/downloadroutermsg) that the next phone uploads to it (/PostEggs). */
 package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class TaskApi {
 
+	/** A published task: kind MONITOR or INFO, at a device, with a fee; taker is the userId that took it. */
+	static class Task {
+		final String id, kind, mac, address;
+		final double lat, lon;
+		final String fee;
+		final List<Map<String, Object>> materials = new ArrayList<>();
+		String taker;
+		boolean finished;
+
+		Task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
+			this.id = id;
+			this.kind = kind;
+			this.mac = mac;
+			this.address = address;
+			this.lat = lat;
+			this.lon = lon;
+			this.fee = fee;
+		}
+	}
+
+	static final Map<String, Task> tasks = new LinkedHashMap<>();
+	/** acknowledgements waiting for a phone to carry them to their router, by router mac */
+	private static final Map<String, List<String>> acks = new TreeMap<>();
+
+	// the router (one device: Router.MAC), its state under the lock of TaskApi.class
+	private static final List<String> eggs = new ArrayList<>();
+	private static final Map<String, Long> beats = new TreeMap<>();
+	private static final Map<String, String> versions = new TreeMap<>();
+	private static int lastEgg;
+
+	static {
+		task("3001", "MONITOR", Router.MAC, "示例路1号广告屏", 32.1315, 118.7206, "5");
+		task("3002", "MONITOR", "020000000002", "示例路9号广告屏", 32.1900, 118.7900, "8");
+		Task carry = task("3003", "INFO", Router.MAC, "示例路1号路由器", 32.1316, 118.7207, "3");
+		carry.materials.add(Json.obj("filename", "s_ad_3003.mp4", "size", 4096, "logo", "s_logo_3003.png", "logosize", 512));
+	}
+
+	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
+		Task t = new Task(id, kind, mac, address, lat, lon, fee);
+		tasks.put(id, t);
+		return t;
+	}
+
 	static void register() {
+		Peers.start();
+		Backend.route("/version/latestversions", false, r -> Json.obj("versions", List.of(
+				Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
+				Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"))));
+		Backend.route("/helper/uploadposition", true, TaskApi::uploadPosition);
+		Backend.route("/tradrt/accepttrantask", true, r -> {
+			Task t = open(r.get("tranid"), "INFO");
+			t.taker = r.account.userId;
+			return null;
+		});
+		Backend.route("/tradrt/finishtrantask", true, r -> {
+			Task t = tasks.get(r.get("tranid"));
+			if (t == null || !r.account.userId.equals(t.taker)) {
+				throw new Backend.Fail("任务不存在");
+			}
+			t.finished = true;
+			return null;
+		});
+		Backend.route("/tradrt/getmissmatdevs", true, r -> {
+			List<Object> devices = new ArrayList<>();
+			for (Task t : tasks.values()) {
+				if (t.kind.equals("INFO") && r.account.userId.equals(t.taker) && !t.finished && !t.materials.isEmpty()) {
+					devices.add(Json.obj("tranid", t.id, "mac", t.mac, "devicemac", t.mac, "materials", t.materials));
+				}
+			}
+			return Json.obj("devices", devices);
+		});
+		Backend.route("/maitaince/sendmsgs", false, TaskApi::routerEggs);
+		Backend.route("/downloadroutermsg", false, TaskApi::routerMessages);
+
+		Router.method("/putuid", r -> Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(r.get("uid"), "putuid"))));
+		Router.method("/sendnewversion", r -> {
+			synchronized (TaskApi.class) {
+				for (String module : new String[] {"a20", "mtk"}) {
+					if (!r.get(module + "filename").isEmpty()) {
+						versions.put(module, r.get(module + "filename") + " " + r.get(module + "version"));
+					}
+				}
+			}
+			return Json.obj();
+		});
+		Router.method("/PostEggs", r -> {
+			Matcher m = Pattern.compile("e\\d+").matcher(r.get("data") + r.get("commands"));
+			synchronized (TaskApi.class) {
+				while (m.find()) {
+					eggs.removeIf(e -> e.startsWith(m.group() + ":"));
+				}
+			}
+			return Json.obj();
+		});
+		Router.method("/PostRecvEggs", r -> {
+			synchronized (TaskApi.class) {
+				return new ArrayList<Object>(eggs);
+			}
+		});
+		Router.method("/IMFORMATION", r -> Json.obj("egg", egg(arg(r), "designated")));
+		Router.method("/RADOM", r -> Json.obj("egg", egg(arg(r), "random")));
+		Router.method("/tradrt/getFinishAllTransfer", r -> {
+			synchronized (TaskApi.class) {
+				return Json.obj("finishall", eggs.isEmpty());
+			}
+		});
+		Router.method("/HeartAlive", r -> {
+			synchronized (TaskApi.class) {
+				beats.put(r.get("uid"), System.currentTimeMillis());
+			}
+			return Json.obj();
+		});
+		Router.method("/GetImforState", r -> {
+			synchronized (TaskApi.class) {
+				return Json.obj("mac", Router.MAC, "heartbeats", new TreeMap<Object, Object>(beats), "eggs", new ArrayList<Object>(eggs),
+						"versions", new TreeMap<Object, Object>(versions));
+			}
+		});
+	}
+
+	/** The first bare argument of a router method call (?a+b reads as the parameter "a b"), else "". */
+	private static String arg(Req r) {
+		for (Map.Entry<String, String> e : r.params.entrySet()) {
+			if (e.getValue().isEmpty()) {
+				return e.getKey().trim().split(" ")[0];
+			}
+		}
+		return "";
+	}
+
+	/** The router records an egg for the user and returns its id. */
+	private static synchronized String egg(String uid, String what) {
+		String id = "e" + (++lastEgg);
+		eggs.add(id + ":" + uid + ":" + what);
+		return id;
+	}
+
+	private static Task open(String id, String kind) {
+		Task t = tasks.get(id);
+		if (t == null || !t.kind.equals(kind)) {
+			throw new Backend.Fail("任务不存在");
+		}
+		if (t.taker != null) {
+			throw new Backend.Fail("任务已被领取");
+		}
+		return t;
+	}
+
+	/** Keeps the worker's position and answers the paid monitoring tasks still open within 5 km. */
+	private static Object uploadPosition(Req r) {
+		double lat = number(r.get("latitude")), lon = number(r.get("longitude"));
+		List<Object> near = new ArrayList<>();
+		for (Task t : tasks.values()) {
+			if (t.kind.equals("MONITOR") && t.taker == null && distanceKm(lat, lon, t.lat, t.lon) <= 5) {
+				near.add(Json.obj("id", t.id, "address", t.address, "fee", t.fee, "devicemac", t.mac));
+			}
+		}
+		return Json.obj("latitude", lat, "longitude", lon, "monitorTasks", near);
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			throw new Backend.Fail("位置信息不正确");
+		}
+	}
+
+	static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** The eggs a phone brought from a router (PostRecvEggs text): each is acknowledged to its router. */
+	private static Object routerEggs(Req r) {
+		Matcher m = Pattern.compile("(e\\d+):(\\d*):(\\w+)").matcher(r.get("commands"));
+		List<String> got = new ArrayList<>();
+		while (m.find()) {
+			got.add(m.group(1));
+		}
+		if (got.isEmpty()) {
+			throw new Backend.Fail("没有数据");
+		}
+		acks.computeIfAbsent(Router.MAC, k -> new ArrayList<>()).addAll(got);
+		return Json.obj("count", got.size());
+	}
+
+	/** A zip of the acknowledgement files for the routers, handed to the phone of uid to carry. */
+	private static Object routerMessages(Req r) {
+		if (!r.params.containsKey("uid") || r.get("uid").isEmpty()) {
+			throw new Backend.Fail("参数错误");
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			for (Map.Entry<String, List<String>> e : acks.entrySet()) {
+				if (!e.getValue().isEmpty()) {
+					zip.putNextEntry(new ZipEntry("bb_" + e.getKey() + "_" + r.get("uid") + ".txt"));
+					zip.write(Json.write(Json.obj("ack", e.getValue())).getBytes(StandardCharsets.UTF_8));
+					zip.closeEntry();
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		acks.clear();
+		return new Backend.Blob(out.toByteArray(), "application/zip");
 	}
 }

@@ -67,7 +67,7 @@ public class SocketClientThread extends Thread
 			  // rounds are skipped and a single error line is written without a round number.
 			  for(int i = 1 ; i<=num ;i++)
 			  {
-			    Socket client = new Socket("172.16.88.2",9400);
+			    Socket client = new Socket(System.getProperty("belnotec.egg.host", "172.16.88.2"), Integer.getInteger("belnotec.egg.port", 9400));
 				if(client.isConnected())
 				{
 				   Log.i("test", "socket: is created " + client.toString());

@@ -92,8 +92,8 @@ public class TransferClient implements Runnable {
 		try {
 			channel = SocketChannel.open();
 			channel.configureBlocking(false);
-			channel.connect(new InetSocketAddress("transfer.example",
-					BANGZONE_TRANSFER_PORT));
+			channel.connect(new InetSocketAddress(System.getProperty("belnotec.relay.host", "transfer.example"),
+					Integer.getInteger("belnotec.relay.port", BANGZONE_TRANSFER_PORT)));
 
 			selector = Selector.open();
 			Mylog.e("TAG", "连接完成");

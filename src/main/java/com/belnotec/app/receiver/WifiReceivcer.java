@@ -87,10 +87,11 @@ public class WifiReceivcer extends BroadcastReceiver {
 				LogUtil.getLogger().i("断网");
 				Mylog.e("wifi断网", "网络断开");
 				// Clearing routerName on disconnect lets the next Wi-Fi connection count as a
-				// change of network.
+				// change of network; the router heartbeat stops.
 				BaseApplication.getInstance().routerName = "";
-				if (null != intent)
-					mContext.stopService(intent);
+				BaseApplication.isRouterConnect = false;
+				if (null != BaseApplication.getInstance().intentHib)
+					mContext.stopService(BaseApplication.getInstance().intentHib);
 			}
 		} else if ("com.belnotec.app.ui.WIFI".equals(action)) {
 
@@ -193,7 +194,7 @@ public class WifiReceivcer extends BroadcastReceiver {
 		if (localWifiInfo != null) {
 			String wifiSSID = localWifiInfo.getSSID();
 			String bssid = "";
-			String mac = "";
+			mac = "";
 			try {
 				bssid = localWifiInfo.getBSSID().replace(":", "");
 				mac = localWifiInfo.getMacAddress().replace(":", "");
@@ -513,7 +514,7 @@ public class WifiReceivcer extends BroadcastReceiver {
 								httprequestRouter(HttpRequest.HttpMethod.POST,
 										900006, params,
 										RequestConstant.BASE_URL_NEW
-												+ "/putuid", mac);
+												+ "/putuid", macaddress);
 							}
 							break;
 						case 900014:

@@ -96,7 +96,7 @@ public class HeartbeatService extends Service implements Runnable {
 
 	private void ping() {
 		try {
-			URL url = new URL("http://172.16.88.2:2060");
+			URL url = new URL(new URL(RequestConstant.ROUTER_BASE_URL), "/");
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(5000);
 			connection.setConnectTimeout(5000);

@@ -7,9 +7,9 @@ public class SocketConfig {
     /**
      * Not final, so the host and port can be changed before TCPClient first connects.
      */
-    public static String SOCKET_SERVER = "192.168.43.1";  // 服务器地址
+    public static String SOCKET_SERVER = System.getProperty("belnotec.socket.host", "192.168.43.1");  // 服务器地址（系统属性可改）
     
-    public static int SOCKET_PORT = 9400;		// 服务器端口
+    public static int SOCKET_PORT = Integer.getInteger("belnotec.socket.port", 9400);		// 服务器端口
     
     public static String WRIETEFLAG = "_!@#$%^&*_";   //请求参数标志
     

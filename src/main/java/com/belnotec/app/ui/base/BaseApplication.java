@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.widget.Toast;
@@ -17,6 +19,8 @@ import com.belnotec.app.entity.MACEntity;
 import com.belnotec.app.entity.MonthTransHistoryEntity;
 import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.entity.TotalTransHistoryEntity;
+import com.belnotec.app.receiver.AppInstallReceiver;
+import com.belnotec.app.receiver.WifiReceivcer;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -109,6 +113,17 @@ public class BaseApplication extends Application {
 			}
 		});
 		mLocationClient.start();
+		// 网络变化、登录后的 WIFI/MOBILE 等广播和安装广播：新系统只送给代码里注册的接收者
+		IntentFilter wifi = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (String action : new String[] { "WIFI", "MOBILE", "MOBILEBY", "MOBILEPUT" }) {
+			wifi.addAction("com.belnotec.app.ui." + action);
+		}
+		registerReceiver(new WifiReceivcer(), wifi);
+		IntentFilter install = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		install.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		install.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		install.addDataScheme("package");
+		registerReceiver(new AppInstallReceiver(), install);
 	}
 
 	/** 图片加载选项：加载中、地址为空和失败时都显示给定的图片 */

@@ -1,0 +1,92 @@
+package com.belnotec.app;
+
+import android.os.Environment;
+
+import com.belnotec.app.service.HeartbeatService;
+import com.belnotec.app.service.InfoTransferService;
+import com.belnotec.app.service.RouterUpdateService;
+import com.belnotec.app.service.TransferService;
+import com.belnotec.app.ui.base.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9, J1 to J4: the router link on a BangZoneFree Wi-Fi, its heartbeat, the material poll and the transfer engine. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+	private static final String RESULT = "com.belnotec.app.ui.INFO_TRANSFER_RESULT_ACTION";
+
+	@Test
+	public void theEngineDownloadsTheRouterModulesAndHandsThemOn() {
+		AppRun.loggedIn("13700040001", "pass01");
+		List<String> got = LinkRun.listen(RESULT, RESULT + "s", RESULT + "sss");
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.run(RouterUpdateService.class);
+		LinkRun.waitFor("modules uploaded", () -> got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_mtk_v2.bin,notfile=false,type=2,"));
+		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_a20_v3.bin,notfile=false,type=1,"));
+		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTIONs|isUp=false,"));
+		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTIONsss|isUp=false,"));
+		assertEquals(2048, new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_a20_v3.bin").length());
+		assertTrue(BaseApplication.getInstance().getSharedPreferencesValue("version").contains("s_mtk_v2.bin"));
+	}
+
+	@Test
+	public void thePollFetchesTheMaterialsOfTakenCarryTasks() throws Exception {
+		AppRun.loggedIn("13700040002", "pass02");
+		Backend.call("/api/tradrt/accepttrantask?tranid=3003&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		List<String> got = LinkRun.listen(RESULT);
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.waitFor("poll armed", () -> shadowOf((android.app.AlarmManager) LinkRun.app().getSystemService("alarm")).peekNextScheduledAlarm() != null);
+		LinkRun.alarm();
+		LinkRun.run(TransferService.class);
+		LinkRun.waitFor("materials downloaded", () -> got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_logo_3003.png,notfile=false,type=1,"));
+		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_ad_3003.mp4,notfile=false,type=1,"));
+		assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3003.mp4").length());
+		assertEquals("3003", BaseApplication.getInstance().list.get(0).getTranid());
+	}
+
+	@Test
+	public void joiningARouterCarriesItsEggsToTheBackendAndTheAnswerBack() {
+		AppRun.loggedIn("13700040003", "pass03");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.run(RouterUpdateService.class);
+		LinkRun.waitFor("versions known", () -> !BaseApplication.getInstance().getSharedPreferencesValue("version").isEmpty());
+		String eggs = BaseApplication.getDownloadPath2 + "/PostRecvEggs.txt";
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("eggs downloaded", () -> LinkRun.read(eggs).contains(":" + uid + ":putuid"));
+		String egg = LinkRun.read(eggs).replaceFirst("(?s).*\"(e\\d+):" + uid + ":putuid.*", "$1");
+		assertEquals("020000000001", BaseApplication.by_bssid);
+		assertTrue(LinkRun.router(), LinkRun.router().contains("\"a20\":\"s_a20_v3.bin 3\""));
+		LinkRun.network(null, true);
+		LinkRun.waitFor("eggs uploaded", () -> !new File(eggs).exists());
+		LinkRun.network(null, true);
+		String answer = BaseApplication.getDownloadPath + "/bb_020000000001_" + uid + ".txt";
+		LinkRun.waitFor("answer downloaded", () -> LinkRun.read(answer).contains("\"ack\""));
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("egg acknowledged", () -> !LinkRun.router().contains("\"" + egg + ":"));
+	}
+
+	@Test
+	public void theHeartbeatRunsWhileOnTheRouterAndStopsWhenLeaving() {
+		AppRun.loggedIn("13700040004", "pass04");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.run(HeartbeatService.class);
+		LinkRun.waitFor("heartbeat", () -> LinkRun.router().contains("\"" + uid + "\":"));
+		while (shadowOf(LinkRun.app()).getNextStoppedService() != null) {
+			// stops before leaving
+		}
+		LinkRun.network(null, false);
+		assertEquals(HeartbeatService.class.getName(), shadowOf(LinkRun.app()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(!BaseApplication.isRouterConnect);
+	}
+}
