@@ -1,15 +1,27 @@
 package com.belnotec.app;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.belnotec.app.service.HeartbeatService;
 import com.belnotec.app.service.InfoTransferService;
+import com.belnotec.app.service.NotificationService;
 import com.belnotec.app.service.RouterUpdateService;
 import com.belnotec.app.service.TransferService;
+import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -19,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, J1 to J4: the router link on a BangZoneFree Wi-Fi, its heartbeat, the material poll and the transfer engine. */
+/** Issue 9, J1 to J6 and J10: the router link on a BangZoneFree Wi-Fi, its heartbeat, the material poll, the transfer engine, the location upload and the app-install receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 	private static final String RESULT = "com.belnotec.app.ui.INFO_TRANSFER_RESULT_ACTION";
@@ -51,6 +63,46 @@ public class LinkTest {
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_ad_3003.mp4,notfile=false,type=1,"));
 		assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3003.mp4").length());
 		assertEquals("3003", BaseApplication.getInstance().list.get(0).getTranid());
+		// J10: the task's status screen (TaskInfoActivity's 已下载 button) counts the files the engine holds
+		BaseApplication.mInfoCarryEntity = BaseApplication.getInstance().list.get(0);
+		Intent intent = new Intent(LinkRun.app(), ZWDownloadActivity.class).putExtra("all", true);
+		Activity status = Robolectric.buildActivity(ZWDownloadActivity.class, intent).setup().get();
+		assertEquals("总共要下载2个", ((TextView) status.findViewById(R.id.btn_down_count1)).getText().toString());
+		assertEquals("下载完成了2个", ((TextView) status.findViewById(R.id.btn_down_count2)).getText().toString());
+		assertTrue(AppRun.texts(status.getWindow().getDecorView()).contains("已下载"));
+	}
+
+	@Test
+	public void theLocationUploadNotifiesOfPaidTasksNearby() {
+		AppRun.loggedIn("13700040005", "pass05");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.1320);
+		here.setLongitude(118.7210);
+		here.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) LinkRun.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		NotificationManager nm = (NotificationManager) LinkRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent start = new Intent(LinkRun.app(), NotificationService.class);
+		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+		LinkRun.waitFor("position known", () -> BaseApplication.getInstance().lat.startsWith("32.13"));
+		assertEquals(0, shadowOf(nm).size());
+		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 2);
+		LinkRun.waitFor("notified", () -> shadowOf(nm).size() == 1);
+		assertEquals("有新的付费抢单任务，赶快去抢单吧！！", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void installingTheDownloadedAppRemovesItsPackageFile() throws Exception {
+		AppRun.loggedIn("13700040006", "pass06");
+		File apk = new File(BaseApplication.getDownloadPath, "app.apk");
+		assertTrue(apk.createNewFile());
+		BaseApplication.getInstance().setSharedPreferencesValue("saveFileName", apk.getPath());
+		BaseApplication.getInstance().setSharedPreferencesBooleanValue("apkState", true);
+		LinkRun.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shop")));
+		AppRun.waitToast("安装成功com.example.shop");
+		assertTrue(!apk.exists());
+		assertEquals("", BaseApplication.getInstance().getSharedPreferencesValue("saveFileName"));
+		assertTrue(!BaseApplication.getInstance().getSharedPreferencesBooleanValue("apkState", true));
 	}
 
 	@Test
