@@ -1,0 +1,91 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belnotec.app.comunication.NIOManager;
+import com.belnotec.app.comunication.TransferClient;
+import com.belnotec.app.socket.SocketCallBack;
+import com.belnotec.app.socket.SocketCallBackManager;
+import com.belnotec.app.socket.SocketService;
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.aatest.WifiTesJianBotActivity;
+import com.belnotec.app.ui.base.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9, J7 to J9: the socket link to the ad machine, the relay link to a screen, and the router test screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLinkTest {
+
+	@Test
+	public void theAdMachineSocketAnswersTheMonitoringMessages() throws Exception {
+		AppRun.loggedIn("13700040007", "pass07");
+		final List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+		SocketCallBackManager.getInstance().addCallBack(new SocketCallBack() {
+			public void success(String response) {
+				replies.add(response);
+			}
+
+			public void fail() {
+			}
+
+			public void cancel() {
+			}
+		});
+		Activity screen = Robolectric.buildActivity(WifiTesJianBotActivity.class).setup().get();
+		LinkRun.alarm();
+		LinkRun.run(SocketService.class);
+		screen.findViewById(R.id.wifi_bt_start).performClick();
+		LinkRun.waitFor("501 answered", () -> replies.toString().matches("(?s).*\"msgid\":\"\\*\\w+501\",\"result\":1.*"));
+		screen.findViewById(R.id.button1_saomiao).performClick();
+		shadowOf(screen).receiveResult(AppRun.nextIntent(screen), 1, new Intent().putExtra("strQRCode", "qr-0007"));
+		screen.findViewById(R.id.wifi_bt_ssid).performClick();
+		LinkRun.waitFor("502 answered", () -> replies.toString().contains("502\",\"result\":1"));
+		screen.findViewById(R.id.wifi_bt_dis_ssid).performClick();
+		LinkRun.waitFor("503 answered", () -> replies.toString().contains("503\",\"result\":1"));
+	}
+
+	@Test
+	public void theRelayCarriesMessagesBetweenThePhoneAndAScreen() throws Exception {
+		AppRun.loggedIn("13700040008", "pass08");
+		String uid = BaseApplication.getInstance().userId;
+		Socket screen = new Socket("127.0.0.1", Integer.getInteger("belnotec.relay.port"));
+		OutputStream toRelay = screen.getOutputStream();
+		toRelay.write("01&Z%3AABBCCDD0008&Z%3AABBCCDD0008&Z%3!X@5".getBytes("UTF-8"));
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		NIOManager nio = NIOManager.getInstance(uid, "AABBCCDD0008");
+		nio.registerHandle((from, message) -> got.add(from + " " + message));
+		nio.start();
+		LinkRun.waitFor("connected", () -> TransferClient.isReady);
+		nio.sendMessage("AABBCCDD0008", "{\"msgid\":\"*0200000000aa011450000000000521\",\"data\":{\"task_id\":\"8\"}}");
+		assertEquals(uid + "&Z%3{\"msgid\":\"*0200000000aa011450000000000521\",\"data\":{\"task_id\":\"8\"}}!X@5", readFrame(screen.getInputStream()));
+		toRelay.write(("02&Z%3AABBCCDD0008&Z%3" + uid + "&Z%3{\"data\":{\"msgid\":\"*AABBCCDD0008531\",\"data\":{\"result\":1}}}!X@5").getBytes("UTF-8"));
+		LinkRun.waitFor("screen's answer", () -> got.contains("AABBCCDD0008 {\"data\":{\"msgid\":\"*AABBCCDD0008531\",\"data\":{\"result\":1}}}"));
+		nio.sendMessage("AABBCCDD0099", "{}");
+		LinkRun.waitFor("offline screen", () -> got.contains("AABBCCDD0099 99"));
+		screen.close();
+	}
+
+	private static String readFrame(InputStream in) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		while (!sb.toString().endsWith("!X@5")) {
+			sb.append((char) in.read());
+		}
+		return sb.toString();
+	}
+}
