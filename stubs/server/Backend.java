@@ -126,8 +126,8 @@ public class Backend implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			// files are also served at the host's root (RequestConstant.APK_DOWN_URL2)
-			Handler handler = path.startsWith("/api/") ? routes.get(path.substring(4)) : path.startsWith("/file/") ? routes.get(path) : null;
+			// outside /api: files at the host's root (RequestConstant.APK_DOWN_URL2, FILE_DOWN_URL)
+			Handler handler = routes.get(path.startsWith("/api/") ? path.substring(4) : path);
 			if (path.equals("/sms/last")) {
 				String phone = new Req(ex).get("phone");
 				Sms sms;
