@@ -459,9 +459,9 @@ class WalletApi {
 		List<String> out = new ArrayList<>();
 		Matcher list = Pattern.compile("\"" + key + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(text);
 		if (list.find()) {
-			Matcher item = Pattern.compile("\"?([^\",\\s]+)\"?").matcher(list.group(1));
+			Matcher item = Pattern.compile("\"([^\"]*)\"|([^,\\s]+)").matcher(list.group(1));
 			while (item.find()) {
-				out.add(item.group(1));
+				out.add(item.group(1) != null ? item.group(1) : item.group(2));
 			}
 		}
 		return out;

@@ -390,7 +390,7 @@ public class WalletTest {
 		while ((list.getAdapter() == null || list.getAdapter().getCount() != count) && System.currentTimeMillis() < end) {
 			AppRun.idle(50);
 		}
-		assertEquals("last toast: " + AppRun.toast(), count, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+		assertEquals("last toast: " + AppRun.toast(), count, list.getAdapter() == null ? -1 : list.getAdapter().getCount());
 	}
 
 	static String text(Activity screen, int id) {

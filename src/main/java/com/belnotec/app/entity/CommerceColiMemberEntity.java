@@ -32,7 +32,7 @@ public class CommerceColiMemberEntity extends BaseEntity implements Serializable
 		this.userId = userId;
 	}
 	public String getPhone() {
-		return mobile;
+		return phone;
 	}
 	public void setPhone(String phone) {
 		this.phone = phone;
