@@ -30,7 +30,9 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** E1 to E14: the wallet tab (邦邦宝) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +305,24 @@ public class WalletTest {
 		AppRun.waitDialog("你是否确定撤销找回支付密码？").findViewById(R.id.dialog_base_button1).performClick();
 		AppRun.waitToast("撤销找回操作成功！");
 		assertTrue(api("/api/bangbangpay/beforefindpaypw").contains("\"lockpwdTime\":\"\""));
+	}
+
+
+	/** W1: the wallet tab loads on its own tab only: one activation screen, none over the home tab after leaving it. */
+	@Test
+	public void anInactiveWalletAsksForActivationOnceAndOnlyOnItsTab() {
+		MainTabActivity main = AppRun.loggedIn("13700020016", "pass0016");
+		main.findViewById(R.id.tab_rb_b).performClick();
+		Intent request = AppRun.nextIntent(main);
+		AppRun.idle(1000);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Activity active = AppRun.launch(request);
+		active.findViewById(R.id.bt_back).performClick();
+		shadowOf(main).receiveResult(request, shadowOf(active).getResultCode(), null);
+		back(main);
+		AppRun.idle(1000);
+		assertEquals(0, main.getCurrentFragmentID());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	// ---------------- helpers ----------------

@@ -154,7 +154,7 @@ public class BangBangBaoFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	protected void ThirdInitAction() {
-		initUserData();
+		// The first load comes from onResume, which follows as the tab is added.
 	}
 
 	private void initUserData() {
