@@ -325,6 +325,32 @@ public class WalletTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+
+	/** The rules a transfer rests on: not to oneself, to a registered user, within the limits, within the balance. */
+	@Test
+	public void transfersRefusedBySelfUnknownLimitAndBalance() {
+		Backend.register("13700020018", "pass0018");
+		MainTabActivity main = wallet("13700020017", 20);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		String[][] tries = { { "13700020017", "15", "不能转账给自己，请重新输入！" }, { "13700029999", "15", "该用户不存在" },
+				{ "13700020018", "5", "单次转账限额为10~50000元！" } };
+		for (String[] t : tries) {
+			AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, t[0]);
+			AccountTest.type(transfer, R.id.et_transfer_stepone_money, t[1]);
+			transfer.findViewById(R.id.btn_stepone_next).performClick();
+			AppRun.waitToast(t[2]);
+		}
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "50");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AccountTest.type(transfer, AppRun.waitView(transfer, R.id.et_transfer_step_two_paypwd).getId(), payPw("13700020017"));
+		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
+		AppRun.waitToast("余额不足，请充值后继续完成操作");
+		assertTrue(api("/api/bangbangpay/balance").contains("\"balance\":\"20.00\""));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
