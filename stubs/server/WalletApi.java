@@ -6,8 +6,11 @@
    real name once a bank card is bound in that name. An unverified user who finds the payment password files
    the new one and may confirm it 24 hours later (the stand-in's clock runs ahead by the JVM property
    belnotec.backend.clockShift, in ms, when set). The downline: a number invited by the platform's SMS
-   (/tier/sendphones) belongs, once registered, to the first tier of whoever invited it; members and devices
-   are handed over to another user with /tier/dotransferchild. */
+   (/tier/sendphones) belongs, once registered, to the first tier of whoever invited it; the tiers below follow
+   the same links. Devices count here with their owner (the phone) and the members whose upline is the device
+   (its deviceId); devices are made by the devices area (DeviceApi), which is to enter each one in
+   WalletApi.devices when it gets its owner. Members and devices are handed over to another user with
+   /tier/dotransferchild. */
 package server;
 
 import java.math.BigDecimal;
