@@ -52,12 +52,17 @@ public class ColiTest {
 		Activity invest = coli(AppRun.loggedIn("13700020104", "pass0104"));
 		WalletTest.waitText(invest, R.id.childOneRight1, "0人");
 		invest.findViewById(R.id.share).performClick();
-		Dialog share = AppRun.waitDialog("短信分享");
-		share.findViewById(R.id.tv_share_type_third).performClick();
-		share.findViewById(R.id.tv_share_type_msg).performClick();
+		AppRun.waitDialog("短信分享").findViewById(R.id.tv_share_type_third).performClick();
+		invest.findViewById(R.id.share).performClick();
+		AppRun.waitDialog("短信分享").findViewById(R.id.tv_share_type_bang).performClick();
+		String link = "/download/Bangbang-android_" + userId() + ".apk";
+		String figures = AppRun.nextIntent(invest).getStringExtra("strUrl");
+		assertTrue(figures, figures.startsWith("社交下线列表：社交下线收益：0.00元，一级下线：0人，") && figures.endsWith(link));
+		invest.findViewById(R.id.share).performClick();
+		AppRun.waitDialog("短信分享").findViewById(R.id.tv_share_type_msg).performClick();
 		Intent sms = AppRun.nextIntent(invest);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
-		assertTrue(sms.getStringExtra("sms_body").endsWith("/download/Bangbang-android_" + userId() + ".apk"));
+		assertTrue(sms.getStringExtra("sms_body").endsWith(link));
 	}
 
 	@Test
