@@ -50,7 +50,8 @@ class WalletApi {
 		final List<Card> cards = new ArrayList<>();
 		String defaultCard = "";
 		final List<Record> records = new ArrayList<>();
-		long checkedAt; // when the last check (old password and code, or identity) passed
+		String checkedFor = ""; // what the last identity check allows: "update", "realname" or "file"
+		long checkedAt; // when it passed
 		String pendingPw; // the payment password filed by an unverified user
 		long lockTime;
 	}
@@ -96,12 +97,12 @@ class WalletApi {
 		Backend.route("/bangbangpay/beforeupdatepaypw", true, r -> {
 			checkPayPw(r, r.get("oldpaypw"));
 			Backend.checkCode(r.account.phone, r.get("smscode"), true);
-			wallet(r).checkedAt = now();
+			passed(r, "update");
 			return null;
 		});
 		Backend.route("/bangbangpay/updatepaypw", true, r -> {
 			checkPayPw(r, r.get("oldpaypw"));
-			checked(r);
+			checked(r, "update");
 			wallet(r).payPw = required(r, "newpaypw");
 			return null;
 		});
@@ -109,8 +110,8 @@ class WalletApi {
 				wallet(r).pendingPw == null ? "" : String.valueOf(wallet(r).lockTime), "currentTime", now()));
 		Backend.route("/bangbangpay/findpaypwbyrealname", true, WalletApi::checkRealName);
 		Backend.route("/bangbangpay/getbackpaypw", true, r -> {
-			checked(r);
 			Backend.checkCode(r.account.phone, r.get("smscode"), true);
+			checked(r, "realname");
 			wallet(r).payPw = required(r, "paypwd");
 			return null;
 		});
@@ -119,7 +120,7 @@ class WalletApi {
 				throw new Backend.Fail("手机号或登录密码错误");
 			}
 			Backend.checkCode(r.account.phone, r.get("smscode"), true);
-			wallet(r).checkedAt = now();
+			passed(r, "file");
 			return null;
 		});
 		Backend.route("/bangbangpay/findpaypw", true, WalletApi::findPayPw);
@@ -170,12 +171,18 @@ class WalletApi {
 		}
 	}
 
-	/** The last identity check of the wallet passed within 10 minutes. */
-	private static void checked(Req r) {
-		if (now() - wallet(r).checkedAt > 10 * 60 * 1000) {
+	private static void passed(Req r, String what) {
+		wallet(r).checkedFor = what;
+		wallet(r).checkedAt = now();
+	}
+
+	/** The last identity check of the wallet was for this step and passed within 10 minutes; it is spent. */
+	private static void checked(Req r, String what) {
+		Wallet w = wallet(r);
+		if (!w.checkedFor.equals(what) || now() - w.checkedAt > 10 * 60 * 1000) {
 			throw new Backend.Fail("请先完成身份验证");
 		}
-		wallet(r).checkedAt = 0;
+		w.checkedFor = "";
 	}
 
 	/** An amount in yuan between min and max, in fen. */
@@ -379,7 +386,7 @@ class WalletApi {
 		if (!r.account.password.equalsIgnoreCase(r.get("password"))) {
 			throw new Backend.Fail("登录密码错误");
 		}
-		wallet(r).checkedAt = now();
+		passed(r, "realname");
 		return null;
 	}
 
@@ -388,7 +395,7 @@ class WalletApi {
 		Wallet w = wallet(r);
 		String pw = required(r, "paypw");
 		if (w.pendingPw == null) {
-			checked(r);
+			checked(r, "file");
 			w.pendingPw = pw;
 			w.lockTime = now();
 		} else if (now() < w.lockTime + DAY_MS) {
