@@ -30,7 +30,9 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** E1 to E14: the wallet tab (邦邦宝) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,6 +307,50 @@ public class WalletTest {
 		assertTrue(api("/api/bangbangpay/beforefindpaypw").contains("\"lockpwdTime\":\"\""));
 	}
 
+
+	/** W1: the wallet tab loads on its own tab only: one activation screen, none over the home tab after leaving it. */
+	@Test
+	public void anInactiveWalletAsksForActivationOnceAndOnlyOnItsTab() {
+		MainTabActivity main = AppRun.loggedIn("13700020016", "pass0016");
+		main.findViewById(R.id.tab_rb_b).performClick();
+		Intent request = AppRun.nextIntent(main);
+		AppRun.idle(1000);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Activity active = AppRun.launch(request);
+		active.findViewById(R.id.bt_back).performClick();
+		shadowOf(main).receiveResult(request, shadowOf(active).getResultCode(), null);
+		back(main);
+		AppRun.idle(1000);
+		assertEquals(0, main.getCurrentFragmentID());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+
+	/** The rules a transfer rests on: not to oneself, to a registered user, within the limits, within the balance. */
+	@Test
+	public void transfersRefusedBySelfUnknownLimitAndBalance() {
+		Backend.register("13700020018", "pass0018");
+		MainTabActivity main = wallet("13700020017", 20);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		String[][] tries = { { "13700020017", "15", "不能转账给自己，请重新输入！" }, { "13700029999", "15", "该用户不存在" },
+				{ "13700020018", "5", "单次转账限额为10~50000元！" } };
+		for (String[] t : tries) {
+			AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, t[0]);
+			AccountTest.type(transfer, R.id.et_transfer_stepone_money, t[1]);
+			transfer.findViewById(R.id.btn_stepone_next).performClick();
+			AppRun.waitToast(t[2]);
+		}
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "50");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AccountTest.type(transfer, AppRun.waitView(transfer, R.id.et_transfer_step_two_paypwd).getId(), payPw("13700020017"));
+		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
+		AppRun.waitToast("余额不足，请充值后继续完成操作");
+		assertTrue(api("/api/bangbangpay/balance").contains("\"balance\":\"20.00\""));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
@@ -390,7 +436,7 @@ public class WalletTest {
 		while ((list.getAdapter() == null || list.getAdapter().getCount() != count) && System.currentTimeMillis() < end) {
 			AppRun.idle(50);
 		}
-		assertEquals("last toast: " + AppRun.toast(), count, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+		assertEquals("last toast: " + AppRun.toast(), count, list.getAdapter() == null ? -1 : list.getAdapter().getCount());
 	}
 
 	static String text(Activity screen, int id) {
