@@ -1,7 +1,7 @@
 /* Part of the backend stand-in (Backend): the paths of the wallet (邦邦宝) and the downline (捞下线).
    Each account has a wallet: the md5 payment password (set on activation), the balance in fen, bank cards
    and the records of its transactions. Money comes in only through a UnionPay order that UnionPay's server
-   reports paid at /unionpay/notify (the UnionPay stand-in in the app never pays, so only tests call it);
+   reports paid (paid(tn); no path or setting reaches it: the UnionPay stand-in never pays, and only a test calls it);
    transfers move it between two wallets, withdrawals send it to a bound card. A user counts as verified by
    real name once a bank card is bound in that name. An unverified user who finds the payment password files
    the new one and may confirm it 24 hours later (the stand-in's clock runs ahead by the JVM property
@@ -81,7 +81,6 @@ class WalletApi {
 		Backend.route("/bangbangpay/balance", true, WalletApi::balance);
 		Backend.route("/bangbangpay/active", true, WalletApi::activate);
 		Backend.route("/bangbangpay/unionpayrequest", true, WalletApi::order);
-		Backend.route("/unionpay/notify", false, WalletApi::paid);
 		Backend.route("/bangbangpay/beforetransfer", true, r -> Json.obj("userId", payee(r, r.get("phoneno")).userId));
 		Backend.route("/bangbangpay/transfer", true, WalletApi::transfer);
 		Backend.route("/bangbangpay/getcreditcardlst", true, WalletApi::cards);
@@ -224,8 +223,8 @@ class WalletApi {
 	}
 
 	/** UnionPay's server reports the order tn paid: its money goes into the wallet, once. */
-	private static Object paid(Req r) {
-		Order o = orders.get(r.get("tn"));
+	private static void paid(String tn) {
+		Order o = orders.get(tn);
 		if (o == null || o.paid) {
 			throw new Backend.Fail("订单不存在或已支付");
 		}
@@ -233,7 +232,6 @@ class WalletApi {
 		Wallet w = wallets.computeIfAbsent(o.phone, p -> new Wallet());
 		w.fen += o.fen;
 		w.records.add(new Record("充值", o.fen, "交易成功"));
-		return null;
 	}
 
 	private static Backend.Account payee(Req r, String phone) {

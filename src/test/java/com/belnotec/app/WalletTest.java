@@ -412,7 +412,15 @@ public class WalletTest {
 	static void fund(double yuan) {
 		Matcher tn = Pattern.compile("\"tn\":\"(\\d+)\"").matcher(api("/api/bangbangpay/unionpayrequest?money=" + yuan));
 		assertTrue(tn.find());
-		assertTrue(Backend.call("/api/unionpay/notify?tn=" + tn.group(1)).contains("\"code\":0"));
+		try {
+			java.lang.reflect.Method paid = Class.forName("server.WalletApi").getDeclaredMethod("paid", String.class);
+			paid.setAccessible(true);
+			synchronized (server.Backend.class) {
+				paid.invoke(null, tn.group(1));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The screen comes back to the front after a screen it opened finished: its onResume runs. */
