@@ -96,6 +96,7 @@ public class Backend implements HttpHandler {
 		route("/mine/resetloginpsw", false, Backend::resetPassword);
 		route("/mine/updateloginpsw", true, Backend::updatePassword);
 		route("/mine/getuserinfo", true, Backend::userInfo);
+		route("/user/getnicknameinfo", true, Backend::userInfo);
 		route("/mine/setuserinfo", true, Backend::setUserInfo);
 		route("/bangbangpay/balance", true, Backend::balance);
 		route("/vt/showadvs", false, r -> Json.obj("ads", ""));
