@@ -1,7 +1,11 @@
 package com.belnotec.app;
 
 import android.app.Activity;
-import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.ChatOne2OneMsgEntity;
+import com.belnotec.app.ui.base.BaseApplication;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
@@ -11,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D2, D5, D1: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
+/** D2, D5, D1, D7-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -21,11 +27,7 @@ public class ChatTest {
 	public void sendATextAndReceiveOneThroughThePolling() {
 		String[] other = FriendsRun.friendsWith("13700010011", "13700010012");
 		FriendsMainActivity friends = FriendsRun.friends("13700010011");
-		friends.findViewById(R.id.friend_findfriend).performClick();
-		AppRun.idle(300);
-		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Activity chat = AppRun.next(friends);
+		Activity chat = FriendsRun.chat(friends);
 		assertTrue(chat instanceof ChatOne2OneActivity);
 		chat.findViewById(R.id.chat_bottom_sendbutton).performClick();
 		AppRun.waitToast("发送信息不能为空");
@@ -42,5 +44,41 @@ public class ChatTest {
 		FriendsRun.poll();
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("收到了"));
 		assertTrue(AppRun.texts(friends.getWindow().getDecorView()).contains("收到了"));
+	}
+
+	@Test
+	public void friendDetailsCircleTogglesColourRemarkClearHistoryAndDelete() {
+		String[] other = FriendsRun.friendsWith("13700010041", "13700010042");
+		FriendsMainActivity friends = FriendsRun.friends("13700010041");
+		Activity chat = FriendsRun.chat(friends);
+		FriendsRun.type(chat, R.id.chat_bottom_edittext, "在吗");
+		chat.findViewById(R.id.chat_bottom_sendbutton).performClick();
+		AppRun.idle(1000);
+		chat.findViewById(R.id.bt_people).performClick();
+		Activity detail = AppRun.next(chat);
+		((ToggleButton) detail.findViewById(R.id.chataccount_mycircle_detail_switch)).performClick();
+		AppRun.idle(1000);
+		assertTrue(FriendsRun.api(BaseApplication.TOKEN, "/sns/getfriends", "color", "1024").contains("\"visitcircle\":\"1\""));
+		detail.findViewById(R.id.chat_detail_changenick).performClick();
+		Activity nick = AppRun.next(detail);
+		FriendsRun.type(nick, R.id.et_changename, "一二三四五六七八九十十一");
+		nick.findViewById(R.id.bt_changecolor).performClick();
+		AppRun.waitToast("超出长度限制");
+		nick.findViewById(R.id.ll_changecolor).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_red).performClick();
+		AppRun.idle(100);
+		FriendsRun.type(nick, R.id.et_changename, "老王");
+		nick.findViewById(R.id.bt_changecolor).performClick();
+		AppRun.waitToast("修改成功");
+		String mine = FriendsRun.api(BaseApplication.TOKEN, "/sns/getfriends", "color", "0");
+		assertTrue(mine, mine.contains("\"alias\":\"老王\""));
+		detail.findViewById(R.id.chat_detail_swip).performClick();
+		AppRun.waitDialog("确定清空聊天记录！").findViewById(R.id.dialog_base_button2).performClick();
+		assertEquals(0, DBManger.getInstance(detail).Search(ChatOne2OneMsgEntity.class).size());
+		detail.findViewById(R.id.chat_detail_delete).performClick();
+		AppRun.waitDialog("确定删除该好友！").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.waitDialog("删除成功");
+		assertFalse(FriendsRun.api(other[0], "/sns/getfriends", "color", "1024").contains("13700010041"));
+		assertTrue(FriendsRun.api(other[0], "/sns/getmsgs", "time", "").contains("\"type\":106"));
 	}
 }

@@ -77,6 +77,15 @@ final class FriendsRun {
 		return friends;
 	}
 
+	/** From 找朋友, the chat with the first friend of the list. */
+	static Activity chat(FriendsMainActivity friends) {
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.idle(300);
+		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		return AppRun.next(friends);
+	}
+
 	/** Runs the app's services started since the last call (InitializeService, WorkService), as the system would. */
 	static void services() {
 		Intent intent;
