@@ -2,6 +2,8 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belnotec.app.ui.R;
@@ -13,11 +15,15 @@ import com.belnotec.app.ui.friends.jobgroup.ChatGroupActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** D16, D18: work groups made on the app with a friend on another phone, and their chat. */
+/** D16-D18, D28: work groups made on the app with a friend on another phone, and their chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -53,5 +59,32 @@ public class GroupTest {
 		FriendsRun.api(other[0], "/sns/sendgrptextmsg", "groupid", FriendsRun.field(msgs, "gid"), "content", "马上到");
 		FriendsRun.poll();
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("马上到"));
+	}
+
+	@Test
+	public void syncedGroupsBrowsedByColourAndSearched() {
+		String[] other = FriendsRun.friendsWith("13700010051", "13700010052");
+		String me = FriendsRun.field(FriendsRun.api(other[0], "/sns/getuser", "mobile", "13700010051"), "userid");
+		String gid = FriendsRun.field(FriendsRun.api(other[0], "/sns/newgroup", "groupname", "野营队", "groupphoto", "", "color", "2"), "groupid");
+		FriendsRun.api(other[0], "/sns/addmembers", "groupid", gid, "members", "{members:[" + me + "]}");
+		FriendsMainActivity friends = FriendsRun.friends("13700010051");
+		friends.findViewById(R.id.friend_job_group).performClick();
+		AppRun.idle(500);
+		assertTrue(AppRun.texts(friends.getWindow().getDecorView()).contains("野营队"));
+		friends.findViewById(R.id.tv_chat_group_changecolor).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_red).performClick();
+		AppRun.idle(300);
+		assertFalse(AppRun.texts(friends.getWindow().getDecorView()).contains("野营队"));
+		friends.findViewById(R.id.tv_chat_group_changecolor).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_blue).performClick();
+		AppRun.idle(300);
+		assertTrue(AppRun.texts(friends.getWindow().getDecorView()).contains("野营队"));
+		FriendsRun.type(friends, R.id.filter_edit, "野营");
+		AppRun.idle(300);
+		View found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(AppRun.texts(found).toString(), AppRun.texts(found).contains("野营队"));
+		found.findViewById(R.id.llll).performClick();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(gid, chat.getStringExtra("groupid"));
 	}
 }
