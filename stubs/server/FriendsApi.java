@@ -85,6 +85,32 @@ class FriendsApi {
 		});
 		Backend.route("/sns/addmembers", true, FriendsApi::addMembers);
 		Backend.route("/sns/sendgrptextmsg", true, FriendsApi::sendGroupText);
+		Backend.route("/sns/getdelfrds", true, r -> {
+			Group g = group(r, true);
+			List<Object> list = new ArrayList<>();
+			for (Object m : (List<?>) groupJson(g, r.account.userId).get("members")) {
+				if (!g.admin.equals(((Map<?, ?>) m).get("userid"))) {
+					list.add(m);
+				}
+			}
+			return Json.obj("friends", list);
+		});
+		Backend.route("/sns/delmembers", true, FriendsApi::deleteMembers);
+		Backend.route("/sns/modgroupname", true, r -> {
+			Group g = group(r, true);
+			if (r.get("groupname").isEmpty()) {
+				throw new Backend.Fail("请输入新群名");
+			}
+			g.name = r.get("groupname");
+			for (String to : g.members) {
+				if (!to.equals(r.account.userId)) {
+					push(to, Json.obj("type", 206, "gid", g.id, "tgname", g.name));
+				}
+			}
+			return null;
+		});
+		Backend.route("/sns/quitgroup", true, r -> leave(group(r, false), r.account.userId, 202));
+		Backend.route("/sns/adminquitgroup", true, r -> leave(group(r, true), r.account.userId, 202));
 		Backend.route("/sns/circles", true, FriendsApi::circles);
 		Backend.route("/sns/circle", true, r -> circleJson(circle(r.get("circleid"), r.account.userId), r.account.userId));
 		Backend.route("/sns/pubcircle", true, FriendsApi::publish);
@@ -383,6 +409,44 @@ class FriendsApi {
 					push(to, Json.obj("type", 201, "gid", g.id, "uid", id, "nick", a.phone, "headurl", "", "head", "",
 							"msgid", String.valueOf(++lastId), "msgtype", 7, "msg", a.phone + "加入了群"));
 				}
+			}
+		}
+		return null;
+	}
+
+	/** The admin removes members ({members:[id,...]}); all of them, the removed too, learn it (203). */
+	private static Object deleteMembers(Req r) {
+		Group g = group(r, true);
+		Matcher m = Pattern.compile("\\d+").matcher(r.get("members"));
+		boolean any = false;
+		while (m.find()) {
+			if (g.members.contains(m.group()) && !m.group().equals(g.admin)) {
+				any = true;
+				leave(g, m.group(), 203);
+				push(m.group(), Json.obj("type", 203, "gid", g.id, "uid", m.group(), "nick", account(m.group()).phone, "msgid", String.valueOf(++lastId)));
+			}
+		}
+		if (!any) {
+			throw new Backend.Fail("请选择要删除的成员");
+		}
+		return null;
+	}
+
+	/** A member leaves (202) or is removed (203); when the admin leaves, the next member becomes admin (205), and a group left empty is gone. */
+	private static Object leave(Group g, String userId, int type) {
+		g.members.remove(userId);
+		if (g.members.isEmpty()) {
+			groups.remove(g.id);
+			return null;
+		}
+		for (String to : g.members) {
+			push(to, Json.obj("type", type, "gid", g.id, "uid", userId, "nick", account(userId).phone, "head", "", "msgid", String.valueOf(++lastId),
+					"msgtype", 7, "msg", account(userId).phone + (type == 202 ? "退出了群" : "被移出了群")));
+		}
+		if (g.admin.equals(userId)) {
+			g.admin = g.members.iterator().next();
+			for (String to : g.members) {
+				push(to, Json.obj("type", 205, "gid", g.id, "suid", userId, "nuid", g.admin));
 			}
 		}
 		return null;

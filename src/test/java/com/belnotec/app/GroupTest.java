@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belnotec.app.ui.R;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D16-D18, D28: work groups made on the app with a friend on another phone, and their chat. */
+/** D16-D22, D28: work groups made on the app with a friend on another phone, and their chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -86,5 +87,69 @@ public class GroupTest {
 		found.findViewById(R.id.llll).performClick();
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(gid, chat.getStringExtra("groupid"));
+	}
+
+	@Test
+	public void theAdminAddsAndRemovesMembersRenamesClearsAndQuits() {
+		String[] b = FriendsRun.friendsWith("13700010061", "13700010062");
+		String[] c = FriendsRun.friendsWith("13700010061", "13700010063");
+		String[] a = FriendsRun.other("13700010061");
+		String gid = FriendsRun.field(FriendsRun.api(a[0], "/sns/newgroup", "groupname", "老友会", "groupphoto", "", "color", "0"), "groupid");
+		FriendsRun.api(a[0], "/sns/addmembers", "groupid", gid, "members", "{members:[" + b[1] + "]}");
+		FriendsMainActivity friends = FriendsRun.friends("13700010061");
+		friends.findViewById(R.id.friend_job_group).performClick();
+		AppRun.idle(500);
+		ListView groups = (ListView) friends.findViewById(R.id.lv_chataccount);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Activity chat = AppRun.next(friends);
+		Activity info = groupInfo(chat);
+		GridView grid = (GridView) info.findViewById(R.id.friendsGridView);
+		grid.performItemClick(null, grid.getCount() - 2, 0);
+		Intent request = AppRun.nextIntent(info);
+		Activity add = AppRun.launch(request);
+		AppRun.idle(1000);
+		ListView list = (ListView) add.findViewById(R.id.friend_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		add.findViewById(R.id.determine).performClick();
+		AppRun.idle(1000);
+		shadowOf(info).receiveResult(request, shadowOf(add).getResultCode(), null);
+		assertTrue(FriendsRun.api(c[0], "/sns/grouplist", "color", "1024").contains("老友会"));
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		Activity remove = AppRun.next(info);
+		AppRun.idle(1000);
+		list = (ListView) remove.findViewById(R.id.friend_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		remove.findViewById(R.id.determine).performClick();
+		AppRun.waitDialog("确定移除").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.idle(1000);
+		// one of the two members is gone
+		assertTrue(FriendsRun.api(b[0], "/sns/grouplist", "color", "1024").contains("老友会")
+				!= FriendsRun.api(c[0], "/sns/grouplist", "color", "1024").contains("老友会"));
+		info.findViewById(R.id.modifyGroupName).performClick();
+		Activity rename = AppRun.next(info);
+		FriendsRun.type(rename, R.id.newGroupName, "");
+		rename.findViewById(R.id.determine).performClick();
+		AppRun.waitToast("请输入新群名");
+		FriendsRun.type(rename, R.id.newGroupName, "新老友会");
+		rename.findViewById(R.id.determine).performClick();
+		AppRun.idle(1000);
+		assertTrue(rename.isFinishing());
+		info.findViewById(R.id.deleRecord).performClick();
+		AppRun.waitDialog("是否清空聊天记录").findViewById(R.id.dialog_base_button2).performClick();
+		assertTrue(info.isFinishing());
+		info = groupInfo(chat);
+		info.findViewById(R.id.exitGroup).performClick();
+		AppRun.waitDialog("确定删除并退出该群").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.idle(1000);
+		assertTrue(info.isFinishing());
+		String left = FriendsRun.api(b[0], "/sns/grouplist", "color", "1024") + FriendsRun.api(c[0], "/sns/grouplist", "color", "1024");
+		assertTrue(left, left.contains("新老友会") && left.contains("\"isadmin\":1"));
+	}
+
+	private static Activity groupInfo(Activity chat) {
+		chat.findViewById(R.id.bt_group).performClick();
+		Activity info = AppRun.next(chat);
+		AppRun.idle(300);
+		return info;
 	}
 }
