@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
@@ -24,10 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D23, D24: the friends circle between the app's user and a friend on another phone. */
+/** D23-D26: the friends circle between the app's user and a friend on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -57,6 +60,45 @@ public class CircleTest {
 		assertTrue(feed, feed.contains("\"content\":\"今天去爬山\""));
 		String key = feed.replaceFirst("(?s).*\"imgpathes\":\\[\"([0-9a-f]+)\".*", "$1");
 		assertTrue(Backend.call("/api/common/filemanager/getImage?fileKey=" + key).length() > 100);
+	}
+
+	@Test
+	public void commentReplyDeleteTheCommentAndOwnPost() {
+		String[] other = FriendsRun.friendsWith("13700010071", "13700010072");
+		FriendsRun.api(FriendsRun.other("13700010071")[0], "/sns/pubcircle", "color", "1024", "content", "旧照片", "imgpathes", "", "shareurl", "");
+		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "周末爬山", "imgpathes", "", "shareurl", "");
+		String circleid = FriendsRun.field(FriendsRun.api(other[0], "/sns/circles", "color", "1024", "lastcircleid", ""), "circleid");
+		FriendsRun.api(other[0], "/sns/commentcircle", "circleid", circleid, "content", "一起吗");
+		FriendsMainActivity friends = FriendsRun.friends("13700010071");
+		friends.findViewById(R.id.friend_circle).performClick();
+		AppRun.idle(1500);
+		ListView feed = (ListView) friends.findViewById(R.id.mListView);
+		FriendsRun.find(feed, "评论").performClick();
+		AppRun.idle(100);
+		FriendsRun.type(friends, R.id.et_friends_review_add_text, "不错");
+		friends.findViewById(R.id.bt_friends_review_add_send).performClick();
+		AppRun.waitToast("发表评论成功！");
+		AppRun.idle(300);
+		FriendsRun.find(feed, "13700010072：一起吗").performClick();
+		AppRun.idle(100);
+		friends.findViewById(R.id.bt_friends_review_add_send).performClick();
+		AppRun.waitToast("评论内容不能为空！");
+		FriendsRun.type(friends, R.id.et_friends_review_add_text, "好啊");
+		friends.findViewById(R.id.bt_friends_review_add_send).performClick();
+		AppRun.idle(1000);
+		assertTrue(AppRun.texts(feed).contains("13700010071：不错"));
+		FriendsRun.find(feed, "13700010071回复13700010072：好啊").performClick();
+		AppRun.waitDialog("确定删除？").findViewById(R.id.dialog_base_button1).performClick();
+		AppRun.waitToast("删除评论成功！");
+		String seen = FriendsRun.api(other[0], "/sns/circle", "circleid", circleid, "color", "1024");
+		assertTrue(seen, seen.contains("一起吗") && !seen.contains("好啊"));
+		feed.setSelection(feed.getCount() - 1);
+		AppRun.idle(300);
+		FriendsRun.find(feed, "删除").performClick();
+		AppRun.waitDialog("确定删除？").findViewById(R.id.dialog_base_button1).performClick();
+		AppRun.idle(1000);
+		assertFalse(AppRun.texts(feed).contains("旧照片"));
+		assertFalse(FriendsRun.api(other[0], "/sns/circles", "color", "1024", "lastcircleid", "").contains("旧照片"));
 	}
 
 	/** The device's media scanner, as far as the camera request needs it: a scanned file keeps its own uri. */
