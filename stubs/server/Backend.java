@@ -4,7 +4,7 @@
    parameter TOKEN), code 1 with the message the app shows for any other failure. Accounts hold the md5
    password the app sends; verification codes are made here and "sent" by the SMS gateway stand-in,
    which prints them and serves the last one per phone at GET /sms/last?phone= (outside /api).
-   Paths are added with route(path, needsLogin, handler). */
+   Paths are added with route(path, needsLogin, handler); a route "/a/b/*" serves /a/b/<id>, the id in parameter "*". */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -132,6 +132,10 @@ public class Backend implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Handler handler = path.startsWith("/api/") ? routes.get(path.substring(4)) : null;
+			String last = path.substring(path.lastIndexOf('/') + 1); // a path ending in an id is served by its route "/.../*"
+			if (handler == null && path.startsWith("/api/")) {
+				handler = routes.get(path.substring(4, path.length() - last.length()) + "*");
+			}
 			if (path.equals("/sms/last")) {
 				String phone = new Req(ex).get("phone");
 				Sms sms;
@@ -143,6 +147,7 @@ public class Backend implements HttpHandler {
 				send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				Req r = new Req(ex);
+				r.params.putIfAbsent("*", last);
 				Object data;
 				int code = 0;
 				String msg = "";

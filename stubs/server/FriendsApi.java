@@ -77,6 +77,10 @@ class FriendsApi {
 			return null;
 		});
 		Backend.route("/sns/sendtextmsg", true, FriendsApi::sendText);
+		Backend.route("/sns/sendvoicemsg/*", true, r -> send(r, r.get("*"), "1", r.get("voicepath")));
+		Backend.route("/sns/sendimgmsg/*", true, r -> send(r, r.get("*"), "3", r.get("imgpath")));
+		Backend.route("/sns/sendgrpvoicemsg/*", true, r -> sendToGroup(r, r.get("*"), 1, r.get("voicepath")));
+		Backend.route("/sns/sendgrpimgmsg/*", true, r -> sendToGroup(r, r.get("*"), 3, r.get("imgpath")));
 		Backend.route("/sns/newgroup", true, FriendsApi::newGroup);
 		Backend.route("/sns/grouplist", true, r -> Json.obj("groups", groupList(r.account.userId), "issync", 1));
 		Backend.route("/sns/outofgrpfrds", true, r -> {
@@ -216,14 +220,22 @@ class FriendsApi {
 	}
 
 	private static Object sendText(Req r) {
-		friend(r);
-		String content = r.get("content");
-		if (content.isEmpty()) {
+		if (r.get("content").isEmpty()) {
 			throw new Backend.Fail("发送信息不能为空");
 		}
+		return send(r, r.get("frienduserid"), "0", encode(r.get("content")));
+	}
+
+	/** A one-to-one message to a friend: msgtype 0 text (msg URL-encoded), 1 voice, 3 picture (msg the fileKey). */
+	private static Object send(Req r, String to, String msgtype, String msg) {
+		if (!friendsOf(r.account.userId).containsKey(to)) {
+			throw new Backend.Fail("该好友已不存在");
+		}
+		if (msg.isEmpty()) {
+			throw new Backend.Fail("文件不存在");
+		}
 		int msgid = ++lastId;
-		Map<String, Object> m = push(r.get("frienduserid"), Json.obj("type", 101, "uid", r.account.userId, "msgid", String.valueOf(msgid),
-				"msgtype", "0", "msg", encode(content)));
+		Map<String, Object> m = push(to, Json.obj("type", 101, "uid", r.account.userId, "msgid", String.valueOf(msgid), "msgtype", msgtype, "msg", msg));
 		return Json.obj("msgid", msgid, "time", m.get("time"));
 	}
 
@@ -453,16 +465,24 @@ class FriendsApi {
 	}
 
 	private static Object sendGroupText(Req r) {
-		Group g = group(r, false);
-		String content = r.get("content");
-		if (content.isEmpty()) {
+		if (r.get("content").isEmpty()) {
 			throw new Backend.Fail("发送的内容不能为空");
+		}
+		return sendToGroup(r, r.get("groupid"), 0, encode(r.get("content")));
+	}
+
+	/** A message to the other members of a group (204): msgtype 0 text, 1 voice, 3 picture. */
+	private static Object sendToGroup(Req r, String groupid, int msgtype, String msg) {
+		r.params.put("groupid", groupid);
+		Group g = group(r, false);
+		if (msg.isEmpty()) {
+			throw new Backend.Fail("文件不存在");
 		}
 		String msgid = String.valueOf(++lastId);
 		for (String to : g.members) {
 			if (!to.equals(r.account.userId)) {
 				push(to, Json.obj("type", "204", "gid", g.id, "uid", r.account.userId, "nick", r.account.phone, "head", "",
-						"msgid", msgid, "msgtype", 0, "msg", encode(content)));
+						"msgid", msgid, "msgtype", msgtype, "msg", msg));
 			}
 		}
 		return Json.obj("msgid", msgid, "time", String.valueOf(now()));

@@ -1,10 +1,14 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.ToggleButton;
 
 import com.belnotec.app.db.DBManger;
 import com.belnotec.app.entity.ChatOne2OneMsgEntity;
+import com.belnotec.app.htttp.RequestConstant;
+import com.belnotec.app.ui.view.RecordButton;
 import com.belnotec.app.ui.base.BaseApplication;
 
 import com.belnotec.app.ui.R;
@@ -13,13 +17,21 @@ import com.belnotec.app.ui.friends.message.ChatOne2OneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** D2, D5, D1, D7-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
+/** D1-D5, D7-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -80,5 +92,38 @@ public class ChatTest {
 		AppRun.waitDialog("删除成功");
 		assertFalse(FriendsRun.api(other[0], "/sns/getfriends", "color", "1024").contains("13700010041"));
 		assertTrue(FriendsRun.api(other[0], "/sns/getmsgs", "time", "").contains("\"type\":106"));
+	}
+
+	@Test
+	public void sendAPictureAndAVoiceClipAndReceiveAPicture() throws Exception {
+		String[] other = FriendsRun.friendsWith("13700010081", "13700010082");
+		FriendsMainActivity friends = FriendsRun.friends("13700010081");
+		Activity chat = FriendsRun.chat(friends);
+		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.chat_bottom_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();
+		FriendsRun.deviceApp(chat);
+		AppRun.idle(1000);
+		shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.chat_bottom_edittext)); // the focus a device gives the text field
+		chat.findViewById(R.id.chat_bottom_look).performClick();
+		AppRun.idle(100);
+		RecordButton record = (RecordButton) chat.findViewById(R.id.chat_bottom_bt_voice);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		// the microphone's recording
+		Field path = RecordButton.class.getDeclaredField("mFilePath");
+		path.setAccessible(true);
+		Files.write(Paths.get((String) path.get(record)), "#!AMR\nvoice".getBytes("UTF-8"));
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppRun.idle(1000);
+		String msgs = FriendsRun.api(other[0], "/sns/getmsgs", "time", "");
+		String picture = msgs.replaceFirst("(?s).*\"msgtype\":\"3\",\"msg\":\"(\\w+)\".*", "$1");
+		String voice = msgs.replaceFirst("(?s).*\"msgtype\":\"1\",\"msg\":\"(\\w+)\".*", "$1");
+		assertEquals("#!AMR\nvoice", Backend.call("/api/common/filemanager/getImage?fileKey=" + voice));
+		FriendsRun.api(other[0], "/sns/sendimgmsg/" + BaseApplication.getInstance().userId, "imgpath", picture);
+		FriendsRun.poll();
+		List<ChatOne2OneMsgEntity> stored = DBManger.getInstance(chat).Search(ChatOne2OneMsgEntity.class);
+		assertEquals(3, stored.size());
+		assertEquals(RequestConstant.getImageURL(picture), stored.get(2).getImagePath());
 	}
 }

@@ -1,13 +1,6 @@
 package com.belnotec.app;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -23,19 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D23-D26: the friends circle between the app's user and a friend on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
 	@Test
-	public void seeAFriendsPostAndPublishOneWithAPhoto() throws IOException {
+	public void seeAFriendsPostAndPublishOneWithAPhoto() {
 		String[] other = FriendsRun.friendsWith("13700010031", "13700010032");
 		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "春天来了", "imgpathes", "", "shareurl", "");
 		FriendsMainActivity friends = FriendsRun.friends("13700010031");
@@ -47,12 +37,12 @@ public class CircleTest {
 		assertTrue(post instanceof FriendsCircleAddFeelingActivity);
 		post.findViewById(R.id.bt_publish).performClick();
 		AppRun.waitToast("请输入说说内容或分享照片！");
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
 		GridView photos = (GridView) post.findViewById(R.id.gv_feeling_photos);
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();
-		deviceApp(post);
-		deviceApp(post);
+		FriendsRun.deviceApp(post);
+		FriendsRun.deviceApp(post);
 		FriendsRun.type(post, R.id.tv_feeling_content, "今天去爬山");
 		post.findViewById(R.id.bt_publish).performClick();
 		AppRun.waitToast("发表成功！");
@@ -99,57 +89,5 @@ public class CircleTest {
 		AppRun.idle(1000);
 		assertFalse(AppRun.texts(feed).contains("旧照片"));
 		assertFalse(FriendsRun.api(other[0], "/sns/circles", "color", "1024", "lastcircleid", "").contains("旧照片"));
-	}
-
-	/** The device's media scanner, as far as the camera request needs it: a scanned file keeps its own uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** The device's camera or crop screen: writes a picture where the app asked and returns OK. */
-	private static void deviceApp(Activity caller) throws IOException {
-		Intent request = AppRun.nextIntent(caller);
-		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3366cc);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, file);
-		}
-		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, null);
 	}
 }
