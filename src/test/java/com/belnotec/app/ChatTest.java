@@ -1,7 +1,11 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.widget.ToggleButton;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D5, D7-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
+/** D1-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -125,5 +130,40 @@ public class ChatTest {
 		List<ChatOne2OneMsgEntity> stored = DBManger.getInstance(chat).Search(ChatOne2OneMsgEntity.class);
 		assertEquals(3, stored.size());
 		assertEquals(RequestConstant.getImageURL(picture), stored.get(2).getImagePath());
+	}
+
+	@Test
+	public void copyAndDeleteAMessageSearchAndDeleteTheConversation() {
+		FriendsRun.friendsWith("13700010091", "13700010092");
+		FriendsMainActivity friends = FriendsRun.friends("13700010091");
+		Activity chat = FriendsRun.chat(friends);
+		for (String text : new String[] { "第一句", "第二句" }) {
+			FriendsRun.type(chat, R.id.chat_bottom_edittext, text);
+			chat.findViewById(R.id.chat_bottom_sendbutton).performClick();
+			AppRun.idle(800);
+		}
+		FriendsRun.find(chat.findViewById(R.id.chat_list), "第一句").performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_copy).performClick();
+		assertEquals("第一句", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		FriendsRun.find(chat.findViewById(R.id.chat_list), "第二句").performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+		AppRun.waitDialog("确定删除！").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.idle(300);
+		assertEquals(1, DBManger.getInstance(chat).Search(ChatOne2OneMsgEntity.class).size());
+		friends.findViewById(R.id.friend_message_line).performClick();
+		AppRun.idle(500);
+		assertTrue(AppRun.texts(friends.getWindow().getDecorView()).contains("第一句"));
+		FriendsRun.type(friends, R.id.filter_edit, "092");
+		AppRun.idle(300);
+		View found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		found.findViewById(R.id.llll).performClick();
+		assertEquals(ChatOne2OneActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		FriendsRun.type(friends, R.id.filter_edit, "");
+		ListView conversations = (ListView) friends.findViewById(R.id.lv_chataccount);
+		conversations.getChildAt(0).performLongClick();
+		AppRun.waitDialog("是否删除该信息条！").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.idle(300);
+		assertEquals(0, conversations.getAdapter().getCount());
+		assertEquals(0, DBManger.getInstance(chat).Search(ChatOne2OneMsgEntity.class).size());
 	}
 }
