@@ -2,21 +2,31 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
 import com.belnotec.app.ui.friends.findfriend.AddFriendsGroupActivity;
 import com.belnotec.app.ui.friends.findfriend.FriendInfoActivity;
 import com.belnotec.app.ui.friends.findfriend.FriendsVerifyActivity;
+import com.belnotec.app.ui.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** D13, D15: friend requests between the app's user and another phone. */
+/** D11-D13, D15: friends, their colours and friend requests between the app's user and other phones. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -81,5 +91,32 @@ public class FriendsTest {
 		AppRun.waitToast("甲兄已成为你的好友，你们现在可以开始通话了。");
 		assertTrue(FriendsRun.api(first[0], "/sns/getfriends", "color", "1024").contains("\"mobile\":\"13700010003\""));
 		assertTrue(FriendsRun.api(second[0], "/sns/getinvitations").contains("\"inviteType\":5"));
+	}
+
+	@Test
+	public void friendsAToZWithSideBarColourFilterSearchAndMyQrCode() {
+		String[] b = FriendsRun.friendsWith("13700010101", "13700010102");
+		String[] c = FriendsRun.friendsWith("13700010101", "13700010103");
+		String me = FriendsRun.other("13700010101")[0];
+		FriendsRun.api(me, "/sns/modmycolor", "frienduserid", b[1], "color", "0", "alias", "张三");
+		FriendsRun.api(me, "/sns/modmycolor", "frienduserid", c[1], "color", "2", "alias", "李四");
+		FriendsMainActivity friends = FriendsRun.friends("13700010101");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.idle(300);
+		SideBar bar = (SideBar) friends.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 25.5f / 27, 0));
+		assertEquals("Z", ((TextView) friends.findViewById(R.id.dialog)).getText().toString());
+		friends.findViewById(R.id.chooseColorFriend).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_red).performClick();
+		AppRun.idle(1000);
+		List<String> shown = AppRun.texts(friends.findViewById(R.id.friend_listView));
+		assertTrue(shown.toString(), shown.contains("张三") && !shown.contains("李四"));
+		FriendsRun.type(friends, R.id.filter_edit, "李");
+		AppRun.idle(300);
+		assertTrue(AppRun.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("李四"));
+		friends.findViewById(R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		assertEquals("13700010101", ((TextView) add.findViewById(R.id.myName)).getText().toString());
+		assertNotNull(((ImageView) add.findViewById(R.id.QRcode)).getDrawable());
 	}
 }
