@@ -56,6 +56,12 @@ class FriendsApi {
 	static void register() {
 		Backend.route("/sns/getmsgs", true, FriendsApi::messages);
 		Backend.route("/sns/getuser", true, FriendsApi::user);
+		// also asked by other areas of the app; their own route, registered later, takes over
+		Backend.route("/user/isbbuser", true, r -> {
+			Backend.Account a = Backend.accounts.get(r.get("mobile"));
+			return Json.obj("isbbuser", a == null ? "0" : "1", "mobile", r.get("mobile"), "userid", a == null ? "" : a.userId);
+		});
+		Backend.route("/tier/holdappurl", true, r -> Json.obj("appURL", "邦众APP下载：http://service.example/app?inviter=" + r.account.phone));
 		Backend.route("/sns/addfriend", true, FriendsApi::addFriend);
 		Backend.route("/sns/getinvitations", true, FriendsApi::invitations);
 		Backend.route("/sns/makefriend", true, FriendsApi::makeFriend);

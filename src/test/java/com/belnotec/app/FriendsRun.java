@@ -8,9 +8,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,6 +207,26 @@ final class FriendsRun {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The phone's contacts, as far as the app reads them: names with their numbers. */
+	public static class Contacts extends MediaScanner {
+		static String[][] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }
+					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+			for (int i = 0; i < rows.length; i++) {
+				if (!phones) {
+					cursor.addRow(new Object[] { String.valueOf(i), rows[i][0] });
+				} else if (args[0].equals(String.valueOf(i))) {
+					cursor.addRow(new Object[] { rows[i][1] });
+				}
+			}
+			return cursor;
 		}
 	}
 

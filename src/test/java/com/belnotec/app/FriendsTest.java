@@ -2,7 +2,10 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.belnotec.app.ui.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D11-D13, D15: friends, their colours and friend requests between the app's user and other phones. */
+/** D11-D15: friends, their colours and friend requests between the app's user and other phones. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -76,7 +80,7 @@ public class FriendsTest {
 		add.findViewById(R.id.addFriends).performClick();
 		Activity invitations = AppRun.next(add);
 		AppRun.idle(1000);
-		android.widget.ListView list = (android.widget.ListView) invitations.findViewById(R.id.newFriendsListView);
+		ListView list = (ListView) invitations.findViewById(R.id.newFriendsListView);
 		assertEquals(2, list.getChildCount());
 		list.getChildAt(1).findViewById(R.id.reject).performClick();
 		AppRun.idle(1000);
@@ -118,5 +122,28 @@ public class FriendsTest {
 		Activity add = AppRun.next(friends);
 		assertEquals("13700010101", ((TextView) add.findViewById(R.id.myName)).getText().toString());
 		assertNotNull(((ImageView) add.findViewById(R.id.QRcode)).getDrawable());
+	}
+
+	@Test
+	public void addFromPhoneContactsOrInviteByMessage() {
+		FriendsRun.other("13700010112");
+		FriendsRun.Contacts.rows = new String[][] { { "王五", "+86 137 0001 0112" }, { "赵六", "13700010113" } };
+		Robolectric.setupContentProvider(FriendsRun.Contacts.class, ContactsContract.AUTHORITY);
+		FriendsMainActivity friends = FriendsRun.friends("13700010111");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		add.findViewById(R.id.createGroup).performClick();
+		Activity contacts = AppRun.next(add);
+		AppRun.idle(300);
+		ListView list = (ListView) contacts.findViewById(R.id.friend_listView);
+		assertEquals(2, list.getAdapter().getCount());
+		((View) FriendsRun.find(list, "13700010113").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		Intent sms = AppRun.nextIntent(contacts);
+		assertEquals("smsto:13700010113", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("http://service.example/app"));
+		((View) FriendsRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		AppRun.waitToast("添加为社交好友");
+		assertEquals(FriendsVerifyActivity.class.getName(), AppRun.nextIntent(contacts).getComponent().getClassName());
 	}
 }
