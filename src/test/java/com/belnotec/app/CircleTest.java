@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,35 @@ public class CircleTest {
 		assertTrue(feed, feed.contains("\"content\":\"今天去爬山\""));
 		String key = feed.replaceFirst("(?s).*\"imgpathes\":\\[\"([0-9a-f]+)\".*", "$1");
 		assertTrue(Backend.call("/api/common/filemanager/getImage?fileKey=" + key).length() > 100);
+	}
+
+	@Test
+	public void feedByColourRefreshAndLoadMore() {
+		String[] other = FriendsRun.friendsWith("13700010121", "13700010122");
+		for (int i = 1; i <= 11; i++) {
+			FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "第" + i + "条", "imgpathes", "", "shareurl", "");
+		}
+		FriendsMainActivity friends = FriendsRun.friends("13700010121");
+		friends.findViewById(R.id.friend_circle).performClick();
+		AppRun.idle(1500);
+		ListView feed = (ListView) friends.findViewById(R.id.mListView);
+		assertEquals(1 + 10, feed.getAdapter().getCount());
+		friends.findViewById(R.id.et_circle_color_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_red).performClick();
+		AppRun.idle(1000);
+		assertEquals(1, feed.getAdapter().getCount());
+		friends.findViewById(R.id.et_circle_color_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_black).performClick();
+		AppRun.idle(1000);
+		assertEquals(1 + 10, feed.getAdapter().getCount());
+		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "最新一条", "imgpathes", "", "shareurl", "");
+		View pull = friends.findViewById(R.id.lv_friends_circle_content);
+		FriendsRun.pull(pull, 400);
+		assertTrue(AppRun.texts(feed).contains("最新一条"));
+		feed.setSelection(feed.getAdapter().getCount() - 1);
+		AppRun.idle(300);
+		FriendsRun.pull(pull, -400);
+		assertEquals(1 + 12, feed.getAdapter().getCount());
 	}
 
 	@Test
