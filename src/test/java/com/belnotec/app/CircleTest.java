@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D23-D26: the friends circle between the app's user and a friend on another phone. */
+/** D23-D27: the friends circle between the app's user and a friend on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -119,5 +119,24 @@ public class CircleTest {
 		AppRun.idle(1000);
 		assertFalse(AppRun.texts(feed).contains("旧照片"));
 		assertFalse(FriendsRun.api(other[0], "/sns/circles", "color", "1024", "lastcircleid", "").contains("旧照片"));
+	}
+
+	@Test
+	public void shareAFriendsWebPageIntoTheCircle() {
+		String[] other = FriendsRun.friendsWith("13700010131", "13700010132");
+		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "好文章", "imgpathes", "", "shareurl", "http://news.example/spring");
+		FriendsMainActivity friends = FriendsRun.friends("13700010131");
+		friends.findViewById(R.id.friend_circle).performClick();
+		AppRun.idle(1500);
+		FriendsRun.find(friends.findViewById(R.id.mListView), "http://news.example/spring").performClick();
+		Activity page = AppRun.next(friends);
+		page.findViewById(R.id.bt_feeling).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_type_bang).performClick();
+		Activity share = AppRun.next(page);
+		FriendsRun.type(share, R.id.et_share_text, "转给大家");
+		share.findViewById(R.id.bt_publish_share).performClick();
+		AppRun.waitToast("发表成功！");
+		String feed = FriendsRun.api(other[0], "/sns/circles", "color", "1024", "lastcircleid", "");
+		assertTrue(feed, feed.contains("\"content\":\"转给大家\",\"shareurl\":\"http://news.example/spring\""));
 	}
 }
