@@ -3,11 +3,17 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.GroupChatMsgEntity;
+import com.belnotec.app.htttp.RequestConstant;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.view.RecordButton;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
 import com.belnotec.app.ui.friends.findfriend.CreateGroupActivity;
 import com.belnotec.app.ui.friends.findfriend.FindFriendsActivity;
@@ -15,9 +21,15 @@ import com.belnotec.app.ui.friends.jobgroup.ChatGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,5 +163,43 @@ public class GroupTest {
 		Activity info = AppRun.next(chat);
 		AppRun.idle(300);
 		return info;
+	}
+
+	@Test
+	public void groupChatPictureAndVoiceBothWays() throws Exception {
+		String[] other = FriendsRun.friendsWith("13700010141", "13700010142");
+		String me = FriendsRun.field(FriendsRun.api(other[0], "/sns/getuser", "mobile", "13700010141"), "userid");
+		String gid = FriendsRun.field(FriendsRun.api(other[0], "/sns/newgroup", "groupname", "摄影组", "groupphoto", "", "color", "1"), "groupid");
+		FriendsRun.api(other[0], "/sns/addmembers", "groupid", gid, "members", "{members:[" + me + "]}");
+		FriendsMainActivity friends = FriendsRun.friends("13700010141");
+		friends.findViewById(R.id.friend_job_group).performClick();
+		AppRun.idle(500);
+		ListView groups = (ListView) friends.findViewById(R.id.lv_chataccount);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Activity chat = AppRun.next(friends);
+		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.chat_bottom_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();
+		FriendsRun.deviceApp(chat);
+		AppRun.idle(1500);
+		chat.findViewById(R.id.chat_bottom_look).performClick();
+		AppRun.idle(100);
+		RecordButton record = (RecordButton) chat.findViewById(R.id.chat_bottom_bt_voice);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Field path = RecordButton.class.getDeclaredField("mFilePath"); // the microphone's recording
+		path.setAccessible(true);
+		Files.write(Paths.get((String) path.get(record)), "#!AMR\ngroup".getBytes("UTF-8"));
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppRun.idle(1000);
+		String msgs = FriendsRun.api(other[0], "/sns/getmsgs", "time", "");
+		String picture = msgs.replaceFirst("(?s).*\"msgtype\":3,\"msg\":\"(\\w+)\".*", "$1");
+		String voice = msgs.replaceFirst("(?s).*\"msgtype\":1,\"msg\":\"(\\w+)\".*", "$1");
+		assertEquals("#!AMR\ngroup", Backend.call("/api/common/filemanager/getImage?fileKey=" + voice));
+		FriendsRun.api(other[0], "/sns/sendgrpimgmsg/" + gid, "imgpath", picture);
+		FriendsRun.poll();
+		List<GroupChatMsgEntity> stored = DBManger.getInstance(chat).SearchGroupMsgByGid(gid);
+		assertEquals(RequestConstant.getImageURL(picture), stored.get(stored.size() - 1).getImage());
+		assertEquals(3, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 	}
 }
