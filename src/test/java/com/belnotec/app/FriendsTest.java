@@ -9,7 +9,10 @@ import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.ChatOne2OneMsgEntity;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
 import com.belnotec.app.ui.friends.findfriend.AddFriendsGroupActivity;
 import com.belnotec.app.ui.friends.findfriend.FriendInfoActivity;
@@ -145,5 +148,36 @@ public class FriendsTest {
 		((View) FriendsRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
 		AppRun.waitToast("添加为社交好友");
 		assertEquals(FriendsVerifyActivity.class.getName(), AppRun.nextIntent(contacts).getComponent().getClassName());
+	}
+
+	/** Rules the jobs rest on: the poll's cursor (a message counts once), and what a lookup by phone tells. */
+	@Test
+	public void aMessageCountsOnceAndLookupsTellTheInvitationState() {
+		String[] b = FriendsRun.friendsWith("13700010151", "13700010152");
+		String[] c = FriendsRun.other("13700010153");
+		FriendsRun.other("13700010154");
+		String me = FriendsRun.field(FriendsRun.api(b[0], "/sns/getuser", "mobile", "13700010151"), "userid");
+		FriendsRun.api(c[0], "/sns/addfriend", "frienduserid", me, "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "丙");
+		FriendsMainActivity friends = FriendsRun.friends("13700010151");
+		FriendsRun.api(b[0], "/sns/sendtextmsg", "frienduserid", me, "content", "一次");
+		FriendsRun.poll();
+		FriendsRun.poll();
+		List<String> row = AppRun.texts(((ListView) friends.findViewById(R.id.lv_chataccount)).getChildAt(0));
+		assertTrue(row.toString(), row.contains("一次") && row.contains("1"));
+		assertEquals(1, DBManger.getInstance(friends).Search(ChatOne2OneMsgEntity.class).size());
+		String token = BaseApplication.TOKEN;
+		FriendsRun.api(token, "/sns/addfriend", "frienduserid", FriendsRun.field(FriendsRun.api(token, "/sns/getuser", "mobile", "13700010154"), "userid"),
+				"color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		String[][] states = { { "13700010153", "好友正在邀请我" }, { "13700010154", "正在邀请中" }, { "13700010159", "没有好友信息" } };
+		for (String[] state : states) {
+			FriendsRun.type(add, R.id.telephoneBBNumber, state[0]);
+			add.findViewById(R.id.searchButton).performClick();
+			Activity info = AppRun.next(add);
+			AppRun.idle(1000);
+			assertTrue(state[1], AppRun.texts(info.getWindow().getDecorView()).contains(state[1]) || AppRun.toast().equals(state[1]));
+		}
 	}
 }
