@@ -75,7 +75,8 @@ public class ChatTest {
 		Activity detail = AppRun.next(chat);
 		((ToggleButton) detail.findViewById(R.id.chataccount_mycircle_detail_switch)).performClick();
 		AppRun.idle(1000);
-		assertTrue(FriendsRun.api(BaseApplication.TOKEN, "/sns/getfriends", "color", "1024").contains("\"visitcircle\":\"1\""));
+		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "他的说说", "imgpathes", "", "shareurl", "");
+		assertFalse(FriendsRun.api(BaseApplication.TOKEN, "/sns/circles", "color", "1024", "lastcircleid", "").contains("他的说说"));
 		detail.findViewById(R.id.chat_detail_changenick).performClick();
 		Activity nick = AppRun.next(detail);
 		FriendsRun.type(nick, R.id.et_changename, "一二三四五六七八九十十一");
