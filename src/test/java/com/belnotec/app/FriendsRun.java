@@ -115,12 +115,15 @@ final class FriendsRun {
 	static void poll() {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager shadow = shadowOf(alarms);
+		boolean fired = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
-			if (alarm.operation != null && Alarmreceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent() == null ? ""
-					: shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+			Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+			if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(Alarmreceiver.class.getName())) {
 				shadow.fireAlarm(alarm);
+				fired = true;
 			}
 		}
+		assertTrue("no message alarm is scheduled", fired);
 		AppRun.idle(100);
 		services();
 	}
