@@ -4,7 +4,7 @@
    parameter TOKEN), code 1 with the message the app shows for any other failure. Accounts hold the md5
    password the app sends; verification codes are made here and "sent" by the SMS gateway stand-in,
    which prints them and serves the last one per phone at GET /sms/last?phone= (outside /api).
-   Paths are added with route(path, needsLogin, handler). */
+   Paths are added with route(path, needsLogin, handler); a route "/a/b/*" serves /a/b/<id>, the id in parameter "*". */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +94,8 @@ public class Backend implements HttpHandler {
 		route("/mine/phonenoverify", false, r -> checkCode(registered(r.get("phoneno")).phone, r.get("verifycode"), false));
 		route("/mine/resetloginpsw", false, Backend::resetPassword);
 		route("/mine/updateloginpsw", true, Backend::updatePassword);
+		// the circle's header reads the Mine tab's summary (HomeApi)
+		route("/user/getnicknameinfo", false, r -> routes.get("/mine/getuserinfo").handle(r));
 		route("/mine/setuserinfo", true, Backend::setUserInfo);
 		route("/common/filemanager/getImage", false, Backend::file);
 		// the paths of each area of the app
@@ -127,7 +129,12 @@ public class Backend implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			// outside /api: files at the host's root (RequestConstant.APK_DOWN_URL2, FILE_DOWN_URL)
-			Handler handler = routes.get(path.startsWith("/api/") ? path.substring(4) : path);
+			String inner = path.startsWith("/api/") ? path.substring(4) : path;
+			Handler handler = routes.get(inner);
+			String last = inner.substring(inner.lastIndexOf('/') + 1); // a path ending in an id is served by its route "/.../*"
+			if (handler == null) {
+				handler = routes.get(inner.substring(0, inner.length() - last.length()) + "*");
+			}
 			if (path.equals("/sms/last")) {
 				String phone = new Req(ex).get("phone");
 				Sms sms;
@@ -139,6 +146,7 @@ public class Backend implements HttpHandler {
 				send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				Req r = new Req(ex);
+				r.params.putIfAbsent("*", last);
 				Object data;
 				int code = 0;
 				String msg = "";

@@ -56,6 +56,12 @@ class FriendsApi {
 	static void register() {
 		Backend.route("/sns/getmsgs", true, FriendsApi::messages);
 		Backend.route("/sns/getuser", true, FriendsApi::user);
+		// also asked by other areas of the app; their own route, registered later, takes over
+		Backend.route("/user/isbbuser", true, r -> {
+			Backend.Account a = Backend.accounts.get(r.get("mobile"));
+			return Json.obj("isbbuser", a == null ? "0" : "1", "mobile", r.get("mobile"), "userid", a == null ? "" : a.userId);
+		});
+		Backend.route("/tier/holdappurl", true, r -> Json.obj("appURL", "邦众APP下载：http://service.example/app?inviter=" + r.account.phone));
 		Backend.route("/sns/addfriend", true, FriendsApi::addFriend);
 		Backend.route("/sns/getinvitations", true, FriendsApi::invitations);
 		Backend.route("/sns/makefriend", true, FriendsApi::makeFriend);
@@ -77,6 +83,10 @@ class FriendsApi {
 			return null;
 		});
 		Backend.route("/sns/sendtextmsg", true, FriendsApi::sendText);
+		Backend.route("/sns/sendvoicemsg/*", true, r -> send(r, r.get("*"), "1", r.get("voicepath")));
+		Backend.route("/sns/sendimgmsg/*", true, r -> send(r, r.get("*"), "3", r.get("imgpath")));
+		Backend.route("/sns/sendgrpvoicemsg/*", true, r -> sendToGroup(r, r.get("*"), 1, r.get("voicepath")));
+		Backend.route("/sns/sendgrpimgmsg/*", true, r -> sendToGroup(r, r.get("*"), 3, r.get("imgpath")));
 		Backend.route("/sns/newgroup", true, FriendsApi::newGroup);
 		Backend.route("/sns/grouplist", true, r -> Json.obj("groups", groupList(r.account.userId), "issync", 1));
 		Backend.route("/sns/outofgrpfrds", true, r -> {
@@ -85,6 +95,32 @@ class FriendsApi {
 		});
 		Backend.route("/sns/addmembers", true, FriendsApi::addMembers);
 		Backend.route("/sns/sendgrptextmsg", true, FriendsApi::sendGroupText);
+		Backend.route("/sns/getdelfrds", true, r -> {
+			Group g = group(r, true);
+			List<Object> list = new ArrayList<>();
+			for (Object m : (List<?>) groupJson(g, r.account.userId).get("members")) {
+				if (!g.admin.equals(((Map<?, ?>) m).get("userid"))) {
+					list.add(m);
+				}
+			}
+			return Json.obj("friends", list);
+		});
+		Backend.route("/sns/delmembers", true, FriendsApi::deleteMembers);
+		Backend.route("/sns/modgroupname", true, r -> {
+			Group g = group(r, true);
+			if (r.get("groupname").isEmpty()) {
+				throw new Backend.Fail("请输入新群名");
+			}
+			g.name = r.get("groupname");
+			for (String to : g.members) {
+				if (!to.equals(r.account.userId)) {
+					push(to, Json.obj("type", 206, "gid", g.id, "tgname", g.name));
+				}
+			}
+			return null;
+		});
+		Backend.route("/sns/quitgroup", true, r -> leave(group(r, false), r.account.userId, 202));
+		Backend.route("/sns/adminquitgroup", true, r -> leave(group(r, true), r.account.userId, 202));
 		Backend.route("/sns/circles", true, FriendsApi::circles);
 		Backend.route("/sns/circle", true, r -> circleJson(circle(r.get("circleid"), r.account.userId), r.account.userId));
 		Backend.route("/sns/pubcircle", true, FriendsApi::publish);
@@ -190,14 +226,22 @@ class FriendsApi {
 	}
 
 	private static Object sendText(Req r) {
-		friend(r);
-		String content = r.get("content");
-		if (content.isEmpty()) {
+		if (r.get("content").isEmpty()) {
 			throw new Backend.Fail("发送信息不能为空");
 		}
+		return send(r, r.get("frienduserid"), "0", encode(r.get("content")));
+	}
+
+	/** A one-to-one message to a friend: msgtype 0 text (msg URL-encoded), 1 voice, 3 picture (msg the fileKey). */
+	private static Object send(Req r, String to, String msgtype, String msg) {
+		if (!friendsOf(r.account.userId).containsKey(to)) {
+			throw new Backend.Fail("该好友已不存在");
+		}
+		if (msg.isEmpty()) {
+			throw new Backend.Fail("文件不存在");
+		}
 		int msgid = ++lastId;
-		Map<String, Object> m = push(r.get("frienduserid"), Json.obj("type", 101, "uid", r.account.userId, "msgid", String.valueOf(msgid),
-				"msgtype", "0", "msg", encode(content)));
+		Map<String, Object> m = push(to, Json.obj("type", 101, "uid", r.account.userId, "msgid", String.valueOf(msgid), "msgtype", msgtype, "msg", msg));
 		return Json.obj("msgid", msgid, "time", m.get("time"));
 	}
 
@@ -388,17 +432,63 @@ class FriendsApi {
 		return null;
 	}
 
+	/** The admin removes members ({members:[id,...]}); all of them, the removed too, learn it (203). */
+	private static Object deleteMembers(Req r) {
+		Group g = group(r, true);
+		Matcher m = Pattern.compile("\\d+").matcher(r.get("members"));
+		boolean any = false;
+		while (m.find()) {
+			if (g.members.contains(m.group()) && !m.group().equals(g.admin)) {
+				any = true;
+				leave(g, m.group(), 203);
+				push(m.group(), Json.obj("type", 203, "gid", g.id, "uid", m.group(), "nick", account(m.group()).phone, "msgid", String.valueOf(++lastId)));
+			}
+		}
+		if (!any) {
+			throw new Backend.Fail("请选择要删除的成员");
+		}
+		return null;
+	}
+
+	/** A member leaves (202) or is removed (203); when the admin leaves, the next member becomes admin (205), and a group left empty is gone. */
+	private static Object leave(Group g, String userId, int type) {
+		g.members.remove(userId);
+		if (g.members.isEmpty()) {
+			groups.remove(g.id);
+			return null;
+		}
+		for (String to : g.members) {
+			push(to, Json.obj("type", type, "gid", g.id, "uid", userId, "nick", account(userId).phone, "head", "", "msgid", String.valueOf(++lastId),
+					"msgtype", 7, "msg", account(userId).phone + (type == 202 ? "退出了群" : "被移出了群")));
+		}
+		if (g.admin.equals(userId)) {
+			g.admin = g.members.iterator().next();
+			for (String to : g.members) {
+				push(to, Json.obj("type", 205, "gid", g.id, "suid", userId, "nuid", g.admin));
+			}
+		}
+		return null;
+	}
+
 	private static Object sendGroupText(Req r) {
-		Group g = group(r, false);
-		String content = r.get("content");
-		if (content.isEmpty()) {
+		if (r.get("content").isEmpty()) {
 			throw new Backend.Fail("发送的内容不能为空");
+		}
+		return sendToGroup(r, r.get("groupid"), 0, encode(r.get("content")));
+	}
+
+	/** A message to the other members of a group (204): msgtype 0 text, 1 voice, 3 picture. */
+	private static Object sendToGroup(Req r, String groupid, int msgtype, String msg) {
+		r.params.put("groupid", groupid);
+		Group g = group(r, false);
+		if (msg.isEmpty()) {
+			throw new Backend.Fail("文件不存在");
 		}
 		String msgid = String.valueOf(++lastId);
 		for (String to : g.members) {
 			if (!to.equals(r.account.userId)) {
 				push(to, Json.obj("type", "204", "gid", g.id, "uid", r.account.userId, "nick", r.account.phone, "head", "",
-						"msgid", msgid, "msgtype", 0, "msg", encode(content)));
+						"msgid", msgid, "msgtype", msgtype, "msg", msg));
 			}
 		}
 		return Json.obj("msgid", msgid, "time", String.valueOf(now()));

@@ -4,7 +4,17 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +89,15 @@ final class FriendsRun {
 		return friends;
 	}
 
+	/** From 找朋友, the chat with the first friend of the list. */
+	static Activity chat(FriendsMainActivity friends) {
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.idle(300);
+		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		return AppRun.next(friends);
+	}
+
 	/** Runs the app's services started since the last call (InitializeService, WorkService), as the system would. */
 	static void services() {
 		Intent intent;
@@ -94,12 +115,15 @@ final class FriendsRun {
 	static void poll() {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager shadow = shadowOf(alarms);
+		boolean fired = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
-			if (alarm.operation != null && Alarmreceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent() == null ? ""
-					: shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+			Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+			if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(Alarmreceiver.class.getName())) {
 				shadow.fireAlarm(alarm);
+				fired = true;
 			}
 		}
+		assertTrue("no message alarm is scheduled", fired);
 		AppRun.idle(100);
 		services();
 	}
@@ -127,6 +151,16 @@ final class FriendsRun {
 		return null;
 	}
 
+	/** A finger dragging the view by dy (down when positive), then letting go. */
+	static void pull(View view, float dy) {
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		AppRun.idle(1000);
+	}
+
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -148,5 +182,79 @@ final class FriendsRun {
 			}
 		}
 		return null;
+	}
+
+	/** The device's media scanner, as far as the camera request needs it: a scanned file keeps its own uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The phone's contacts, as far as the app reads them: names with their numbers. */
+	public static class Contacts extends MediaScanner {
+		static String[][] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }
+					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+			for (int i = 0; i < rows.length; i++) {
+				if (!phones) {
+					cursor.addRow(new Object[] { String.valueOf(i), rows[i][0] });
+				} else if (args[0].equals(String.valueOf(i))) {
+					cursor.addRow(new Object[] { rows[i][1] });
+				}
+			}
+			return cursor;
+		}
+	}
+
+	/** The device's camera or crop screen: writes a picture where the app asked and returns OK. */
+	static void deviceApp(Activity caller) {
+		Intent request = AppRun.nextIntent(caller);
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, null);
 	}
 }

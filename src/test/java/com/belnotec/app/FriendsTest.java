@@ -2,21 +2,38 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.ChatOne2OneMsgEntity;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
 import com.belnotec.app.ui.friends.findfriend.AddFriendsGroupActivity;
 import com.belnotec.app.ui.friends.findfriend.FriendInfoActivity;
 import com.belnotec.app.ui.friends.findfriend.FriendsVerifyActivity;
+import com.belnotec.app.ui.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** D13, D15: friend requests between the app's user and another phone. */
+/** D11-D15: friends, their colours and friend requests between the app's user and other phones. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -66,7 +83,7 @@ public class FriendsTest {
 		add.findViewById(R.id.addFriends).performClick();
 		Activity invitations = AppRun.next(add);
 		AppRun.idle(1000);
-		android.widget.ListView list = (android.widget.ListView) invitations.findViewById(R.id.newFriendsListView);
+		ListView list = (ListView) invitations.findViewById(R.id.newFriendsListView);
 		assertEquals(2, list.getChildCount());
 		list.getChildAt(1).findViewById(R.id.reject).performClick();
 		AppRun.idle(1000);
@@ -81,5 +98,86 @@ public class FriendsTest {
 		AppRun.waitToast("甲兄已成为你的好友，你们现在可以开始通话了。");
 		assertTrue(FriendsRun.api(first[0], "/sns/getfriends", "color", "1024").contains("\"mobile\":\"13700010003\""));
 		assertTrue(FriendsRun.api(second[0], "/sns/getinvitations").contains("\"inviteType\":5"));
+	}
+
+	@Test
+	public void friendsAToZWithSideBarColourFilterSearchAndMyQrCode() {
+		String[] b = FriendsRun.friendsWith("13700010101", "13700010102");
+		String[] c = FriendsRun.friendsWith("13700010101", "13700010103");
+		String me = FriendsRun.other("13700010101")[0];
+		FriendsRun.api(me, "/sns/modmycolor", "frienduserid", b[1], "color", "0", "alias", "张三");
+		FriendsRun.api(me, "/sns/modmycolor", "frienduserid", c[1], "color", "2", "alias", "李四");
+		FriendsMainActivity friends = FriendsRun.friends("13700010101");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.idle(300);
+		SideBar bar = (SideBar) friends.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 25.5f / 27, 0));
+		assertEquals("Z", ((TextView) friends.findViewById(R.id.dialog)).getText().toString());
+		friends.findViewById(R.id.chooseColorFriend).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_changecolor_red).performClick();
+		AppRun.idle(1000);
+		List<String> shown = AppRun.texts(friends.findViewById(R.id.friend_listView));
+		assertTrue(shown.toString(), shown.contains("张三") && !shown.contains("李四"));
+		FriendsRun.type(friends, R.id.filter_edit, "李");
+		AppRun.idle(300);
+		assertTrue(AppRun.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("李四"));
+		friends.findViewById(R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		assertEquals("13700010101", ((TextView) add.findViewById(R.id.myName)).getText().toString());
+		assertNotNull(((ImageView) add.findViewById(R.id.QRcode)).getDrawable());
+	}
+
+	@Test
+	public void addFromPhoneContactsOrInviteByMessage() {
+		FriendsRun.other("13700010112");
+		FriendsRun.Contacts.rows = new String[][] { { "王五", "+86 137 0001 0112" }, { "赵六", "13700010113" } };
+		Robolectric.setupContentProvider(FriendsRun.Contacts.class, ContactsContract.AUTHORITY);
+		FriendsMainActivity friends = FriendsRun.friends("13700010111");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		add.findViewById(R.id.createGroup).performClick();
+		Activity contacts = AppRun.next(add);
+		AppRun.idle(300);
+		ListView list = (ListView) contacts.findViewById(R.id.friend_listView);
+		assertEquals(2, list.getAdapter().getCount());
+		((View) FriendsRun.find(list, "13700010113").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		Intent sms = AppRun.nextIntent(contacts);
+		assertEquals("smsto:13700010113", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("http://service.example/app"));
+		((View) FriendsRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		AppRun.waitToast("添加为社交好友");
+		assertEquals(FriendsVerifyActivity.class.getName(), AppRun.nextIntent(contacts).getComponent().getClassName());
+	}
+
+	/** Rules the jobs rest on: the poll's cursor (a message counts once), and what a lookup by phone tells. */
+	@Test
+	public void aMessageCountsOnceAndLookupsTellTheInvitationState() {
+		String[] b = FriendsRun.friendsWith("13700010151", "13700010152");
+		String[] c = FriendsRun.other("13700010153");
+		FriendsRun.other("13700010154");
+		String me = FriendsRun.field(FriendsRun.api(b[0], "/sns/getuser", "mobile", "13700010151"), "userid");
+		FriendsRun.api(c[0], "/sns/addfriend", "frienduserid", me, "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "丙");
+		FriendsMainActivity friends = FriendsRun.friends("13700010151");
+		FriendsRun.api(b[0], "/sns/sendtextmsg", "frienduserid", me, "content", "一次");
+		FriendsRun.poll();
+		FriendsRun.poll();
+		List<String> row = AppRun.texts(((ListView) friends.findViewById(R.id.lv_chataccount)).getChildAt(0));
+		assertTrue(row.toString(), row.contains("一次") && row.contains("1"));
+		assertEquals(1, DBManger.getInstance(friends).Search(ChatOne2OneMsgEntity.class).size());
+		String token = BaseApplication.TOKEN;
+		FriendsRun.api(token, "/sns/addfriend", "frienduserid", FriendsRun.field(FriendsRun.api(token, "/sns/getuser", "mobile", "13700010154"), "userid"),
+				"color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "");
+		friends.findViewById(R.id.friend_findfriend).performClick();
+		AppRun.waitView(friends, R.id.add_friend).performClick();
+		Activity add = AppRun.next(friends);
+		String[][] states = { { "13700010153", "好友正在邀请我" }, { "13700010154", "正在邀请中" }, { "13700010159", "没有好友信息" } };
+		for (String[] state : states) {
+			FriendsRun.type(add, R.id.telephoneBBNumber, state[0]);
+			add.findViewById(R.id.searchButton).performClick();
+			Activity info = AppRun.next(add);
+			AppRun.idle(1000);
+			assertTrue(state[1], AppRun.texts(info.getWindow().getDecorView()).contains(state[1]) || AppRun.toast().equals(state[1]));
+		}
 	}
 }
