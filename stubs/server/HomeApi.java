@@ -30,8 +30,11 @@ class HomeApi {
 		final List<Map<String, Object>> nicknames = new ArrayList<>();
 		/** the deals the account has made (trades of the other areas) */
 		int deals;
+		/** when the account last proved its old phone and passwords before binding a new phone (0 never) */
+		long rebindCheckedAt;
 	}
 
+	private static final long REBIND_MS = 10 * 60 * 1000;
 	private static final Map<String, Profile> profiles = new HashMap<>(); // by userId
 
 	/** The ad system's material files (logos, banners, packages) by file name. */
@@ -47,6 +50,8 @@ class HomeApi {
 		materials.put(LATEST_PACKAGE, new Backend.Blob(apk("com.belnotec.app.ui"), "application/vnd.android.package-archive"));
 		Backend.route("/more/checkversion", false, HomeApi::checkVersion);
 		Backend.route("/mine/getuserinfo", true, HomeApi::userInfo);
+		Backend.route("/mine/verifyoldbindphoneno", true, HomeApi::checkOldPhone);
+		Backend.route("/mine/bindnewphone", true, HomeApi::bindNewPhone);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
@@ -72,6 +77,40 @@ class HomeApi {
 		Profile p = profile(r.account);
 		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus", "",
 				"pverifystatus", "", "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
+	}
+
+	/** Step 1 of binding a new phone: the bound phone, the login password and a pay password. */
+	private static Object checkOldPhone(Req r) {
+		if (!r.get("phoneno").equals(r.account.phone)) {
+			throw new Backend.Fail("原手机号码不正确");
+		}
+		if (!r.account.password.equalsIgnoreCase(r.get("loginpassword"))) {
+			throw new Backend.Fail("登录密码错误");
+		}
+		// the pay password itself is kept by the wallet (WalletApi); here it must only be given
+		if (r.get("paypassword").isEmpty()) {
+			throw new Backend.Fail("请输入支付密码");
+		}
+		profile(r.account).rebindCheckedAt = System.currentTimeMillis();
+		return null;
+	}
+
+	/** Step 2: the new phone (not registered) with the code sent to it becomes the account's phone. */
+	private static Object bindNewPhone(Req r) {
+		Profile p = profile(r.account);
+		if (System.currentTimeMillis() - p.rebindCheckedAt > REBIND_MS) {
+			throw new Backend.Fail("请先验证原手机号");
+		}
+		String phone = r.get("phoneno");
+		if (Backend.accounts.containsKey(phone)) {
+			throw new Backend.Fail("该手机号已注册");
+		}
+		Backend.checkCode(phone, r.get("verifycode"), true);
+		Backend.accounts.remove(r.account.phone);
+		r.account.phone = phone;
+		Backend.accounts.put(phone, r.account);
+		p.rebindCheckedAt = 0;
+		return null;
 	}
 
 	/** updatetype "0" when the app's versioncode (its versionName) is the latest, else "2" with the package to download. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.loginandrgister.LoginActivity;
 import com.belnotec.app.utils.Utility;
 
 import org.junit.Test;
@@ -59,6 +60,25 @@ public class MineTabTest {
 		AppRun.waitToast("性别设置成功");
 		assertEquals("男", text(settings, R.id.personal_sex_tv));
 		assertTrue(Backend.call("/api/mine/getuserinfo?TOKEN=" + BaseApplication.TOKEN).contains("\"sexuality\":\"1\""));
+	}
+
+	@Test
+	public void theBoundPhoneChangesWithASmsCodeAndTheNewPhoneLogsIn() {
+		MainTabActivity main = HomeRun.mine("13700000008");
+		Activity bind = HomeRun.open(main, R.id.ll_bind_phone);
+		assertEquals("13700000008", text(bind, R.id.et_bind_phoneno_step_one_input_phoneno));
+		AccountTest.type(bind, R.id.et_bind_phoneno_step_one_input_verify, "pass0008");
+		AccountTest.type(bind, R.id.et_bind_phoneno_step_one_input_pay_pass, "123456");
+		bind.findViewById(R.id.bt_bind_phoneno_step_one_next_step).performClick();
+		AppRun.waitView(bind, R.id.et_bind_phoneno_step_two_input_phoneno);
+		AccountTest.type(bind, R.id.et_bind_phoneno_step_two_input_phoneno, "13700000018");
+		String code = AppRun.smsCodeAfter(bind.findViewById(R.id.bt_bind_phoneno_step_two_getverifycode), "13700000018");
+		AccountTest.type(bind, R.id.et_bind_phoneno_step_two_input_verify, code);
+		bind.findViewById(R.id.bt_bind_phoneno_step_two_next_step).performClick();
+		AppRun.waitToast("新手机号绑定成功");
+		assertEquals(LoginActivity.class.getName(), AppRun.nextIntent(bind).getComponent().getClassName());
+		assertTrue(Backend.loginElsewhere("13700000018", "pass0008").contains("\"code\":0"));
+		assertTrue(Backend.loginElsewhere("13700000008", "pass0008").contains("该手机号未注册"));
 	}
 
 	static String text(Activity screen, int id) {
