@@ -30,10 +30,19 @@ class HomeApi {
 		final List<Map<String, Object>> nicknames = new ArrayList<>();
 		/** the deals the account has made (trades of the other areas) */
 		int deals;
+		/** the platform (real-name) verification sent: realname, idcode, cardnum, bankname, holdphotokey, idcardphotokey */
+		Map<String, Object> identity;
+		/** the police verification sent (the same realname and idcode) */
+		boolean police;
+		/** when each was sent; its review ends REVIEW_MS later */
+		long identityAt, policeAt;
+		/** why the review refused the platform verification ("" when it passes) */
+		String identityFail = "";
 		/** when the account last proved its old phone and passwords before binding a new phone (0 never) */
 		long rebindCheckedAt;
 	}
 
+	private static final long REVIEW_MS = 1000;
 	private static final long REBIND_MS = 10 * 60 * 1000;
 	private static final Map<String, Profile> profiles = new HashMap<>(); // by userId
 
@@ -52,6 +61,13 @@ class HomeApi {
 		Backend.route("/mine/getuserinfo", true, HomeApi::userInfo);
 		Backend.route("/mine/verifyoldbindphoneno", true, HomeApi::checkOldPhone);
 		Backend.route("/mine/bindnewphone", true, HomeApi::bindNewPhone);
+		Backend.route("/user/uploadpicture", true, HomeApi::uploadPicture);
+		Backend.route("/mine/identityverifyenter", true, r -> {
+			Profile p = profile(r.account);
+			return p.identity == null ? Json.obj("realName", "", "cardNum", "", "failMessage", "")
+					: Json.obj("realName", p.identity.get("realname"), "cardNum", p.identity.get("cardnum"), "failMessage", p.identityFail);
+		});
+		Backend.route("/mine/identityverify", true, HomeApi::identityVerify);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
@@ -75,8 +91,79 @@ class HomeApi {
 	/** The Mine tab's summary: three nicknames, bound phone, deals, verification states, sex. */
 	private static Object userInfo(Req r) {
 		Profile p = profile(r.account);
-		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus", "",
-				"pverifystatus", "", "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
+		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus",
+				state(p.identity != null, p.identityAt, p.identityFail), "pverifystatus", state(p.police, p.policeAt, ""), "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
+	}
+
+	/** A verification's state: "" none, "0" under review, "1" refused, "2" passed. */
+	private static String state(boolean sent, long sentAt, String fail) {
+		if (!sent) {
+			return "";
+		}
+		if (System.currentTimeMillis() - sentAt < REVIEW_MS) {
+			return "0";
+		}
+		return fail.isEmpty() ? "2" : "1";
+	}
+
+	/** A picture (imagetype 0) sent as the part "file" or "fileName": its fileKey, served by /common/filemanager/getImage. */
+	private static Object uploadPicture(Req r) {
+		if (!r.get("imagetype").equals("0")) {
+			throw new Backend.Fail("图片类型错误");
+		}
+		String key = r.params.containsKey("file") ? r.get("file") : r.get("fileName");
+		if (key.isEmpty()) {
+			throw new Backend.Fail("请选择图片");
+		}
+		return Json.obj("fileKey", key);
+	}
+
+	/** The platform verification: kept and reviewed (ID number check digit, card number Luhn check, two photos). */
+	private static Object identityVerify(Req r) {
+		Profile p = profile(r.account);
+		String state = state(p.identity != null, p.identityAt, p.identityFail);
+		if (state.equals("0") || state.equals("2")) {
+			throw new Backend.Fail(state.equals("0") ? "邦众认证中！" : "邦众已认证成功！");
+		}
+		Map<String, Object> identity = Json.obj("realname", r.get("username"), "idcode", r.get("identityno").toUpperCase(),
+				"cardnum", r.get("creditno"), "bankname", r.get("bankname"), "holdphotokey", r.get("holdphotokey"),
+				"idcardphotokey", r.get("idcardphotokey"));
+		for (Object v : identity.values()) {
+			if (v.toString().isEmpty()) {
+				throw new Backend.Fail("请填写完整的认证信息");
+			}
+		}
+		p.identity = identity;
+		p.identityAt = System.currentTimeMillis();
+		p.identityFail = !idCheckDigitOk(identity.get("idcode").toString()) ? "身份证号码有误"
+				: !luhnOk(identity.get("cardnum").toString()) ? "银行卡号有误"
+				: identity.get("holdphotokey").equals(identity.get("idcardphotokey")) ? "请上传两张不同的照片" : "";
+		return Json.obj("bverifystatus", "0");
+	}
+
+	/** A 15-digit ID number, or the check digit of an 18-digit one (GB 11643). */
+	static boolean idCheckDigitOk(String id) {
+		if (id.matches("\\d{15}")) {
+			return true;
+		}
+		if (!id.matches("\\d{17}[\\dX]")) {
+			return false;
+		}
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * weights[i];
+		}
+		return "10X98765432".charAt(sum % 11) == id.charAt(17);
+	}
+
+	static boolean luhnOk(String card) {
+		int sum = 0;
+		for (int i = 0; i < card.length(); i++) {
+			int d = card.charAt(card.length() - 1 - i) - '0';
+			sum += i % 2 == 0 ? d : d * 2 > 9 ? d * 2 - 9 : d * 2;
+		}
+		return card.matches("\\d+") && sum % 10 == 0;
 	}
 
 	/** Step 1 of binding a new phone: the bound phone, the login password and a pay password. */

@@ -1,0 +1,65 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.mine.PlantformVerifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C9 and C10: the platform (real-name) verification with its photos, and the police verification. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyTest {
+
+	@Test
+	public void platformVerificationWithTwoPhotosIsReviewed() {
+		MainTabActivity main = HomeRun.mine("13700000009");
+		verifyPlatform(main, "6222020200112233446");
+		assertEquals("认证中", MineTabTest.text(main, R.id.tv_platform_verify_state));
+		AppRun.idle(1000);
+		HomeRun.back(main);
+		HomeRun.until("reviewed", () -> MineTabTest.text(main, R.id.tv_platform_verify_state).equals("认证成功"));
+		main.findViewById(R.id.ll_platform_verify).performClick();
+		AppRun.waitToast("邦众已认证成功！");
+	}
+
+	/** From Mine: the platform verification filled in, with two photos, sent; back on Mine. */
+	static void verifyPlatform(MainTabActivity main, String card) {
+		Activity verify = HomeRun.open(main, R.id.ll_platform_verify);
+		assertTrue(verify instanceof PlantformVerifyActivity);
+		AccountTest.type(verify, R.id.platform_verify_inputname_type, "张三");
+		AccountTest.type(verify, R.id.platform_verify_no, "11010519491231002X");
+		AccountTest.type(verify, R.id.platform_verify_type, card);
+		tap(verify.findViewById(R.id.platform_verify_name));
+		ListView banks = (ListView) AppRun.waitDialog("中国工商银行").findViewById(R.id.lv_common_listview);
+		banks.performItemClick(banks.getChildAt(0), 0, 0);
+		for (int slot : new int[] { R.id.iv_take_picture_by_hand_pic, R.id.iv_take_picture_pic }) {
+			Object before = ((ImageView) verify.findViewById(slot)).getDrawable();
+			HomeRun.takePhoto(verify, slot);
+			HomeRun.until("photo uploaded", () -> ((ImageView) verify.findViewById(slot)).getDrawable() != before);
+		}
+		verify.findViewById(R.id.ck_platform_verify_checkbox).performClick();
+		verify.findViewById(R.id.bt_platform_verify_ok).performClick();
+		AppRun.waitToast("您的信息已经成功提交，请耐心等待系统审核，此过程可能需要1到2个工作日");
+		HomeRun.until("closed", verify::isFinishing);
+		HomeRun.back(main);
+		AppRun.idle(300);
+	}
+
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
