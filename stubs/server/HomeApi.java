@@ -68,6 +68,8 @@ class HomeApi {
 					: Json.obj("realName", p.identity.get("realname"), "cardNum", p.identity.get("cardnum"), "failMessage", p.identityFail);
 		});
 		Backend.route("/mine/identityverify", true, HomeApi::identityVerify);
+		Backend.route("/mine/publicverifyenter", true, r -> verifiedIdentity(profile(r.account)));
+		Backend.route("/mine/publicverify", true, HomeApi::policeVerify);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
@@ -139,6 +141,35 @@ class HomeApi {
 				: !luhnOk(identity.get("cardnum").toString()) ? "银行卡号有误"
 				: identity.get("holdphotokey").equals(identity.get("idcardphotokey")) ? "请上传两张不同的照片" : "";
 		return Json.obj("bverifystatus", "0");
+	}
+
+	/** The identity of a passed platform verification: what the police verification sends on. */
+	private static Map<String, Object> verifiedIdentity(Profile p) {
+		if (!state(p.identity != null, p.identityAt, p.identityFail).equals("2")) {
+			throw new Backend.Fail("请先完成邦众认证！");
+		}
+		return p.identity;
+	}
+
+	/** The police verification: the verified name and ID number with the SMS code (verifycodetype 16) and the pay password. */
+	private static Object policeVerify(Req r) {
+		Profile p = profile(r.account);
+		Map<String, Object> identity = verifiedIdentity(p);
+		String state = state(p.police, p.policeAt, "");
+		if (!state.isEmpty()) {
+			throw new Backend.Fail(state.equals("0") ? "公安部认证中！" : "公安部已认证成功！");
+		}
+		if (!identity.get("realname").equals(r.get("realname")) || !identity.get("idcode").equals(r.get("idcode").toUpperCase())) {
+			throw new Backend.Fail("姓名或身份证号与邦众认证不符");
+		}
+		Backend.checkCode(r.account.phone, r.get("smscode"), true);
+		// the pay password and the fee of 5 are the wallet's (WalletApi); here the password must only be given
+		if (r.get("paypwd").isEmpty()) {
+			throw new Backend.Fail("请输入支付密码");
+		}
+		p.police = true;
+		p.policeAt = System.currentTimeMillis();
+		return Json.obj("pverifystatus", "0");
 	}
 
 	/** A 15-digit ID number, or the check digit of an 18-digit one (GB 11643). */

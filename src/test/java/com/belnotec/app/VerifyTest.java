@@ -23,15 +23,35 @@ import static org.junit.Assert.assertTrue;
 public class VerifyTest {
 
 	@Test
-	public void platformVerificationWithTwoPhotosIsReviewed() {
+	public void platformVerificationWithTwoPhotosIsReviewedAndARefusedOneIsSentAgain() {
 		MainTabActivity main = HomeRun.mine("13700000009");
-		verifyPlatform(main, "6222020200112233446");
+		verifyPlatform(main, "6222020200112233445");
 		assertEquals("认证中", MineTabTest.text(main, R.id.tv_platform_verify_state));
+		main.findViewById(R.id.ll_platform_verify).performClick();
+		AppRun.waitToast("邦众认证中！");
+		AppRun.idle(1000);
+		HomeRun.back(main);
+		HomeRun.until("refused: the card number fails its check digit", () -> MineTabTest.text(main, R.id.tv_platform_verify_state).equals("认证失败"));
+		Activity again = HomeRun.open(main, R.id.ll_platform_verify);
+		HomeRun.until("prefilled", () -> MineTabTest.text(again, R.id.platform_verify_type).equals("6222020200112233445"));
+		assertEquals("张三", MineTabTest.text(again, R.id.platform_verify_inputname_type));
+	}
+
+	@Test
+	public void policeVerificationFollowsThePlatformOneAndShowsItsIdentity() {
+		MainTabActivity main = HomeRun.mine("13700000010");
+		main.findViewById(R.id.ll_police_verify).performClick();
+		AppRun.waitToast("请先完成邦众认证！");
+		verifyPlatform(main, "6222020200112233446");
 		AppRun.idle(1000);
 		HomeRun.back(main);
 		HomeRun.until("reviewed", () -> MineTabTest.text(main, R.id.tv_platform_verify_state).equals("认证成功"));
-		main.findViewById(R.id.ll_platform_verify).performClick();
-		AppRun.waitToast("邦众已认证成功！");
+		Activity police = HomeRun.open(main, R.id.ll_police_verify);
+		HomeRun.until("identity shown", () -> MineTabTest.text(police, R.id.tv_police_verify_name_text).equals("张三"));
+		assertEquals("11010519491231002X", MineTabTest.text(police, R.id.tv_police_verify_id_text));
+		assertEquals("中国工商银行", MineTabTest.text(police, R.id.tv_police_verify_card_type_text));
+		police.findViewById(R.id.bt_police_verify_ok).performClick();
+		AppRun.waitToast("账户还没激活");
 	}
 
 	/** From Mine: the platform verification filled in, with two photos, sent; back on Mine. */
