@@ -18,6 +18,10 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 class HomeApi {
 
 	/** The app's latest release; older versions must update (updatetype "2"). */
@@ -28,6 +32,8 @@ class HomeApi {
 	static class Profile {
 		/** colorkey 1 (black), 2 (blue), 0 (red), in the order the app sends them back: nickname, photopath (a fileKey) */
 		final List<Map<String, Object>> nicknames = new ArrayList<>();
+		/** serviceid 1 to 3 with the colorkey of the nickname each uses */
+		final List<Map<String, Object>> services = new ArrayList<>();
 		/** the deals the account has made (trades of the other areas) */
 		int deals;
 		/** the platform (real-name) verification sent: realname, idcode, cardnum, bankname, holdphotokey, idcardphotokey */
@@ -70,6 +76,11 @@ class HomeApi {
 		Backend.route("/mine/identityverify", true, HomeApi::identityVerify);
 		Backend.route("/mine/publicverifyenter", true, r -> verifiedIdentity(profile(r.account)));
 		Backend.route("/mine/publicverify", true, HomeApi::policeVerify);
+		Backend.route("/user/getnicknameinfo", true, r -> {
+			Profile p = profile(r.account);
+			return Json.obj("nicknamelist", p.nicknames, "servicelist", p.services);
+		});
+		Backend.route("/user/setnickname", true, HomeApi::setNicknames);
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
@@ -84,6 +95,7 @@ class HomeApi {
 			p = new Profile();
 			for (String colorkey : new String[] { "1", "2", "0" }) {
 				p.nicknames.add(Json.obj("colorkey", colorkey, "nickname", a.phone, "photopath", ""));
+				p.services.add(Json.obj("serviceid", String.valueOf(p.services.size() + 1), "colorkey", "1"));
 			}
 			profiles.put(a.userId, p);
 		}
@@ -95,6 +107,51 @@ class HomeApi {
 		Profile p = profile(r.account);
 		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus",
 				state(p.identity != null, p.identityAt, p.identityFail), "pverifystatus", state(p.police, p.policeAt, ""), "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
+	}
+
+	/** The three nicknames with their photos, and the colour each service uses (both JSON text). */
+	private static Object setNicknames(Req r) {
+		List<Map<String, Object>> nicknames = new ArrayList<>();
+		List<Map<String, Object>> services = new ArrayList<>();
+		try {
+			JSONArray list = new JSONObject(r.get("nicknamelist")).getJSONArray("nicknamelist");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject n = list.getJSONObject(i);
+				String nickname = n.optString("nickname").trim();
+				if (nickname.isEmpty() || nickname.length() > 10 && !nickname.matches("1\\d{10}")) {
+					throw new Backend.Fail("昵称为1~10个字");
+				}
+				nicknames.add(Json.obj("colorkey", n.getString("colorkey"), "nickname", nickname, "photopath", n.optString("photopath")));
+			}
+			list = new JSONObject(r.get("servicelist")).getJSONArray("servicelist");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject n = list.getJSONObject(i);
+				if (!n.optString("colorkey").matches("[012]")) {
+					throw new Backend.Fail("必须选一个颜色");
+				}
+				services.add(Json.obj("serviceid", n.getString("serviceid"), "colorkey", n.getString("colorkey")));
+			}
+		} catch (JSONException e) {
+			throw new Backend.Fail("数据格式错误");
+		}
+		if (nicknames.size() != 3 || !keys(nicknames, "colorkey").containsAll(List.of("0", "1", "2"))
+				|| services.size() != 3 || !keys(services, "serviceid").containsAll(List.of("1", "2", "3"))) {
+			throw new Backend.Fail("数据格式错误");
+		}
+		Profile p = profile(r.account);
+		p.nicknames.clear();
+		p.nicknames.addAll(nicknames);
+		p.services.clear();
+		p.services.addAll(services);
+		return null;
+	}
+
+	private static List<Object> keys(List<Map<String, Object>> list, String key) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> m : list) {
+			out.add(m.get(key));
+		}
+		return out;
 	}
 
 	/** A verification's state: "" none, "0" under review, "1" refused, "2" passed. */

@@ -1,7 +1,9 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C5 to C8 and C11: the 我的 tab's summary, its toggles, personal settings, the bound phone, nicknames and avatars. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,31 @@ public class MineTabTest {
 		assertEquals(LoginActivity.class.getName(), AppRun.nextIntent(bind).getComponent().getClassName());
 		assertTrue(Backend.loginElsewhere("13700000018", "pass0008").contains("\"code\":0"));
 		assertTrue(Backend.loginElsewhere("13700000008", "pass0008").contains("该手机号未注册"));
+	}
+
+	@Test
+	public void nicknamesAvatarsAndServiceColoursAreSavedAndShown() {
+		MainTabActivity main = HomeRun.mine("13700000011");
+		Activity privacy = HomeRun.open(main, R.id.tv_private_setting);
+		HomeRun.until("nicknames shown", () -> text(privacy, R.id.tv_nick_a_private).length() > 0);
+		privacy.findViewById(R.id.tv_nick_a_private).performClick();
+		Intent request = AppRun.nextIntent(privacy);
+		Activity nick = AppRun.launch(request);
+		AccountTest.type(nick, R.id.et_changenickname, "小明");
+		nick.findViewById(R.id.tv_text).performClick();
+		shadowOf(privacy).receiveResult(request, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		assertEquals("小明", text(privacy, R.id.tv_nick_a_private));
+		HomeRun.takePhoto(privacy, R.id.iv_head1_private);
+		AppRun.waitToast("上传成功");
+		privacy.findViewById(R.id.ck_red2).performClick();
+		assertFalse(((CheckBox) privacy.findViewById(R.id.ck_black2)).isChecked());
+		privacy.findViewById(R.id.bt_ok_private).performClick();
+		AppRun.waitToast("隐私设置成功");
+		HomeRun.back(main);
+		HomeRun.until("nickname on Mine", () -> text(main, R.id.tv_nickname_a).equals("小明"));
+		Activity again = HomeRun.open(main, R.id.tv_private_setting);
+		HomeRun.until("colour kept", () -> ((CheckBox) again.findViewById(R.id.ck_red2)).isChecked());
+		assertTrue(Backend.call("/api/user/getnicknameinfo?TOKEN=" + BaseApplication.TOKEN).matches(".*\"colorkey\":\"1\",\"nickname\":\"小明\",\"photopath\":\"\\w+\".*"));
 	}
 
 	static String text(Activity screen, int id) {
