@@ -50,6 +50,8 @@ class HomeApi {
 
 	private static final long REVIEW_MS = 1000;
 	private static final long REBIND_MS = 10 * 60 * 1000;
+	/** The feedback received: userId, content, time. */
+	private static final List<Object> feedback = new ArrayList<>();
 	private static final Map<String, Profile> profiles = new HashMap<>(); // by userId
 
 	/** The ad system's material files (logos, banners, packages) by file name. */
@@ -81,6 +83,17 @@ class HomeApi {
 			return Json.obj("nicknamelist", p.nicknames, "servicelist", p.services);
 		});
 		Backend.route("/user/setnickname", true, HomeApi::setNicknames);
+		Backend.route("/more/feedback", true, r -> {
+			String content = r.get("feedbackcontent");
+			if (content.isEmpty()) {
+				throw new Backend.Fail("请输入反馈意见！");
+			}
+			if (content.length() > 500) {
+				throw new Backend.Fail("反馈意见不能超过500字");
+			}
+			feedback.add(Json.obj("userId", r.account.userId, "content", content, "time", System.currentTimeMillis()));
+			return null;
+		});
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
