@@ -1,8 +1,12 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.home.UserGuiDeActivity;
 import com.belnotec.app.ui.mine.MoreActivity;
 
 import org.junit.Test;
@@ -10,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C12 to C15: feedback, about, rating the app and the introduction, from 更多. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +36,40 @@ public class MoreTest {
 		feedback.findViewById(R.id.user_feedback_commit).performClick();
 		AppRun.waitToast("谢谢您的反馈意见!");
 		HomeRun.until("closed", feedback::isFinishing);
+	}
+
+	@Test
+	public void aboutShowsTheAppAndItsVersion() {
+		Activity about = HomeRun.open(more("13700000013"), R.id.about_layout);
+		assertEquals("邦邦 v1.0", MineTabTest.text(about, R.id.about_version));
+		assertTrue(AppRun.texts(about.getWindow().getDecorView()).contains("关于邦邦"));
+	}
+
+	@Test
+	public void ratingOpensTheAppsPageInTheMarket() {
+		Activity more = more("13700000014");
+		more.findViewById(R.id.evaluation_layout).performClick();
+		Intent market = AppRun.nextIntent(more);
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.belnotec.app.ui", market.getDataString());
+	}
+
+	@Test
+	public void theIntroductionEndsBackOnMoreNotOnTheLoginScreen() {
+		Activity more = more("13700000015");
+		Activity guide = HomeRun.open(more, R.id.instroduction_layout);
+		assertTrue(guide instanceof UserGuiDeActivity);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.userguide_svp_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		AppRun.idle(100);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View start = pager.getChildAt(i).findViewById(R.id.userguide_btn_start);
+			if (start.getVisibility() == View.VISIBLE) {
+				start.performClick();
+			}
+		}
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	static Activity more(String phone) {

@@ -83,8 +83,8 @@ public class MoreActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				Bundle bundle =new Bundle();
-            	 startActivity(UserGuiDeActivity.class, bundle);
+				// 不带参数：引导页看完后只关闭，不再进入登录页
+				startActivity(UserGuiDeActivity.class);
 			}
 		});
 		
