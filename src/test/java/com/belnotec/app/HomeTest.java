@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -12,6 +14,7 @@ import android.widget.LinearLayout;
 import com.belnotec.app.entity.AppInfoEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.home.LocationSelectActivity;
 import com.belnotec.app.ui.home.MainWebView;
 import com.belnotec.app.ui.mine.MoreActivity;
 
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C4: the home tab's banners and apps, a banner's link, downloading an app, the update check. */
+/** C1 to C4 and C16: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -99,5 +102,21 @@ public class HomeTest {
 		assertTrue(more instanceof MoreActivity);
 		more.findViewById(R.id.check_version_layout).performClick();
 		AppRun.waitDialog("当前使用的是最新版本！");
+	}
+
+	@Test
+	public void theCityButtonOpensTheCityListAndShowsTheChosenCity() {
+		MainTabActivity main = AppRun.loggedIn("13700000016", "pass0016");
+		Button city = (Button) main.findViewById(R.id.bt_location);
+		assertEquals(View.VISIBLE, city.getVisibility());
+		assertEquals("南京市", city.getText().toString());
+		Activity cities = HomeRun.open(main, R.id.bt_location);
+		assertTrue(cities instanceof LocationSelectActivity);
+		ListView list = (ListView) cities.findViewById(R.id.location_city_group_listView);
+		String chosen = cities.getResources().getStringArray(R.array.hCities_name_array)[1];
+		list.performItemClick(null, 2, 2);
+		assertTrue(cities.isFinishing());
+		HomeRun.back(main);
+		assertEquals(chosen, city.getText().toString());
 	}
 }

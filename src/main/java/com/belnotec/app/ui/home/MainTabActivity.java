@@ -121,7 +121,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			// Clicking the tab that is already selected does nothing.
 			if (mCurrentFragmentView != 0) {
 				colorText(0);
-				getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.TITLE_MSG, "邦众");
+				getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.LOCATION_TITLE_MSG, "邦众");
 				fragment = mLFragments.get(0);
 				// Obtained before showTab changes the index, so the animation runs from the old
 				// tab to the new one.
@@ -248,7 +248,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void SecondInitEvents() {
 
-		// The first header uses LOCATION_TITLE_MSG, while tab clicks switch to TITLE_MSG.
+		// Tab 0 shows the header with the city button (LOCATION_TITLE_MSG), the other tabs TITLE_MSG.
 		getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.LOCATION_TITLE_MSG, "邦众");
 		mCurrentFragmentView = 0;
 		setCityName();
@@ -308,7 +308,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		setCityName();
 		switch (mCurrentFragmentView) {
 		case 0:
-			getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.TITLE_MSG, "邦众");
+			getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.LOCATION_TITLE_MSG, "邦众");
 			break;
 		case 1:
 			getHead().setStytle(com.belnotec.app.ui.view.HeaderView.HeaderStyle.TITLE_MSG, "邦邦宝");
