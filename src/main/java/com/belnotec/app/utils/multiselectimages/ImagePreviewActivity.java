@@ -60,16 +60,10 @@ public class ImagePreviewActivity extends BaseActivity {
 							finish();
 							break;
 						}
-						// At the first page a new adapter is built, so its views come from the
-						// shortened list. Other pages only notify.
-						if (mIntPhotoIndex == 0) {
-							mAdapter = null;
-							mAdapter = new ImagePreviewAdapter(mApplication, SelectImageSrc.mPicPathes);
-							mVpPhotos.setAdapter(mAdapter);
-							mVpPhotos.setCurrentItem(mIntPhotoIndex, true);
-						}else{
-							mAdapter.notifyDataSetChanged();
-						}
+						// A new adapter is built, so its views come from the shortened list (the old
+						// one keeps a view per old path, and a notify would show the deleted photo).
+						mAdapter = new ImagePreviewAdapter(mApplication, SelectImageSrc.mPicPathes);
+						mVpPhotos.setAdapter(mAdapter);
 						// Deleting the last page moves back one. Example: 3 photos, delete index
 						// 2, size becomes 2, and 2 > 1 selects index 1.
 						if (mIntPhotoIndex <= SelectImageSrc.mPicPathes.size() - 1) {
