@@ -18,13 +18,22 @@ import com.belnotec.app.utils.multiselectimages.ImagePreviewActivity;
 import com.belnotec.app.utils.multiselectimages.SelectImageSrc;
 import com.lidroid.xutils.BitmapUtils;
 
+import com.belnotec.app.zxing.scan.MipcaActivityCapture;
+import com.belnotec.app.zxing.scan.QRCodeScanFailActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +92,35 @@ public class PhotosTest {
 			return shown.contains(bitmapOf(preview, picked.get(2)));
 		});
 		assertTrue("the deleted photo is still shown", !shown.contains(bitmapOf(preview, picked.get(1))));
+	}
+
+	@Test
+	public void theScannerReadsTheCodeTheCameraSeesAndScansAgainAfterSeeingNone() throws Exception {
+		MainTabActivity main = AppRun.loggedIn("13700000018", "pass0018");
+		File code = new File(main.getCacheDir(), "code.png");
+		System.clearProperty("belnotec.camera.picture");
+		Activity scanner = AppRun.launch(new Intent(main, MipcaActivityCapture.class));
+		Intent fail = AppRun.nextIntent(scanner);
+		Activity failed = AppRun.launch(fail);
+		assertTrue(failed instanceof QRCodeScanFailActivity);
+		BitMatrix matrix = new QRCodeWriter().encode("BZ-ROUTER-020000000001", BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 240; y++) {
+				image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		ImageIO.write(image, "png", code);
+		System.setProperty("belnotec.camera.picture", code.getPath());
+		try {
+			failed.findViewById(R.id.bt_scan_again).performClick();
+			shadowOf(scanner).receiveResult(fail, shadowOf(failed).getResultCode(), null);
+			HomeRun.until("scanned", scanner::isFinishing);
+		} finally {
+			System.clearProperty("belnotec.camera.picture");
+		}
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(scanner).getResultCode());
+		assertEquals("BZ-ROUTER-020000000001", shadowOf(scanner).getResultIntent().getStringExtra("strQRCode"));
 	}
 
 	private static Object bitmap(ImageView view) {
