@@ -50,6 +50,8 @@ class HomeApi {
 
 	private static final long REVIEW_MS = 1000;
 	private static final long REBIND_MS = 10 * 60 * 1000;
+	/** The service requests received ("I need a service"): userId, location, latitude, longitude, mobileCardType. */
+	private static final List<Object> serviceRequests = new ArrayList<>();
 	/** The feedback received: userId, content, time. */
 	private static final List<Object> feedback = new ArrayList<>();
 	private static final Map<String, Profile> profiles = new HashMap<>(); // by userId
@@ -93,6 +95,14 @@ class HomeApi {
 			}
 			feedback.add(Json.obj("userId", r.account.userId, "content", content, "time", System.currentTimeMillis()));
 			return null;
+		});
+		Backend.route("/test/devicegeo", true, r -> {
+			if (r.get("location").isEmpty()) {
+				throw new Backend.Fail("请输入您所在的位置");
+			}
+			serviceRequests.add(Json.obj("userId", r.account.userId, "location", r.get("location"), "latitude", r.get("latitude"),
+					"longitude", r.get("longitude"), "mobileCardType", r.get("mobileCardType")));
+			return Json.obj("details", "已收到您在" + r.get("location") + "的服务需求（第" + serviceRequests.size() + "号），我们会尽快联系您");
 		});
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));

@@ -17,6 +17,7 @@ import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.LocationSelectActivity;
 import com.belnotec.app.ui.home.MainWebView;
 import com.belnotec.app.ui.mine.MoreActivity;
+import com.belnotec.app.ui.richer.RicherMainActivity;
 
 import java.io.File;
 
@@ -27,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C4 and C16: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city. */
+/** C1 to C4, C16 and C19: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city, a service request. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -118,5 +120,18 @@ public class HomeTest {
 		assertTrue(cities.isFinishing());
 		HomeRun.back(main);
 		assertEquals(chosen, city.getText().toString());
+	}
+
+	@Test
+	public void iNeedAServiceSendsTheLocationTyped() {
+		Activity richer = HomeRun.open(AppRun.loggedIn("13700000019", "pass0019"), R.id.iv_home_richer);
+		assertTrue(richer instanceof RicherMainActivity);
+		ShadowToast.reset();
+		richer.findViewById(R.id.btn_submit).performClick();
+		AppRun.idle(500);
+		assertEquals("", AppRun.toast());
+		AccountTest.type(richer, R.id.edittext_position, "南京市鼓楼区中山路1号");
+		richer.findViewById(R.id.btn_submit).performClick();
+		HomeRun.until("sent", () -> AppRun.toast().startsWith("已收到您在南京市鼓楼区中山路1号的服务需求"));
 	}
 }

@@ -34,6 +34,7 @@ import com.belnotec.app.ui.base.BaseFragment;
 import com.belnotec.app.ui.investment.InvestMainActivity;
 import com.belnotec.app.ui.mine.UpdateManager;
 import com.belnotec.app.ui.poor.PoorMainActivity;
+import com.belnotec.app.ui.richer.RicherMainActivity;
 import com.belnotec.app.utils.FileUtils;
 import com.belnotec.app.utils.LogUtil;
 import com.belnotec.app.utils.MyImgScroll;
@@ -139,7 +140,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			showCustomToast("功能即将开通敬请期待");
 			break;
 		case R.id.iv_home_richer:
-			showCustomToast("功能即将开通敬请期待");
+			startActivity(RicherMainActivity.class);
 			break;
 		case R.id.iv_home_poor:
 			startActivity(PoorMainActivity.class);

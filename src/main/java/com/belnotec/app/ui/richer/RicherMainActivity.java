@@ -113,9 +113,8 @@ public class RicherMainActivity extends BaseActivity implements View.OnClickList
 							// together with resultCode.
 							if (isSuccess == 0) {
 								switch (currentType) {
-								// Only type 7019 is parsed. Other types are logged and then
-								// dropped.
-								case 7019:
+								// the reply of the location submit (7020) carries its details
+								case 7020:
 									try {
 										JSONObject jsonObject = new JSONObject(
 												data);
