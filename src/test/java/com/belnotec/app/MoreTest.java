@@ -6,8 +6,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.home.MoreAppsActivity;
 import com.belnotec.app.ui.home.UserGuiDeActivity;
+import com.belnotec.app.ui.mine.EvaluationActivity;
+import com.belnotec.app.ui.mine.IntroductionBangbangActivity;
 import com.belnotec.app.ui.mine.MoreActivity;
+import com.belnotec.app.ui.shopkeeper.ShopkeeperMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12 to C15: feedback, about, rating the app and the introduction, from 更多. */
+/** C12 to C15: feedback, about, rating the app and the introduction, from 更多; C20: the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -70,6 +75,18 @@ public class MoreTest {
 		}
 		assertTrue(guide.isFinishing());
 		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	/** C20: screens that nothing in the app starts, started as the host would. */
+	@Test
+	public void shopkeeperMoreAppsEvaluationAndIntroductionScreensShowTheirTitles() {
+		MainTabActivity main = AppRun.loggedIn("13700000020", "pass0020");
+		Object[][] screens = { { ShopkeeperMainActivity.class, "老板与职员" }, { MoreAppsActivity.class, "更多App应用下载" },
+				{ EvaluationActivity.class, "给我们评分" }, { IntroductionBangbangActivity.class, "当前版本： 1.0" } };
+		for (Object[] screen : screens) {
+			Activity shown = AppRun.launch(new Intent(main, (Class<?>) screen[0]));
+			assertTrue(AppRun.texts(shown.getWindow().getDecorView()).contains(screen[1]));
+		}
 	}
 
 	static Activity more(String phone) {
