@@ -5,9 +5,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.SimpleWebPageActivity;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.mine.PlantformVerifyActivity;
 
@@ -17,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** C9 and C10: the platform (real-name) verification with its photos, and the police verification. */
+/** C9, C10 and C21: the platform (real-name) verification with its photos, the police verification, the agreement's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 
@@ -52,6 +55,18 @@ public class VerifyTest {
 		assertEquals("中国工商银行", MineTabTest.text(police, R.id.tv_police_verify_card_type_text));
 		police.findViewById(R.id.bt_police_verify_ok).performClick();
 		AppRun.waitToast("账户还没激活");
+	}
+
+	/** C21: the web page screen, as the agreement link of the platform verification opens it. */
+	@Test
+	public void theAgreementOpensInTheWebPageScreen() {
+		Activity verify = HomeRun.open(HomeRun.mine("13700000021"), R.id.ll_platform_verify);
+		Activity page = HomeRun.open(verify, R.id.tv_platform_verify_agreement);
+		assertTrue(page instanceof SimpleWebPageActivity);
+		assertTrue(AppRun.texts(page.getWindow().getDecorView()).contains("服务协议"));
+		assertEquals("http://app.example/license.html", shadowOf((WebView) page.findViewById(R.id.wv_web_content)).getLastLoadedUrl());
+		page.findViewById(R.id.bt_back).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	/** From Mine: the platform verification filled in, with two photos, sent; back on Mine. */
