@@ -3,6 +3,7 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.belnotec.app.entity.AppInfoEntity;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.LocationSelectActivity;
 import com.belnotec.app.ui.home.MainWebView;
@@ -31,10 +33,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C4, C16 and C19: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city, a service request. */
+/** C1 to C4, C16, C19 and C22: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city, a service request, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -133,5 +136,21 @@ public class HomeTest {
 		AccountTest.type(richer, R.id.edittext_position, "南京市鼓楼区中山路1号");
 		richer.findViewById(R.id.btn_submit).performClick();
 		HomeRun.until("sent", () -> AppRun.toast().startsWith("已收到您在南京市鼓楼区中山路1号的服务需求"));
+	}
+
+	@Test
+	public void twoBackPressesWithinTwoSecondsExitTheApp() {
+		MainTabActivity main = AppRun.loggedIn("13700000022", "pass0022");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AppRun.waitToast("再按一次退出邦众!");
+		AppRun.idle(2100);
+		ShadowToast.reset();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AppRun.waitToast("再按一次退出邦众!");
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+		assertEquals("", BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 	}
 }
