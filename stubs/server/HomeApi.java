@@ -107,6 +107,7 @@ class HomeApi {
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
 		Router.method("/GetResourceInfo", r -> ads());
+		Router.method("/file/downloadmaterial", r -> materials.containsKey(r.get("fileName")) ? materials.get(r.get("fileName")) : Json.obj());
 	}
 
 	// ---------------- the Mine tab ----------------

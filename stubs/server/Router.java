@@ -2,7 +2,7 @@
    IMAGE_URL, http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz), written for this app: a plain
    HTTP server answering the device paths the app calls with the JSON their callers read. The method
    name comes after the /0123456789abcdefghijklmnopqrstuvwxyz (or /cgi-bin) prefix and is matched
-   without case; any other path (HeartAlive, ...) gets {}. */
+   without case; any other path (HeartAlive, ...) gets {}. A method may answer a file (Backend.Blob). */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,8 +36,11 @@ public class Router implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().replaceFirst("^/(0123456789abcdefghijklmnopqrstuvwxyz|cgi-bin)", "");
 		Backend.Handler reply = methods.get(method.toLowerCase());
-		byte[] body = Json.write(reply == null ? Json.obj() : reply.handle(new Req(ex))).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		Object value = reply == null ? Json.obj() : reply.handle(new Req(ex));
+		// a file (Backend.Blob) is sent as it is
+		boolean file = value instanceof Backend.Blob;
+		byte[] body = file ? ((Backend.Blob) value).data : Json.write(value).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", file ? ((Backend.Blob) value).type : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

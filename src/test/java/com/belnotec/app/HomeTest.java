@@ -1,7 +1,10 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,8 +23,10 @@ import com.belnotec.app.ui.home.LocationSelectActivity;
 import com.belnotec.app.ui.home.MainWebView;
 import com.belnotec.app.ui.mine.MoreActivity;
 import com.belnotec.app.ui.richer.RicherMainActivity;
+import com.belnotec.app.utils.WifiUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,11 +91,35 @@ public class HomeTest {
 
 	@Test
 	public void aRecommendedAppIsDownloadedAndHandedToTheInstaller() throws Exception {
+		MainTabActivity main = AppRun.loggedIn("13700000003", "pass0003");
+		installFromGrid(main);
+	}
+
+	@Test
+	public void onTheRoutersWifiAppsComeFromTheRouter() throws Exception {
+		MainTabActivity main = AppRun.loggedIn("13700000023", "pass0023");
+		Field field = WifiUtil.class.getDeclaredField("wifiUtil");
+		field.setAccessible(true);
+		field.set(null, null); // WifiUtil keeps the WifiManager of the first application that asked
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("BangZoneFree-0001");
+		shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		try {
+			main.findViewById(R.id.tab_rb_c).performClick();
+			AppRun.idle(300);
+			main.findViewById(R.id.tab_rb_a).performClick();
+			installFromGrid(main);
+		} finally {
+			field.set(null, null); // the next test's WiFi is its own
+		}
+	}
+
+	/** Taps the second app of the home tab, confirms the download and checks the package handed to the installer. */
+	private static void installFromGrid(MainTabActivity main) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		MainTabActivity main = AppRun.loggedIn("13700000003", "pass0003");
 		GridView grid = (GridView) main.findViewById(R.id.gv_home_apps_container);
-		HomeRun.until("apps shown", () -> grid.getChildCount() > 0);
+		HomeRun.until("apps shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1 && grid.getChildCount() > 1);
 		AppInfoEntity app = (AppInfoEntity) grid.getAdapter().getItem(1);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		AppRun.waitDialog("是否确认下载").findViewById(R.id.dialog_base_button2).performClick();
