@@ -74,13 +74,13 @@ public class MineTabTest {
 		AccountTest.type(bind, R.id.et_bind_phoneno_step_one_input_pay_pass, "123456");
 		bind.findViewById(R.id.bt_bind_phoneno_step_one_next_step).performClick();
 		AppRun.waitView(bind, R.id.et_bind_phoneno_step_two_input_phoneno);
-		AccountTest.type(bind, R.id.et_bind_phoneno_step_two_input_phoneno, "13700000018");
-		String code = AppRun.smsCodeAfter(bind.findViewById(R.id.bt_bind_phoneno_step_two_getverifycode), "13700000018");
+		AccountTest.type(bind, R.id.et_bind_phoneno_step_two_input_phoneno, "13700000038");
+		String code = AppRun.smsCodeAfter(bind.findViewById(R.id.bt_bind_phoneno_step_two_getverifycode), "13700000038");
 		AccountTest.type(bind, R.id.et_bind_phoneno_step_two_input_verify, code);
 		bind.findViewById(R.id.bt_bind_phoneno_step_two_next_step).performClick();
 		AppRun.waitToast("新手机号绑定成功");
 		assertEquals(LoginActivity.class.getName(), AppRun.nextIntent(bind).getComponent().getClassName());
-		assertTrue(Backend.loginElsewhere("13700000018", "pass0008").contains("\"code\":0"));
+		assertTrue(Backend.loginElsewhere("13700000038", "pass0008").contains("\"code\":0"));
 		assertTrue(Backend.loginElsewhere("13700000008", "pass0008").contains("该手机号未注册"));
 	}
 
