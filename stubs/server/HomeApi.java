@@ -1,6 +1,9 @@
 /* Part of the backend stand-in (Backend): the paths of the home and mine tabs. The ad system's
    catalogue (apps to download and banners) with its material files, served by the backend and by
-   the router (/GetResourceInfo) alike. */
+   the router (/GetResourceInfo, /file/downloadmaterial) alike; the update check; and per account a
+   profile: nicknames with their photos, service colours, the platform and police verifications
+   (each reviewed REVIEW_MS after it is sent), the change of the bound phone; feedback and service
+   requests are kept. */
 package server;
 
 import java.awt.Color;
@@ -129,8 +132,9 @@ class HomeApi {
 	/** The Mine tab's summary: three nicknames, bound phone, deals, verification states, sex. */
 	private static Object userInfo(Req r) {
 		Profile p = profile(r.account);
-		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals), "bverifystatus",
-				state(p.identity != null, p.identityAt, p.identityFail), "pverifystatus", state(p.police, p.policeAt, ""), "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
+		return Json.obj("bindphoneno", r.account.phone, "historytotalno", String.valueOf(p.deals),
+				"bverifystatus", state(p.identity != null, p.identityAt, p.identityFail),
+				"pverifystatus", state(p.police, p.policeAt, ""), "sexuality", r.account.sexuality, "nicknamelist", p.nicknames);
 	}
 
 	/** The three nicknames with their photos, and the colour each service uses (both JSON text). */
