@@ -20,6 +20,7 @@ import com.belnotec.app.ui.home.UserGuiDeActivity;
 import com.belnotec.app.ui.loginandrgister.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,8 @@ public final class AppRun {
 	/** SplashActivity, launched as the launcher does (as in a new process: no database handle from an earlier test). */
 	public static SplashActivity start() {
 		forgetDatabase();
+		// opened at once on this test's application, before a thread left over from an earlier test reopens the old one
+		DBManger.getInstance(RuntimeEnvironment.getApplication());
 		return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
