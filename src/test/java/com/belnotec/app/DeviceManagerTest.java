@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.investment.manager.ManagerActivity;
@@ -69,6 +70,83 @@ public class DeviceManagerTest {
 		AppRun.waitDialog("是否确定急停").findViewById(R.id.dialog_base_button1).performClick();
 		AppRun.idle(1500);
 		assertTrue(AppRun.texts(notices.getAdapter().getView(0, null, notices)).contains("急停"));
+	}
+
+	@Test
+	public void privatePasswordForChosenDevicesAndAMismatchRefused() {
+		Activity menu = manager("13700030021", "0A0000030021");
+		menu.findViewById(R.id.bt_manager_private_password).performClick();
+		Activity set = AppRun.next(menu);
+		pickAllDevices(set);
+		type(set, R.id.tv_set_privatepwd_two_newpwd, "wifi2021");
+		type(set, R.id.tv_set_privatepwd_two_renewpwd, "wifi2022");
+		set.findViewById(R.id.bt_set_privatepwd_two_next).performClick();
+		AppRun.waitToast("两次输入密码不一致！");
+		type(set, R.id.tv_set_privatepwd_two_newpwd, "wifi2021");
+		type(set, R.id.tv_set_privatepwd_two_renewpwd, "wifi2021");
+		type(set, R.id.tv_set_privatepwd_two_pwd, "pay123");
+		set.findViewById(R.id.bt_set_privatepwd_two_next).performClick();
+		AppRun.waitToast("设置成功");
+	}
+
+	@Test
+	public void privateChannels() {
+		Activity menu = manager("13700030031", "0A0000030031");
+		menu.findViewById(R.id.bt_manager_private_line).performClick();
+		Activity set = AppRun.next(menu);
+		pickAllDevices(set);
+		set.findViewById(R.id.iet_set_privateline_two).performClick();
+		AppRun.waitDialog("确定").findViewById(R.id.dialog_base_button2).performClick();
+		assertTrue(((TextView) set.findViewById(R.id.iet_set_privateline_two)).getText().toString().startsWith("已选择通道数:"));
+		type(set, R.id.tv_set_privateline_two, "pay123");
+		set.findViewById(R.id.bt_set_privateline_two).performClick();
+		AppRun.waitToast("设置成功");
+	}
+
+	@Test
+	public void privateUsersAddedToDevicesThenOneRemoved() {
+		String friend = DeviceRun.userId("13700030043");
+		Activity menu = manager("13700030041", "0A0000030041", "0A0000030042");
+		DeviceRun.keepFriend(friend, "小林", "13700030043");
+		menu.findViewById(R.id.bt_manager_private_user).performClick();
+		Activity users = AppRun.next(menu);
+		users.findViewById(R.id.bt_setprivateuser_add).performClick();
+		Activity add = AppRun.next(users);
+		pickAllDevices(add);
+		add.findViewById(R.id.bt_delete_privateuser_next).performClick();
+		AppRun.waitToast("请至少选择一个好友");
+		add.findViewById(R.id.tv_delete_privateuser_selectall).performClick();
+		add.findViewById(R.id.bt_delete_privateuser_next).performClick();
+		type(add, R.id.tv_add_private_three_pwd, "pay123");
+		add.findViewById(R.id.bt_add_private_three_sure).performClick();
+		AppRun.waitToast("设置成功");
+		users.findViewById(R.id.bt_setprivateuser_delete).performClick();
+		Activity delete = AppRun.next(users);
+		ListView list = (ListView) AppRun.waitView(delete, R.id.lv_delete_privateuser);
+		AppRun.idle(1000);
+		list.performItemClick(null, 0, 0);
+		delete.findViewById(R.id.bt_delete_privateuser_next).performClick();
+		AppRun.idle(1000);
+		ListView devices = (ListView) delete.findViewById(R.id.set_privatepwd_one_list);
+		assertEquals(2, devices.getAdapter().getCount());
+		DeviceRun.tapRow(devices, 1, R.id.ll_device_item);
+		delete.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		type(delete, R.id.tv_add_private_three_pwd, "pay123");
+		delete.findViewById(R.id.bt_add_private_three_sure).performClick();
+		AppRun.waitToast("删除成功");
+	}
+
+	/** Step one of the device settings: every managed device chosen, then 下一步. */
+	static void pickAllDevices(Activity screen) {
+		AppRun.waitView(screen, R.id.set_privatepwd_one_list);
+		AppRun.idle(1000);
+		screen.findViewById(R.id.tv_set_privatepwd_one_selectall).performClick();
+		screen.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		AppRun.idle(300);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) AppRun.waitView(screen, id)).setText(text);
 	}
 
 	/** A manager of the devices (made for the test, owned by phone+1), logged in from the start: the 设备管理 menu. */

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.AZSortEntity;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.investment.InvestMainActivity;
 import com.belnotec.app.utils.Utility;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +32,23 @@ final class DeviceRun {
 		Matcher m = Pattern.compile("\"token\":\"(\\w+)\"").matcher(Backend.loginElsewhere(phone, password));
 		assertTrue(m.find());
 		return m.group(1);
+	}
+
+	/** A new account's userId. */
+	static String userId(String phone) {
+		Backend.register(phone, "pass" + phone);
+		Matcher m = Pattern.compile("\"userId\":\"(\\d+)\"").matcher(Backend.loginElsewhere(phone, "pass" + phone));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** The account as a friend in the phone's friend list (the local database the friends screens keep). */
+	static void keepFriend(String userId, String nickname, String mobile) {
+		AZSortEntity friend = new AZSortEntity();
+		friend.setUserid(userId);
+		friend.setNickname(nickname);
+		friend.setMobile(mobile);
+		DBManger.getInstance(BaseApplication.getInstance()).savaAZSortEntity(new ArrayList<AZSortEntity>(Arrays.asList(friend)));
 	}
 
 	/** Calls a path with the token and the name, value pairs; returns the reply. */
