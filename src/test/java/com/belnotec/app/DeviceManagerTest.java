@@ -136,6 +136,59 @@ public class DeviceManagerTest {
 		AppRun.waitToast("删除成功");
 	}
 
+	@Test
+	public void partitionsCreatedRenamedAndDeleted() {
+		Activity menu = manager("13700030051", "0A0000030051");
+		menu.findViewById(R.id.bt_manager_set_partition).performClick();
+		Activity set = AppRun.next(menu);
+		AppRun.waitView(set, R.id.bt_set_partition_new).performClick();
+		AppRun.waitView(set, R.id.bt_partition_two_sure).performClick();
+		AppRun.waitToast("请输入分区名");
+		type(set, R.id.iet_set_partition_two, "一楼");
+		set.findViewById(R.id.bt_partition_two_sure).performClick();
+		AppRun.waitToast("新建成功");
+		AppRun.idle(2500);
+		ListView list = (ListView) AppRun.waitView(set, R.id.set_partition_one_list);
+		assertEquals("[一楼]", AppRun.texts(list.getAdapter().getView(0, null, list)).toString());
+		DeviceRun.tapRow(list, 0, 0);
+		type(set, R.id.iet_set_partition_three, "二楼");
+		set.findViewById(R.id.bt_partition_sure_three).performClick();
+		AppRun.waitToast("修改成功");
+		AppRun.idle(2500);
+		list = (ListView) AppRun.waitView(set, R.id.set_partition_one_list);
+		assertEquals("[二楼]", AppRun.texts(list.getAdapter().getView(0, null, list)).toString());
+		DeviceRun.tapRow(list, 0, 0);
+		AppRun.waitView(set, R.id.bt_partition_delete_three).performClick();
+		AppRun.waitDialog("确认").findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.waitToast("删除成功");
+		AppRun.idle(2500);
+		assertEquals("[]", DeviceRun.api(DeviceRun.token("13700030051", "pass13700030051"), "/maitaince/getdevicegroup").replaceAll(".*\\{\"deviceGroupList\":(.*)\\}\\}", "$1"));
+	}
+
+	@Test
+	public void devicesMovedIntoAPartition() {
+		String token = setUp("13700030061", "0A0000030061", "0A0000030062");
+		DeviceRun.api(token, "/maitaince/adddevicegroup", "groupname", "大堂");
+		Activity menu = menu("13700030061");
+		menu.findViewById(R.id.bt_manager_add_partition).performClick();
+		Activity move = AppRun.next(menu);
+		AppRun.waitView(move, R.id.set_privatepwd_one_list);
+		AppRun.idle(1000);
+		ListView devices = (ListView) move.findViewById(R.id.set_privatepwd_one_list);
+		DeviceRun.tapRow(devices, 1, R.id.ll_device_item);
+		move.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		ListView districts = (ListView) AppRun.waitView(move, R.id.lv_district_list);
+		AppRun.idle(1000);
+		move.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("请选择设备分组！");
+		districts.performItemClick(districts.getAdapter().getView(0, null, districts), 0, 0);
+		move.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("修改成功！");
+		AppRun.idle(2500);
+		devices = (ListView) AppRun.waitView(move, R.id.set_privatepwd_one_list);
+		assertTrue(AppRun.texts(devices.getAdapter().getView(0, null, devices)).contains("大堂"));
+	}
+
 	/** Step one of the device settings: every managed device chosen, then 下一步. */
 	static void pickAllDevices(Activity screen) {
 		AppRun.waitView(screen, R.id.set_privatepwd_one_list);
