@@ -189,6 +189,61 @@ public class DeviceManagerTest {
 		assertTrue(AppRun.texts(devices.getAdapter().getView(0, null, devices)).contains("大堂"));
 	}
 
+	@Test
+	public void refusedAdTypesPerDeviceAndPerPartition() {
+		String token = setUp("13700030071", "0A0000030071", "0A0000030072");
+		DeviceRun.api(token, "/maitaince/adddevicegroup", "groupname", "大厅");
+		String group = DeviceRun.api(token, "/maitaince/getdevicegroup").replaceAll(".*\"groupid\":\"(\\d+)\".*", "$1");
+		DeviceRun.api(token, "/maitaince/adddevicemember", "groupid", group, "deviceids", "{\"deviceids\":[\"0A0000030072\"]}");
+		Activity menu = menu("13700030071");
+		menu.findViewById(R.id.bt_manager_refuse_ad).performClick();
+		Activity refuse = AppRun.next(menu);
+		AppRun.idle(1000);
+		refuse.findViewById(R.id.bt_reject_ad_type_set_equipment).performClick();
+		Activity set = chooseRow(AppRun.next(refuse), 0);
+		set.findViewById(R.id.btn_add).performClick();
+		chooseRows(set, 0, 2);
+		AppRun.waitToast("设置成功");
+		refuse.findViewById(R.id.bt_reject_ad_type_set_area).performClick();
+		Activity area = AppRun.next(refuse);
+		chooseRows(area, 0);
+		chooseRows(area, 4);
+		AppRun.waitToast("设置成功");
+		menu.findViewById(R.id.bt_manager_refuse_ad).performClick();
+		refuse = AppRun.next(menu);
+		ListView list = (ListView) refuse.findViewById(R.id.bt_reject_ad_Listview);
+		AppRun.idle(1000);
+		DeviceRun.tapRow(list, 0, R.id.ll_device_item);
+		Activity shown = AppRun.next(refuse);
+		AppRun.idle(500);
+		ListView types = (ListView) shown.findViewById(R.id.bt_reject_ad_Listview);
+		assertEquals(2, types.getAdapter().getCount());
+		refuse.findViewById(R.id.bt_reject_ad_type_set_equipment).performClick();
+		set = chooseRow(AppRun.next(refuse), 0);
+		chooseRows(set, 0);
+		AppRun.waitToast("设置成功");
+		String reply = DeviceRun.api(DeviceRun.token("13700030071", "pass13700030071"), "/maitaince/getrejectaddevicelist");
+		assertTrue(reply, reply.contains("\"id\":\"0A0000030071\",\"adinfo\":\"药品\""));
+		assertTrue(reply, reply.contains("\"id\":\"0A0000030072\",\"adinfo\":\"贷款\""));
+	}
+
+	/** Taps the row of the screen's step list, then 下一步: the next screen. */
+	static Activity chooseRow(Activity screen, int position) {
+		chooseRows(screen, position);
+		return AppRun.next(screen);
+	}
+
+	/** Taps the rows of the step list shown, then 下一步. */
+	static void chooseRows(Activity screen, int... positions) {
+		AppRun.idle(1000);
+		ListView list = (ListView) AppRun.waitView(screen, R.id.set_privatepwd_one_list);
+		for (int position : positions) {
+			DeviceRun.tapRow(list, position, R.id.ll_device_item);
+		}
+		screen.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		AppRun.idle(300);
+	}
+
 	/** Step one of the device settings: every managed device chosen, then 下一步. */
 	static void pickAllDevices(Activity screen) {
 		AppRun.waitView(screen, R.id.set_privatepwd_one_list);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnotec.app.adapter.EquipmentADListAdapter;
 import com.belnotec.app.entity.EquipmentADEntity;
+import com.belnotec.app.entity.RefuseadEntity;
 import com.belnotec.app.entity.EquipmentADGroupEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
@@ -132,7 +133,10 @@ public class SetEuipmentTypeStepTwoAddFragment extends BaseFragment implements V
 		if (!(adapter.getSelectData()==null)&&(adapter.getSelectData().size()>0)) 
 		{
 			JSONArray devicejson=new JSONArray();
-
+			// the devices chosen in step one, kept by the reduce tab
+			for (RefuseadEntity device : SetEuipmentTypeStepTwoReduceFragment.mList) {
+				devicejson.put(device.getAdid());
+			}
 			try {
 				deviceIdgroup.put("deviceids", devicejson);
 			} catch (JSONException e) {

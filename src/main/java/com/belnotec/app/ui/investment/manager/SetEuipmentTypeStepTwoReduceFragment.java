@@ -145,17 +145,19 @@ public class SetEuipmentTypeStepTwoReduceFragment extends BaseFragment
 		if (refuseadAdapter.getSelectData() != null
 				&& refuseadAdapter.getSelectData().size() > 0) {
 			JSONArray devicejson = new JSONArray();
+			// the devices chosen in step one (their adid is the device id)
+			for (RefuseadEntity device : mList) {
+				devicejson.put(device.getAdid());
+			}
 			try {
-				// "deviceids" is always sent as an empty array; devicejson is never filled.
 				deviceIdgroup.put("deviceids", devicejson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			List<AdRefuseadEntity> adgronp = refuseadAdapter.getSelectData();
 			for (int i = 0; i < adgronp.size(); i++) {
-				// Rows split from one entity share an adid, so selecting both "A" and "B" above
-				// puts 7 in the array twice.
-				adjson.put(adgronp.get(i).adid);
+				// a row's adid is its device's id, so the ad type goes by its name
+				adjson.put(adgronp.get(i).adname);
 			}
 			JSONObject adgronpjson = new JSONObject();
 			try {
@@ -164,7 +166,7 @@ public class SetEuipmentTypeStepTwoReduceFragment extends BaseFragment
 				e.printStackTrace();
 			}
 			// Each value is sent as a JSON object string that repeats its own key, e.g.
-			// minuterefusetypelist={"minuterefusetypelist":[7,7]}.
+			// minuterefusetypelist={"minuterefusetypelist":["快餐"]}.
 			params.addQueryStringParameter("minuterefusetypelist",
 					adgronpjson.toString());
 			params.addQueryStringParameter("deviceids", deviceIdgroup.toString());
