@@ -227,6 +227,55 @@ public class DeviceManagerTest {
 		assertTrue(reply, reply.contains("\"id\":\"0A0000030072\",\"adinfo\":\"贷款\""));
 	}
 
+	@Test
+	public void applyForADevicesManagementRight() {
+		String owner = DeviceRun.owner("13700030082", "0A0000030082", "0A0000030083");
+		DeviceRun.manage("13700030081", owner, "0A0000030082");
+		Activity menu = menu("13700030081");
+		DeviceRun.phoneOnline();
+		menu.findViewById(R.id.bt_manager_accreditation_mac).performClick();
+		Activity rights = AppRun.next(menu);
+		ListView list = (ListView) rights.findViewById(R.id.lv_device_right_list);
+		AppRun.idle(1000);
+		assertTrue(AppRun.texts(list.getAdapter().getView(0, null, list)).contains("已获得管理人权限"));
+		rights.findViewById(R.id.bt_approve_new_device).performClick();
+		DeviceRun.scan(rights, "0A0000030083");
+		Activity apply = AppRun.next(rights);
+		int[] photos = { R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5 };
+		for (int i = 0; i < photos.length; i++) {
+			apply.findViewById(R.id.bt_next_step).performClick();
+			AppRun.waitToast(new String[] { "请上传广告机正面照片", "请上传广告机左转90°照片", "请上传广告机右转90°照片", "请上传广告机背面照片",
+					"请上传广告机附近标识建筑照片" }[i]);
+			AppRun.waitView(apply, photos[i]).performClick();
+			DeviceRun.takePicture(apply);
+			DeviceRun.takePicture(apply);
+			AppRun.idle(1000);
+		}
+		apply.findViewById(R.id.bt_next_step).performClick();
+		AppRun.waitView(apply, R.id.bt_upload).performClick();
+		AppRun.waitToast("请输入设备描述信息！");
+		((EditText) apply.findViewById(R.id.et_location_detail)).setText("商场北门");
+		apply.findViewById(R.id.bt_upload).performClick();
+		AppRun.waitToast("已提交管理权限申请！");
+		assertTrue(DeviceRun.api(owner, "/owner/notauthorize").contains("\"address\":\"广场83\""));
+	}
+
+	@Test
+	public void volumeOfTheAdMachines() {
+		Activity menu = manager("13700030091", "0A0000030091");
+		menu.findViewById(R.id.bt_manager_set_voice).performClick();
+		Activity voice = AppRun.next(menu);
+		AppRun.idle(1000);
+		voice.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		AppRun.waitToast("请选择修改设备！");
+		pickAllDevices(voice);
+		voice.findViewById(R.id.bt_voice_up).performClick();
+		assertEquals("音量：31%", ((TextView) voice.findViewById(R.id.tv_voice_value)).getText().toString());
+		type(voice, R.id.et_payment_pwd, "pay123");
+		voice.findViewById(R.id.bt_ok).performClick();
+		AppRun.waitToast("修改成功！");
+	}
+
 	/** Taps the row of the screen's step list, then 下一步: the next screen. */
 	static Activity chooseRow(Activity screen, int position) {
 		chooseRows(screen, position);

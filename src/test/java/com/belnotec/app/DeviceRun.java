@@ -1,6 +1,20 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +25,17 @@ import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.investment.InvestMainActivity;
 import com.belnotec.app.utils.Utility;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,7 +43,10 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Devices for the device tests, made through the backend stand-in as their owners and managers would, and the way to the device screens. */
 final class DeviceRun {
@@ -100,6 +128,99 @@ final class DeviceRun {
 		assertTrue(invest instanceof InvestMainActivity);
 		AppRun.idle(800);
 		return invest;
+	}
+
+	/** The phone's own state: GPS on with a fix, Wi-Fi on, mobile data on; the app's location read. */
+	static void phoneOnline() {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+		BaseApplication.getInstance().requestLocation();
+		Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** Scans the QR text with the scanner the caller started for a result, and hands the result back. */
+	static void scan(Activity caller, String text) {
+		try {
+			File png = File.createTempFile("devices-qr", ".png");
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+				}
+			}
+			ImageIO.write(image, "png", png);
+			System.setProperty("belnotec.camera.picture", png.getPath());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Activity scanner = AppRun.launch(request);
+		long end = System.currentTimeMillis() + 10000;
+		while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
+			AppRun.idle(50);
+		}
+		shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+	}
+
+	/** Android's media store as far as the camera intent needs it: a scanned file keeps its file Uri. */
+	public static class MediaStoreScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Answers the camera (or crop) screen the caller started: writes a small picture where it was asked to, then RESULT_OK. */
+	static void takePicture(Activity caller) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, f);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent());
 	}
 
 	/** Clicks the view (by id) in the list's row at the position, as a tap on that row does. */
