@@ -712,7 +712,7 @@ class DeviceApi {
 	private static Object detail(Req r) {
 		Device d = owned(r, r.get("deviceid"));
 		return Json.obj("diviceInfo", Json.obj("model", d.model, "deviceType", d.type, "deviceMac", d.mac, "size", d.size,
-				"activeDate", d.activeAt, "address", d.address, "managerId", d.manager == null ? "" : d.manager, "traderId", d.owner),
+				"activeDate", d.activeAt, "address", d.address, "managerId", d.manager == null ? "0" : d.manager, "traderId", d.owner),
 				"usufructlist", List.of(Json.obj("receiptorId", d.owner, "rightPercent", 1)));
 	}
 
@@ -721,7 +721,7 @@ class DeviceApi {
 		if (d == null) {
 			throw new Backend.Fail("设备不存在");
 		}
-		return Json.obj("diviceInfo", Json.obj("deviceDesc", d.address, "photo0", d.photos[0], "photo1", d.photos[1], "photo2",
+		return Json.obj("diviceInfo", Json.obj("deviceDesc", d.name(), "photo0", d.photos[0], "photo1", d.photos[1], "photo2",
 				d.photos[2], "photo3", d.photos[3], "photo4", d.photos[4]));
 	}
 

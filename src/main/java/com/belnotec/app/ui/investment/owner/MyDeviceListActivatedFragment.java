@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class MyDeviceListActivatedFragment extends BaseFragment {
         RequestParams param = new RequestParams();
         param.addQueryStringParameter("isactive", "1");
         // Type 7008 has to match the case in onSuccess, or the response is ignored.
-        httprequest(HttpRequest.HttpMethod.GET, 7008, null, "/owner/mydevicehasactived");
+        httprequest(HttpRequest.HttpMethod.GET, 7008, param, "/owner/mydevicehasactived");
     }
 
     private void httprequest(HttpRequest.HttpMethod method, int type, RequestParams params, String url) {
@@ -140,6 +141,15 @@ public class MyDeviceListActivatedFragment extends BaseFragment {
         // A new adapter is built on each load instead of refreshing the old one.
         mAdapter = new MyDeviceListAdapter(mApplication, mContext, myDeciceEntities);
         mLvMyDeviceListActivated.setAdapter(mAdapter);
+        // a row opens its device's detail screen
+        mLvMyDeviceListActivated.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle bundle = new Bundle();
+                bundle.putString("strDeviceid", mAdapter.getItem(position).getDeviceMac());
+                startActivity(MyDeviceActivatedDetailActivity.class, bundle);
+            }
+        });
     }
 
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public class MyDeviceListInactivedFragment extends BaseFragment {
 		super.onResume();
 		RequestParams requestParams = new RequestParams();
 		requestParams        .addQueryStringParameter("isactive", "0");
-		httprequest(HttpRequest.HttpMethod.GET,7009,null,"/owner/mydevicenotactived");		
+		httprequest(HttpRequest.HttpMethod.GET,7009,requestParams,"/owner/mydevicenotactived");		
 		
 	}
 	private void httprequest(final HttpRequest.HttpMethod method, final int type,
@@ -129,6 +130,15 @@ public class MyDeviceListInactivedFragment extends BaseFragment {
 			mTvBBWebsite.setVisibility(View.VISIBLE);
 			mAdapter = new MyDeviceListAdapter(mApplication,mContext,myDeciceEntities);
 			mLvMyDeviceListInctivate.setAdapter(mAdapter);
+			// a row opens its device's detail screen
+			mLvMyDeviceListInctivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Bundle bundle = new Bundle();
+					bundle.putString("strDeviceid", mAdapter.getItem(position).getDeviceMac());
+					startActivity(MyDeviceInactivatedDetailActivity.class, bundle);
+				}
+			});
 		} else {
 			mTvEmptyData.setVisibility(View.VISIBLE);
 			mTvBBWebsite.setVisibility(View.GONE);
