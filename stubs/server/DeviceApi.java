@@ -81,6 +81,9 @@ class DeviceApi {
 	static final Map<Integer, Application> applications = new LinkedHashMap<>();
 	static final Map<Integer, Notice> notices = new LinkedHashMap<>();
 	static final Map<String, Group> groups = new LinkedHashMap<>();
+	/** The ad machines' handshakes: by the phone's MAC, the device MAC it shook hands with and the photo slots it reported. */
+	static final Map<String, String> handshakes = new LinkedHashMap<>();
+	static final Map<String, Set<String>> photosTaken = new LinkedHashMap<>();
 	private static int lastId = 100;
 
 	static void register() {
@@ -130,6 +133,8 @@ class DeviceApi {
 		Backend.route("/owner/getdeviceprice", true, DeviceApi::priceList);
 		Backend.route("/owner/setdeviceprice", true, DeviceApi::setPrices);
 		Backend.route("/tier/replacereferrals", true, DeviceApi::replaceReferrals);
+		// the ad machine's answers to the phone: the handshake (505) and the photo notices (509)
+		Router.method("/phone/auth", DeviceApi::adMachine);
 		Backend.route("/bangbangpay/uploadimage", true, r -> Json.obj("fileKey", need(r, "file", "请选择图片")));
 	}
 
@@ -695,6 +700,7 @@ class DeviceApi {
 		d.type = r.get("devicetype").isEmpty() ? d.type : r.get("devicetype");
 		d.active = true;
 		d.activeAt = System.currentTimeMillis();
+		handshakes.values().removeIf(m -> m.equals(d.mac));
 		return null;
 	}
 
@@ -950,5 +956,47 @@ class DeviceApi {
 		}
 		from.referralsTo = to.mac;
 		return null;
+	}
+
+	// ---------------- the ad machine ----------------
+
+	/**
+	 * A message from the phone, data={"msgid":"*<phone MAC><millis><505|509>","data":{...}}. 505 carries
+	 * the scanned QR (MAC*SSID*...) and the user id: 511 with qrCheck 1 (passed, monitorCount photos to
+	 * take), 2 (no such machine), 4 (the machine has an owner already, or is not the user's), 5 (another
+	 * phone is in a handshake with it); 510 with qrStatus 1 when the QR is not the machine's. 509 reports
+	 * a photo slot taken after a handshake; without one it gets 510 qrStatus 1.
+	 */
+	private static Object adMachine(Req r) {
+		synchronized (Backend.class) {
+			try {
+				JSONObject msg = new JSONObject(r.get("data"));
+				String id = msg.getString("msgid");
+				String phone = id.length() > 13 ? id.substring(1, 13) : "";
+				JSONObject data = msg.optJSONObject("data");
+				String reply = id.substring(0, id.length() - 3);
+				if (id.endsWith("509")) {
+					if (!handshakes.containsKey(phone) || data == null) {
+						return Json.obj("msgid", reply + "510", "data", Json.obj("qrStatus", 1));
+					}
+					photosTaken.computeIfAbsent(phone, k -> new LinkedHashSet<>()).add(data.optString("qr"));
+					return Json.obj("msgid", id, "data", Json.obj("qr", data.optString("qr")));
+				}
+				String[] qr = data == null ? new String[0] : data.optString("qr").split("\\*");
+				if (!id.endsWith("505") || qr.length < 3) {
+					return Json.obj("msgid", reply + "510", "data", Json.obj("qrStatus", 1));
+				}
+				Device d = devices.get(qr[0]);
+				String uid = data.optString("uid");
+				int check = d == null ? 2 : d.active || !uid.equals(d.owner) ? 4 : handshakes.containsValue(d.mac) && !d.mac.equals(handshakes.get(phone)) ? 5 : 1;
+				if (check == 1) {
+					handshakes.put(phone, d.mac);
+					photosTaken.remove(phone);
+				}
+				return Json.obj("msgid", reply + "511", "data", Json.obj("qrCheck", check, "monitorCount", 5));
+			} catch (JSONException | RuntimeException e) {
+				return Json.obj("msgid", "", "data", Json.obj());
+			}
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the jobs of an owner of devices (H1 to H8). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,52 @@ public class DeviceOwnerTest {
 		detail = AppRun.next(mine);
 		AppRun.idle(1000);
 		assertTrue(((TextView) detail.findViewById(R.id.tv_mac_address)).getText().toString().contains("0A0000031002"));
+	}
+
+	@Test
+	public void onSiteActivationAfterBecomingTheOwner() {
+		String mac = "0A0000032001", qr = mac + "*BangZoneFree-2001*1";
+		Activity invest = DeviceRun.invest("13700032001");
+		DeviceRun.phoneOnline();
+		DeviceRun.joinWifi("office", "BangZoneFree-2001");
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		Intent request = shadowOf(invest).getNextStartedActivityForResult().intent;
+		Activity progress = AppRun.launch(request);
+		progress.findViewById(R.id.tv_woshou).performClick();
+		DeviceRun.scan(progress, qr);
+		AppRun.waitToast("请先认证设备主人");
+		assertTrue(progress.isFinishing());
+		shadowOf(invest).receiveResult(request, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+		Activity owner = AppRun.next(invest);
+		((EditText) owner.findViewById(R.id.et_net_in_password)).setText("dev2001");
+		owner.findViewById(R.id.bt_upload).performClick();
+		AppRun.waitToast("认证成功！");
+		AppRun.waitDialog("上传成功，请问是否继续扫描").findViewById(R.id.dialog_base_button1).performClick();
+
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		progress = AppRun.launch(shadowOf(invest).getNextStartedActivityForResult().intent);
+		progress.findViewById(R.id.tv_woshou).performClick();
+		DeviceRun.scan(progress, qr);
+		AppRun.idle(1500);
+		DeviceRun.joinWifi("\"BangZoneFree-2001\"", "BangZoneFree-2001");
+		progress.sendBroadcast(new Intent("com.belnotec.app.ui_SC_ACTION"));
+		AppRun.waitToast("握手二维码验证通过");
+		progress.findViewById(R.id.tv_paizhao_2).performClick();
+		Intent photos = shadowOf(progress).getNextStartedActivityForResult().intent;
+		Activity pic = AppRun.launch(photos);
+		int[] ids = { R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5 };
+		for (int id : ids) {
+			pic.findViewById(id).performClick();
+			DeviceRun.takePicture(pic);
+			AppRun.idle(1000);
+		}
+		pic.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("地址不能为空");
+		((EditText) pic.findViewById(R.id.editText1)).setText("人民广场东门");
+		pic.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("提交成功");
+		shadowOf(progress).receiveResult(photos, shadowOf(pic).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
+		assertTrue(DeviceRun.api(DeviceRun.token("13700032001", "pass13700032001"), "/owner/mydevicehasactived").contains("人民广场东门"));
 	}
 }

@@ -6,12 +6,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
 import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -23,6 +27,7 @@ import com.belnotec.app.entity.AZSortEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.investment.InvestMainActivity;
+import com.belnotec.app.utils.WifiUtil;
 import com.belnotec.app.utils.Utility;
 
 import com.google.zxing.BarcodeFormat;
@@ -31,15 +36,19 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,7 +152,31 @@ final class DeviceRun {
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
 		BaseApplication.getInstance().requestLocation();
+		joinWifi("office");
 		Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The phone on the Wi-Fi network (SSID) with the device hotspots of the SSIDs in range. */
+	static void joinWifi(String ssid, String... inRange) {
+		try {
+			Field field = WifiUtil.class.getDeclaredField("wifiUtil"); // its WifiManager outlives a test's application
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setMacAddress("aa:bb:cc:dd:ee:01");
+		shadowOf(wm).setConnectionInfo(info);
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		for (String hotspot : inRange) {
+			ScanResult result = new ScanResult();
+			result.SSID = hotspot;
+			results.add(result);
+		}
+		shadowOf(wm).setScanResults(results);
 	}
 
 	/** Scans the QR text with the scanner the caller started for a result, and hands the result back. */
@@ -171,8 +204,10 @@ final class DeviceRun {
 		shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 	}
 
-	/** Android's media store as far as the camera intent needs it: a scanned file keeps its file Uri. */
+	/** Android's media store as far as the app's camera code needs it: a scanned file keeps its file Uri; an inserted image is a file of its own. */
 	public static class MediaStoreScan extends ContentProvider {
+		private final List<File> images = new ArrayList<File>();
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
@@ -186,18 +221,34 @@ final class DeviceRun {
 		}
 
 		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			try {
+				images.add(File.createTempFile("devices-media", ".jpg"));
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			return Uri.parse("content://media/external/images/media/" + (images.size() - 1));
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { image(uri).getPath() });
+			return cursor;
+		}
+
+		private File image(Uri uri) {
+			return images.get(Integer.parseInt(uri.getLastPathSegment()));
 		}
 
 		@Override
 		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return "image/jpeg";
 		}
 
 		@Override
@@ -207,7 +258,7 @@ final class DeviceRun {
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+			return 1;
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.base.BaseDialog;
 import com.belnotec.app.ui.base.Mylog;
 import com.belnotec.app.ui.dialog.FlippingLoadingDialog;
-import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.view.HeaderView;
 import com.belnotec.app.utils.LogUtil;
 import com.belnotec.app.utils.NetWorkUtils;
@@ -207,7 +206,6 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 					// On a successful connect request, the handshake is started later by
 					// MyBroadcastReceiver once the network switch is reported.
 					if (WifiUtil.getInstance().connectRouter10(Ssid)) {
-						SSID = TaskInfoEmptyActivity.taskSSid;
 						WifiUtil.getInstance().AddNetwork(
 								WifiUtil.getInstance().CreateWifiInfo(SSID, "",
 										1));
@@ -639,6 +637,11 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 														"/maitaince/getmsgsbymobiles");
 											} else {
 												showCustomToast("请先认证设备主人");
+												// back to InvestFragment, which opens DeviceOwnerActivity for this MAC
+												Intent owner = new Intent();
+												owner.putExtra("strQRCode", MAC);
+												setResult(1, owner);
+												finish();
 											}
 										} else {
 											// 更换地址时判断替换状态
