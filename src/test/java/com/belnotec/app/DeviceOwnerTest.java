@@ -90,4 +90,43 @@ public class DeviceOwnerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
 		assertTrue(DeviceRun.api(DeviceRun.token("13700032001", "pass13700032001"), "/owner/mydevicehasactived").contains("人民广场东门"));
 	}
+
+	@Test
+	public void aDeviceWithAnOwnerIsRefusedAndAnOldDeviceReplaced() {
+		DeviceRun.owner("13700032003", "0A0000032003");
+		String me = DeviceRun.owner("13700032002", "0A0000032004");
+		DeviceRun.api(me, "/owner/becameowner", "macaddress", "0A0000032005", "devicepwd", "dev2005");
+		Activity invest = DeviceRun.invest("13700032002");
+		DeviceRun.phoneOnline();
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		Intent request = shadowOf(invest).getNextStartedActivityForResult().intent;
+		Activity progress = AppRun.launch(request);
+		progress.findViewById(R.id.tv_woshou).performClick();
+		DeviceRun.scan(progress, "0A0000032003*BangZoneFree-2003*1");
+		AppRun.waitToast("请先认证设备主人");
+		shadowOf(invest).receiveResult(request, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+		Activity owner = AppRun.next(invest);
+		((EditText) owner.findViewById(R.id.et_net_in_password)).setText("guess");
+		owner.findViewById(R.id.bt_upload).performClick();
+		AppRun.waitToast("这台设备已有主人");
+
+		DeviceRun.joinWifi("\"BangZoneFree-2005\"");
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		progress = AppRun.launch(shadowOf(invest).getNextStartedActivityForResult().intent);
+		progress.findViewById(R.id.tv_woshou).performClick();
+		DeviceRun.scan(progress, "0A0000032005*BangZoneFree-2005*1*2*0A0000032004");
+		AppRun.waitToast("握手二维码验证通过");
+		progress.findViewById(R.id.tv_paizhao_2).performClick();
+		Activity pic = AppRun.launch(shadowOf(progress).getNextStartedActivityForResult().intent);
+		for (int id : new int[] { R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5 }) {
+			pic.findViewById(id).performClick();
+			DeviceRun.takePicture(pic);
+			AppRun.idle(1000);
+		}
+		((EditText) pic.findViewById(R.id.editText1)).setText("新址");
+		pic.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("提交成功");
+		String active = DeviceRun.api(DeviceRun.token("13700032002", "pass13700032002"), "/owner/mydevicehasactived");
+		assertTrue(active, active.contains("0A0000032005") && !active.contains("0A0000032004"));
+	}
 }
