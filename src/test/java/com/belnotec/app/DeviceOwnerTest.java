@@ -1,12 +1,17 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.view.WheelView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +133,40 @@ public class DeviceOwnerTest {
 		AppRun.waitToast("提交成功");
 		String active = DeviceRun.api(DeviceRun.token("13700032002", "pass13700032002"), "/owner/mydevicehasactived");
 		assertTrue(active, active.contains("0A0000032005") && !active.contains("0A0000032004"));
+	}
+
+	@Test
+	public void monthlyProfitThenAnotherMonth() {
+		String owner = DeviceRun.owner("13700033001", "0A0000033001");
+		String manager = DeviceRun.token("13700033002", "pass13700033002");
+		DeviceRun.api(manager, "/maitaince/savedeviceinfo", "devicemac", "0A0000033001", "devicedesc", "门口", "photo0", "a", "photo1", "b",
+				"photo2", "c", "photo3", "d", "photo4", "e", "latitude", "31.2", "longitude", "121.5");
+		String id = DeviceRun.api(owner, "/owner/notauthorize").replaceAll(".*\"managerId\":\"(\\d+)\".*", "$1");
+		DeviceRun.api(owner, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + id + "]}", "bookons",
+				"{\"bookons\":[\"" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\"]}", "videoprice", "5", "routeprice", "",
+				"defaultvideoprice", "1", "defaultrouteprice", "2", "password", "md5");
+		long now = System.currentTimeMillis();
+		for (String content : new String[] { "甲", "乙" }) {
+			DeviceRun.api(manager, "/maitaince/publishnotices", "notices", "{\"notices\":[{\"content\":\"" + content + "\",\"startdate\":" + now
+					+ ",\"enddate\":" + (now + 3600000) + ",\"devicelist\":[\"0A0000033001\"]}]}");
+		}
+		Activity invest = DeviceRun.invest("13700033001");
+		invest.findViewById(R.id.bt_mypay).performClick();
+		Activity profit = AppRun.next(invest);
+		AppRun.idle(1000);
+		assertEquals("5.00", text(profit, R.id.my_profit_total_price));
+		assertEquals("1.0E-4万次", text(profit, R.id.my_profit_cpa_value));
+		assertEquals("2.0E-4万次", text(profit, R.id.my_profit_cps_value));
+		profit.findViewById(R.id.my_profit_date).performClick();
+		Dialog dialog = AppRun.waitDialog("确定");
+		((WheelView) dialog.findViewById(R.id.wheel_date_year)).setCurrentItem(9);
+		dialog.findViewById(R.id.dialog_base_button2).performClick();
+		AppRun.idle(1000);
+		assertEquals("0.00", text(profit, R.id.my_profit_total_price));
+		assertEquals("0.0万次", text(profit, R.id.my_profit_cps_value));
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -174,8 +174,8 @@ public class MyProfitActivity extends BaseActivity{
 			mCPSAPriftTextView.setText(prifit.getotherIncome());
 			mRooterTextView.setText(prifit.getrouternum());
 			mADTextView.setText(prifit.getadmachines());
-			mCPSTextView.setText(prifit.getcpacount());
-			mCPATextView.setText(prifit.getcpscount());
+			mCPSTextView.setText(prifit.getcpscount());
+			mCPATextView.setText(prifit.getcpacount());
 			
 		} else {
 			showCustomToast("服务异常请稍后再试");			
