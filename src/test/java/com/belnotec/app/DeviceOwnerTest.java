@@ -3,14 +3,17 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.view.KCalendar;
 import com.belnotec.app.ui.view.WheelView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -164,6 +167,74 @@ public class DeviceOwnerTest {
 		AppRun.idle(1000);
 		assertEquals("0.00", text(profit, R.id.my_profit_total_price));
 		assertEquals("0.0万次", text(profit, R.id.my_profit_cps_value));
+	}
+
+	@Test
+	public void managersApprovedPendingRefusedAndApproved() {
+		String owner = DeviceRun.owner("13700034001", "0A0000034001", "0A0000034002");
+		DeviceRun.manage("13700034003", owner, "0A0000034001");
+		String keptId = DeviceRun.userId("13700034003");
+		for (String phone : new String[] { "13700034004", "13700034005" }) {
+			DeviceRun.api(DeviceRun.token(phone, "pass" + phone), "/maitaince/savedeviceinfo", "devicemac", "0A0000034002", "devicedesc", "门口",
+					"photo0", "a", "photo1", "b", "photo2", "c", "photo3", "d", "photo4", "e", "latitude", "31.2", "longitude", "121.5");
+		}
+		Activity invest = DeviceRun.invest("13700034001");
+		DeviceRun.keepFriend(keptId, "老王", "13700034003");
+		invest.findViewById(R.id.bt_chmod_device).performClick();
+		Activity managers = AppRun.next(invest);
+		ListView approved = (ListView) AppRun.waitView(managers, R.id.lv_approve_manager_has);
+		AppRun.idle(1000);
+		approved.performItemClick(null, 0, 0);
+		Activity manager = AppRun.next(managers);
+		ListView ads = (ListView) AppRun.waitView(manager, R.id.lv_approvemanager_Two_AD);
+		AppRun.idle(1000);
+		assertEquals("广告机: 1", text(manager, R.id.tv_manager_ad_num));
+		ads.performItemClick(null, 0, 0);
+		AppRun.idle(1000);
+		assertEquals("广场01", text(manager, R.id.tv_manager_deviceinfo_address));
+
+		managers.findViewById(R.id.bt_invest_main_coil).performClick();
+		AppRun.idle(1000);
+		ListView waiting = (ListView) managers.findViewById(R.id.set_privatepwd_one_list);
+		assertEquals(2, waiting.getAdapter().getCount());
+		DeviceRun.tapRow(waiting, 1, R.id.ll_device_item);
+		managers.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		Activity refuse = AppRun.next(managers);
+		((EditText) refuse.findViewById(R.id.iet_approve_inputpwd)).setText("pay123");
+		refuse.findViewById(R.id.bt_approve_inputpwd_sure).performClick();
+		AppRun.waitToast("设置成功");
+		DeviceRun.tapRow(waiting, 1, R.id.ll_device_item);
+		DeviceRun.tapRow(waiting, 0, R.id.ll_device_item);
+		managers.findViewById(R.id.bt_set_privatepwd_one_next1).performClick();
+		Activity price = AppRun.next(managers);
+		KCalendar calendar = (KCalendar) price.findViewById(R.id.kc_tradeprice);
+		tapDay(calendar, -1);
+		AppRun.waitToast("不可小于当前日期");
+		tapDay(calendar, 0);
+		assertEquals("已选择 1 天", text(price, R.id.tv_selected_days));
+		String[] fields = { "5", "3", "1", "2", "pay123" };
+		int[] ids = { R.id.iet_tradeprice_setprice_ad, R.id.iet_tradeprice_setprice_router, R.id.iet_tradeprice_setprice_ad_default,
+				R.id.iet_tradeprice_setprice_router_default, R.id.iet_tradeprice_setprice_password };
+		for (int f = 0; f < ids.length; f++) {
+			((EditText) price.findViewById(ids[f])).setText(fields[f]);
+		}
+		price.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
+		AppRun.waitToast("设置成功");
+		String granted = DeviceRun.api(DeviceRun.token("13700034001", "pass13700034001"), "/owner/hasauthorize");
+		assertTrue(granted, granted.contains(DeviceRun.userId("13700034004")) && !granted.contains(DeviceRun.userId("13700034005")));
+	}
+
+	/** Taps the calendar's cell of today plus the days, as a finger does. */
+	static void tapDay(KCalendar calendar, int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		first.add(Calendar.DAY_OF_MONTH, 1 - first.get(Calendar.DAY_OF_WEEK));
+		int cell = (int) Math.round((day.getTimeInMillis() - first.getTimeInMillis()) / 86400000.0);
+		float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7f, y = (cell / 7 + 1.5f) * calendar.getHeight() / 7f;
+		calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	static String text(Activity screen, int id) {
