@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,8 +143,7 @@ public class DeviceOwnerTest {
 	public void monthlyProfitThenAnotherMonth() {
 		String owner = DeviceRun.owner("13700033001", "0A0000033001");
 		String manager = DeviceRun.token("13700033002", "pass13700033002");
-		DeviceRun.api(manager, "/maitaince/savedeviceinfo", "devicemac", "0A0000033001", "devicedesc", "门口", "photo0", "a", "photo1", "b",
-				"photo2", "c", "photo3", "d", "photo4", "e", "latitude", "31.2", "longitude", "121.5");
+		DeviceRun.apply(manager, "0A0000033001");
 		String id = DeviceRun.api(owner, "/owner/notauthorize").replaceAll(".*\"managerId\":\"(\\d+)\".*", "$1");
 		DeviceRun.api(owner, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + id + "]}", "bookons",
 				"{\"bookons\":[\"" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\"]}", "videoprice", "5", "routeprice", "",
@@ -175,8 +175,7 @@ public class DeviceOwnerTest {
 		DeviceRun.manage("13700034003", owner, "0A0000034001");
 		String keptId = DeviceRun.userId("13700034003");
 		for (String phone : new String[] { "13700034004", "13700034005" }) {
-			DeviceRun.api(DeviceRun.token(phone, "pass" + phone), "/maitaince/savedeviceinfo", "devicemac", "0A0000034002", "devicedesc", "门口",
-					"photo0", "a", "photo1", "b", "photo2", "c", "photo3", "d", "photo4", "e", "latitude", "31.2", "longitude", "121.5");
+			DeviceRun.apply(DeviceRun.token(phone, "pass" + phone), "0A0000034002");
 		}
 		Activity invest = DeviceRun.invest("13700034001");
 		DeviceRun.keepFriend(keptId, "老王", "13700034003");
@@ -222,6 +221,36 @@ public class DeviceOwnerTest {
 		AppRun.waitToast("设置成功");
 		String granted = DeviceRun.api(DeviceRun.token("13700034001", "pass13700034001"), "/owner/hasauthorize");
 		assertTrue(granted, granted.contains(DeviceRun.userId("13700034004")) && !granted.contains(DeviceRun.userId("13700034005")));
+	}
+
+	@Test
+	public void aDownlinesDeviceReplacedAndTheSameDeviceTwiceRefused() {
+		String other = DeviceRun.owner("13700035002", "0A0000035002");
+		String me = DeviceRun.owner("13700035001", "0A0000035001");
+		DeviceRun.apply(me, "0A0000035001");
+		DeviceRun.apply(me, "0A0000035002");
+		DeviceRun.grant(me);
+		DeviceRun.grant(other);
+		Activity invest = DeviceRun.invest("13700035001");
+		invest.findViewById(R.id.bt_change_coli).performClick();
+		Activity replace = AppRun.next(invest);
+		ListView list = (ListView) AppRun.waitView(replace, R.id.lv_referrals);
+		AppRun.idle(1000);
+		replace.findViewById(R.id.bt_operation).performClick();
+		AppRun.waitToast("请选择设备！");
+		DeviceRun.tapRow(list, 0, R.id.rl_content);
+		replace.findViewById(R.id.bt_operation).performClick();
+		AppRun.idle(1000);
+		list = (ListView) replace.findViewById(R.id.lv_referrals);
+		assertEquals(2, list.getAdapter().getCount());
+		DeviceRun.tapRow(list, 1, R.id.rl_content);
+		replace.findViewById(R.id.bt_operation).performClick();
+		AppRun.waitToast("无法选择相同设备！");
+		DeviceRun.tapRow(list, 0, R.id.rl_content);
+		replace.findViewById(R.id.bt_operation).performClick();
+		AppRun.waitToast("修改成功！");
+		AppRun.idle(2500);
+		assertEquals(View.VISIBLE, replace.findViewById(R.id.tv_empty_data).getVisibility());
 	}
 
 	/** Taps the calendar's cell of today plus the days, as a finger does. */

@@ -114,18 +114,27 @@ final class DeviceRun {
 	static String manage(String managerPhone, String ownerToken, String... macs) {
 		String t = token(managerPhone, "pass" + managerPhone);
 		for (String mac : macs) {
-			api(t, "/maitaince/savedeviceinfo", "devicemac", mac, "devicedesc", "门口", "photo0", "p0", "photo1", "p1", "photo2", "p2",
-					"photo3", "p3", "photo4", "p4", "latitude", "31.2", "longitude", "121.5");
+			apply(t, mac);
 		}
-		String waiting = api(ownerToken, "/owner/notauthorize");
-		Matcher m = Pattern.compile("\"managerId\":\"(\\d+)\"").matcher(waiting);
+		grant(ownerToken);
+		return t;
+	}
+
+	/** The account asks for the management right over the device. */
+	static void apply(String token, String mac) {
+		api(token, "/maitaince/savedeviceinfo", "devicemac", mac, "devicedesc", "门口", "photo0", "p0", "photo1", "p1", "photo2", "p2",
+				"photo3", "p3", "photo4", "p4", "latitude", "31.2", "longitude", "121.5");
+	}
+
+	/** The owner grants every waiting application, at default prices. */
+	static void grant(String ownerToken) {
+		Matcher m = Pattern.compile("\"managerId\":\"(\\d+)\"").matcher(api(ownerToken, "/owner/notauthorize"));
 		StringBuilder ids = new StringBuilder();
 		while (m.find()) {
 			ids.append(ids.length() == 0 ? "" : ",").append(m.group(1));
 		}
 		api(ownerToken, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + ids + "]}", "bookons", "{\"bookons\":[]}",
 				"videoprice", "", "routeprice", "", "defaultvideoprice", "1", "defaultrouteprice", "2", "password", Utility.md5("123456"));
-		return t;
 	}
 
 	/** From the app's start as the account: home → 抢投资捞下线, the invest tab loaded. */
