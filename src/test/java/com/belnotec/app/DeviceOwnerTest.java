@@ -211,12 +211,7 @@ public class DeviceOwnerTest {
 		AppRun.waitToast("不可小于当前日期");
 		tapDay(calendar, 0);
 		assertEquals("已选择 1 天", text(price, R.id.tv_selected_days));
-		String[] fields = { "5", "3", "1", "2", "pay123" };
-		int[] ids = { R.id.iet_tradeprice_setprice_ad, R.id.iet_tradeprice_setprice_router, R.id.iet_tradeprice_setprice_ad_default,
-				R.id.iet_tradeprice_setprice_router_default, R.id.iet_tradeprice_setprice_password };
-		for (int f = 0; f < ids.length; f++) {
-			((EditText) price.findViewById(ids[f])).setText(fields[f]);
-		}
+		typePrices(price, "5", "3", "1", "2", "pay123");
 		price.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
 		AppRun.waitToast("设置成功");
 		String granted = DeviceRun.api(DeviceRun.token("13700034001", "pass13700034001"), "/owner/hasauthorize");
@@ -251,6 +246,52 @@ public class DeviceOwnerTest {
 		AppRun.waitToast("修改成功！");
 		AppRun.idle(2500);
 		assertEquals(View.VISIBLE, replace.findViewById(R.id.tv_empty_data).getVisibility());
+	}
+
+	@Test
+	public void tradePricingByDayAndByDefault() {
+		DeviceRun.owner("13700036001", "0A0000036001", "0A0000036002");
+		Activity invest = DeviceRun.invest("13700036001");
+		invest.findViewById(R.id.bt_confim_price).performClick();
+		Activity pricing = AppRun.next(invest);
+		AppRun.idle(1000);
+		pricing.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		ListView devices = (ListView) AppRun.waitView(pricing, R.id.bt_tradeprice_new).getRootView().findViewById(R.id.set_privatepwd_one_list);
+		AppRun.idle(500);
+		DeviceRun.tapRow(devices, 0, R.id.ll_device_item);
+		pricing.findViewById(R.id.bt_tradeprice_new).performClick();
+		KCalendar calendar = (KCalendar) AppRun.waitView(pricing, R.id.kc_tradeprice);
+		AppRun.idle(500);
+		typePrices(pricing, "5", "3", "", "", "pay123");
+		pricing.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
+		AppRun.waitToast("默认价格不能为空");
+		typePrices(pricing, "5", "3", "1", "2", "pay123");
+		pricing.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
+		AppRun.waitToast("请选择日期");
+		tapDay(calendar, 0);
+		pricing.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
+		AppRun.waitToast("设置成功");
+		AppRun.idle(2500);
+		pricing.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
+		AppRun.idle(500);
+		devices = (ListView) pricing.findViewById(R.id.set_privatepwd_one_list);
+		assertTrue(AppRun.texts(devices.getAdapter().getView(0, null, devices)).toString().contains("5"));
+		DeviceRun.tapRow(devices, 1, R.id.ll_device_item);
+		pricing.findViewById(R.id.bt_tradeprice_default).performClick();
+		Activity defaults = AppRun.next(pricing);
+		typePrices(defaults, "1.5", "2.5", "1.5", "2.5", "pay123");
+		defaults.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
+		AppRun.waitToast("设置成功");
+		String prices = DeviceRun.api(DeviceRun.token("13700036001", "pass13700036001"), "/owner/getdeviceprice");
+		assertTrue(prices, prices.contains("\"deviceid\":\"0A0000036002\",\"devicename\":\"广场02\",\"videoprice\":\"1.5\""));
+	}
+
+	static void typePrices(Activity screen, String... values) {
+		int[] ids = { R.id.iet_tradeprice_setprice_ad, R.id.iet_tradeprice_setprice_router, R.id.iet_tradeprice_setprice_ad_default,
+				R.id.iet_tradeprice_setprice_router_default, R.id.iet_tradeprice_setprice_password };
+		for (int f = 0; f < ids.length; f++) {
+			((EditText) screen.findViewById(ids[f])).setText(values[f]);
+		}
 	}
 
 	/** Taps the calendar's cell of today plus the days, as a finger does. */

@@ -246,7 +246,7 @@ public class MyDeviceSetDefaultPriceActivity extends BaseActivity implements
 		if (mIET_Password.validate() && mTV_daprice.validate()// ad单价
 				&& mTV_routerprice.validate()// 路由器价格
 				&& mTV_daprice_default.validate()// 默认ad单价
-				&& !mTV_routerprice_default.validate()// 默认路由器价格
+				&& mTV_routerprice_default.validate()// 默认路由器价格
 		) {
 			JSONArray ja = new JSONArray();
 			for (int i = 0; i < selectedDates.size(); i++) {

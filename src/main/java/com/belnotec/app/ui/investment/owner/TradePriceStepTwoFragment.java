@@ -72,6 +72,7 @@ public class TradePriceStepTwoFragment extends BaseFragment implements
 			mTV_selectAll.setVisibility(View.VISIBLE);
 			mTV_unSelectAll.setVisibility(View.INVISIBLE);
 			break;
+		case R.id.bt_tradeprice_default:
 		case R.id.bt_tradeprice_new:
 			JSONArray ja= new JSONArray();
 			for(int i=0;i<adapter.getSelectData().size();i++){
@@ -82,6 +83,13 @@ public class TradePriceStepTwoFragment extends BaseFragment implements
 				js.put("devices", ja);
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			if (view.getId() == R.id.bt_tradeprice_default) {
+				// 默认定价: the chosen devices' default prices
+				Bundle b = new Bundle();
+				b.putString("devicemanagerids", js.toString());
+				startActivity(MyDeviceSetDefaultPriceActivity.class, b);
+				break;
 			}
 			TradePriceStepThreeFragment.mDevicesJson=js.toString();
 			((TradePricerActivity) getActivity()).changeContent2Three();
