@@ -192,7 +192,7 @@ public class Backend implements HttpHandler {
 	}
 
 	/** Makes a 6-digit code for the phone and "sends" it. verifycodetype 1 (register) and 4 (new bound phone) want a new number, the others a registered one. */
-	private static Object sendCode(Req r) {
+	static Object sendCode(Req r) {
 		String phone = r.get("phoneno");
 		String type = r.get("verifycodetype");
 		if (!phone.matches("1\\d{10}")) {

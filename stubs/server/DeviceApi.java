@@ -133,6 +133,8 @@ class DeviceApi {
 		Backend.route("/owner/getdeviceprice", true, DeviceApi::priceList);
 		Backend.route("/owner/setdeviceprice", true, DeviceApi::setPrices);
 		Backend.route("/tier/replacereferrals", true, DeviceApi::replaceReferrals);
+		Backend.route("/auth/getverifycode", true, DeviceApi::transferCode);
+		Backend.route("/auth/authdeviceEx", true, DeviceApi::transfer);
 		// the ad machine's answers to the phone: the handshake (505) and the photo notices (509)
 		Router.method("/phone/auth", DeviceApi::adMachine);
 		Backend.route("/bangbangpay/uploadimage", true, r -> Json.obj("fileKey", need(r, "file", "请选择图片")));
@@ -955,6 +957,29 @@ class DeviceApi {
 			throw new Backend.Fail("该设备的下线已替换");
 		}
 		from.referralsTo = to.mac;
+		return null;
+	}
+
+	/** A code for the receiver (a registered user, oneself included) of the owner's device, sent to the receiver's phone. */
+	private static Object transferCode(Req r) {
+		owned(r, r.get("deviceid"));
+		if (!Backend.accounts.containsKey(r.get("mobile"))) {
+			throw new Backend.Fail("不是邦众用户");
+		}
+		r.params.put("phoneno", r.get("mobile"));
+		r.params.put("verifycodetype", "2");
+		return Backend.sendCode(r);
+	}
+
+	/** The device's right goes to the receiver whose phone got the code. */
+	private static Object transfer(Req r) {
+		Device d = owned(r, r.get("deviceid"));
+		Backend.Account to = Backend.registered(r.get("mobile"));
+		if (!to.userId.equals(r.get("userid"))) {
+			throw new Backend.Fail("不是邦众用户");
+		}
+		Backend.checkCode(to.phone, r.get("verifycode"), true);
+		d.owner = to.userId;
 		return null;
 	}
 

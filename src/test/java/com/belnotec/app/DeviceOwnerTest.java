@@ -294,6 +294,49 @@ public class DeviceOwnerTest {
 		}
 	}
 
+	@Test
+	public void aDeviceRightTransferredToAFriendAndToOneself() {
+		String friend = DeviceRun.userId("13700037002");
+		String owner = DeviceRun.owner("13700037001", "0A0000037001");
+		DeviceRun.api(owner, "/owner/becameowner", "macaddress", "0A0000037003", "devicepwd", "dev3");
+		Activity invest = DeviceRun.invest("13700037001");
+		DeviceRun.keepFriend(friend, "小周", "13700037002");
+		invest.findViewById(R.id.bt_my_device).performClick();
+		Activity mine = AppRun.next(invest);
+		ListView list = (ListView) AppRun.waitView(mine, R.id.lv_district_list);
+		AppRun.idle(1000);
+		list.performItemClick(null, 0, 0);
+		Activity detail = AppRun.next(mine);
+		AppRun.idle(1000);
+		detail.findViewById(R.id.bt_transfer_right).performClick();
+		Activity friends = AppRun.next(detail);
+		((ListView) friends.findViewById(R.id.friend_listView)).performItemClick(null, 0, 0);
+		transfer(friends, "13700037002");
+		mine.findViewById(R.id.bt_inactivate).performClick();
+		AppRun.idle(1500);
+		list = (ListView) mine.findViewById(R.id.lv_district_list);
+		list.performItemClick(null, 0, 0);
+		detail = AppRun.next(mine);
+		AppRun.idle(1000);
+		detail.findViewById(R.id.bt_expand_next_step).performClick();
+		friends = AppRun.next(detail);
+		friends.findViewById(R.id.tv_self).performClick();
+		transfer(friends, "13700037001");
+		assertTrue(DeviceRun.api(DeviceRun.token("13700037002", "pass13700037002"), "/owner/mydevicehasactived").contains("0A0000037001"));
+	}
+
+	/** On the transfer screen the friend list opened: the code sent to the receiver's phone, then 确认转让. */
+	static void transfer(Activity friends, String receiverPhone) {
+		Intent request = shadowOf(friends).getNextStartedActivityForResult().intent;
+		Activity transfer = AppRun.launch(request);
+		String code = AppRun.smsCodeAfter(transfer.findViewById(R.id.bt_zhuanru_getverifycode), receiverPhone);
+		((EditText) transfer.findViewById(R.id.iet_zhuanru_verifycode)).setText(code);
+		transfer.findViewById(R.id.bt_zhuanru_sure).performClick();
+		AppRun.waitToast("转让成功");
+		shadowOf(friends).receiveResult(request, shadowOf(transfer).getResultCode(), null);
+		assertTrue(friends.isFinishing());
+	}
+
 	/** Taps the calendar's cell of today plus the days, as a finger does. */
 	static void tapDay(KCalendar calendar, int days) {
 		Calendar day = Calendar.getInstance();
