@@ -84,6 +84,8 @@ class DeviceApi {
 	/** The ad machines' handshakes: by the phone's MAC, the device MAC it shook hands with and the photo slots it reported. */
 	static final Map<String, String> handshakes = new LinkedHashMap<>();
 	static final Map<String, Set<String>> photosTaken = new LinkedHashMap<>();
+	/** The purchases asked at the ad machine: by user id, the number of machines. */
+	static final Map<String, Integer> purchases = new LinkedHashMap<>();
 	private static int lastId = 100;
 
 	static void register() {
@@ -137,6 +139,7 @@ class DeviceApi {
 		Backend.route("/auth/authdeviceEx", true, DeviceApi::transfer);
 		// the ad machine's answers to the phone: the handshake (505) and the photo notices (509)
 		Router.method("/phone/auth", DeviceApi::adMachine);
+		Router.method("/MONITOR", DeviceApi::buy);
 		Backend.route("/bangbangpay/uploadimage", true, r -> Json.obj("fileKey", need(r, "file", "请选择图片")));
 	}
 
@@ -984,6 +987,25 @@ class DeviceApi {
 	}
 
 	// ---------------- the ad machine ----------------
+
+	/** /MONITOR?<userId>+<count>: the user asks to buy machines like this one; the machine keeps the order and answers it. */
+	private static Object buy(Req r) {
+		synchronized (Backend.class) {
+			String[] order = r.params.isEmpty() ? new String[0] : r.params.keySet().iterator().next().split(" ");
+			int count;
+			try {
+				count = Integer.parseInt(order[1]);
+			} catch (RuntimeException e) {
+				return Json.obj("result", "0", "msg", "参数错误");
+			}
+			if (order[0].isEmpty() || count < 1) {
+				return Json.obj("result", "0", "msg", "参数错误");
+			}
+			purchases.merge(order[0], count, Integer::sum);
+			return Json.obj("result", "1", "mac", Router.MAC, "uid", order[0], "count", purchases.get(order[0]));
+		}
+	}
+
 
 	/**
 	 * A message from the phone, data={"msgid":"*<phone MAC><millis><505|509>","data":{...}}. 505 carries

@@ -337,6 +337,15 @@ public class DeviceOwnerTest {
 		assertTrue(friends.isFinishing());
 	}
 
+	@Test
+	public void buyADeviceAtTheAdMachine() {
+		String uid = DeviceRun.userId("13700038001");
+		Activity invest = DeviceRun.invest("13700038001");
+		invest.findViewById(R.id.bt_buy_device).performClick();
+		AppRun.idle(1000);
+		assertEquals("{\"result\":\"1\",\"mac\":\"020000000001\",\"uid\":\"" + uid + "\",\"count\":5}\n", AppRun.toast());
+	}
+
 	/** Taps the calendar's cell of today plus the days, as a finger does. */
 	static void tapDay(KCalendar calendar, int days) {
 		Calendar day = Calendar.getInstance();
