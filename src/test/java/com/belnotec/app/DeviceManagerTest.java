@@ -13,6 +13,7 @@ import com.belnotec.app.ui.view.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -289,6 +290,7 @@ public class DeviceManagerTest {
 		for (int position : positions) {
 			DeviceRun.tapRow(list, position, R.id.ll_device_item);
 		}
+		ShadowToast.reset(); // the same toast may show again
 		screen.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
 		AppRun.idle(300);
 	}

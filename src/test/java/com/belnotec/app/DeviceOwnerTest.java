@@ -20,6 +20,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +213,7 @@ public class DeviceOwnerTest {
 		tapDay(calendar, 0);
 		assertEquals("已选择 1 天", text(price, R.id.tv_selected_days));
 		typePrices(price, "5", "3", "1", "2", "pay123");
+		ShadowToast.reset();
 		price.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
 		AppRun.waitToast("设置成功");
 		String granted = DeviceRun.api(DeviceRun.token("13700034001", "pass13700034001"), "/owner/hasauthorize");
@@ -280,6 +282,7 @@ public class DeviceOwnerTest {
 		pricing.findViewById(R.id.bt_tradeprice_default).performClick();
 		Activity defaults = AppRun.next(pricing);
 		typePrices(defaults, "1.5", "2.5", "1.5", "2.5", "pay123");
+		ShadowToast.reset();
 		defaults.findViewById(R.id.bt_tradeprice_setprice_confim).performClick();
 		AppRun.waitToast("设置成功");
 		String prices = DeviceRun.api(DeviceRun.token("13700036001", "pass13700036001"), "/owner/getdeviceprice");
@@ -332,7 +335,10 @@ public class DeviceOwnerTest {
 		String code = AppRun.smsCodeAfter(transfer.findViewById(R.id.bt_zhuanru_getverifycode), receiverPhone);
 		((EditText) transfer.findViewById(R.id.iet_zhuanru_verifycode)).setText(code);
 		transfer.findViewById(R.id.bt_zhuanru_sure).performClick();
-		AppRun.waitToast("转让成功");
+		for (long end = System.currentTimeMillis() + 10000; !transfer.isFinishing() && System.currentTimeMillis() < end;) {
+			AppRun.idle(50);
+		}
+		assertEquals("转让成功", AppRun.toast());
 		shadowOf(friends).receiveResult(request, shadowOf(transfer).getResultCode(), null);
 		assertTrue(friends.isFinishing());
 	}
@@ -344,6 +350,27 @@ public class DeviceOwnerTest {
 		invest.findViewById(R.id.bt_buy_device).performClick();
 		AppRun.idle(1000);
 		assertEquals("{\"result\":\"1\",\"mac\":\"020000000001\",\"uid\":\"" + uid + "\",\"count\":5}\n", AppRun.toast());
+	}
+
+	@Test
+	public void activationRefusesABadQrAnActiveDeviceAndAReplacedOne() {
+		String me = DeviceRun.owner("13700039001", "0A0000039001", "0A0000039003");
+		DeviceRun.api(me, "/owner/becameowner", "macaddress", "0A0000039002", "devicepwd", "dev2");
+		DeviceRun.api(me, "/auth/devicereplace", "newdevicemac", "0A0000039002", "olddevicemac", "0A0000039001", "faceimg", "k1", "faceleftimg",
+				"k2", "facerightimg", "k3", "backimg", "k4", "signimg", "k5", "descaddr", "新址", "latitude", "31.2", "longitude", "121.5");
+		Activity invest = DeviceRun.invest("13700039001");
+		DeviceRun.phoneOnline();
+		DeviceRun.joinWifi("\"BangZoneFree-9003\"");
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		Activity progress = AppRun.launch(shadowOf(invest).getNextStartedActivityForResult().intent);
+		String[][] scans = { { "0A0000039003*BangZoneFree-9003", "二维码内容错误" }, { "0A0000039003*BangZoneFree-9003*1", "这台设备已有主人" },
+				{ "0A0000039004*BangZoneFree-9004*1*2*0A0000039001", "已经替换完成，无需替换" } };
+		for (String[] scan : scans) {
+			ShadowToast.reset();
+			progress.findViewById(R.id.tv_woshou).performClick();
+			DeviceRun.scan(progress, scan[0]);
+			AppRun.waitToast(scan[1]);
+		}
 	}
 
 	/** Taps the calendar's cell of today plus the days, as a finger does. */
