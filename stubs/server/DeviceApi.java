@@ -4,12 +4,10 @@
    (/auth/accreditdeviceEx), and is managed by a manager once the owner grants the manager's
    application (/maitaince/savedeviceinfo, then /maitaince/authorize). Managers keep notices,
    partitions and the settings of the devices they manage. Payment passwords: the wallet's pay
-   password is not exposed to this file, so a write that sends one only requires it to be there. */
+   password is not exposed to this file, so a write that sends one only requires it to be there.
+   The ad machine's side (Router): the handshake and photo messages of /phone/auth and /MONITOR.
+   JSON sent as parameters is read here without org.json, so that the stand-ins also run alone. */
 package server;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -160,13 +158,8 @@ class DeviceApi {
 	/** The strings of the array under key in a JSON object sent as a parameter, e.g. deviceids={"deviceids":[..]}. */
 	static List<String> ids(Req r, String param, String key) {
 		List<String> out = new ArrayList<>();
-		try {
-			JSONArray a = new JSONObject(r.get(param)).getJSONArray(key);
-			for (int i = 0; i < a.length(); i++) {
-				out.add(a.get(i).toString());
-			}
-		} catch (JSONException e) {
-			throw new Backend.Fail("参数错误");
+		for (Object o : list(object(r.get(param)), key)) {
+			out.add(str(o));
 		}
 		return out;
 	}
@@ -305,38 +298,32 @@ class DeviceApi {
 	}
 
 	private static Object publish(Req r) {
-		try {
-			JSONArray list = new JSONObject(r.get("notices")).getJSONArray("notices");
-			List<Notice> made = new ArrayList<>();
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject o = list.getJSONObject(i);
-				Notice n = new Notice();
-				n.manager = r.account.userId;
-				n.content = o.optString("content").trim();
-				n.start = o.getLong("startdate");
-				n.end = o.getLong("enddate");
-				if (n.content.isEmpty()) {
-					throw new Backend.Fail("请设置通知内容！");
-				}
-				if (n.end < System.currentTimeMillis() || n.start > n.end) {
-					throw new Backend.Fail("通知日期错误");
-				}
-				JSONArray ids = o.getJSONArray("devicelist");
-				for (int j = 0; j < ids.length(); j++) {
-					n.devices.add(ids.getString(j));
-				}
-				managedOnly(r, n.devices);
-				n.createAt = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-				made.add(n);
+		List<Notice> made = new ArrayList<>();
+		for (Object item : list(object(r.get("notices")), "notices")) {
+			Map<String, Object> o = map(item);
+			Notice n = new Notice();
+			n.manager = r.account.userId;
+			n.content = str(o.get("content")).trim();
+			n.start = number(o.get("startdate"));
+			n.end = number(o.get("enddate"));
+			if (n.content.isEmpty()) {
+				throw new Backend.Fail("请设置通知内容！");
 			}
-			for (Notice n : made) {
-				n.id = ++lastId;
-				notices.put(n.id, n);
+			if (n.end < System.currentTimeMillis() || n.start > n.end) {
+				throw new Backend.Fail("通知日期错误");
 			}
-			return null;
-		} catch (JSONException e) {
-			throw new Backend.Fail("参数错误");
+			for (Object id : list(o, "devicelist")) {
+				n.devices.add(str(id));
+			}
+			managedOnly(r, n.devices);
+			n.createAt = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			made.add(n);
 		}
+		for (Notice n : made) {
+			n.id = ++lastId;
+			notices.put(n.id, n);
+		}
+		return null;
 	}
 
 	private static Object privatePassword(Req r) {
@@ -368,13 +355,8 @@ class DeviceApi {
 	private static Object addPrivateUser(Req r) {
 		List<Device> list = managedOnly(r, ids(r, "devicelist", "devicelist"));
 		List<String> users = new ArrayList<>();
-		try {
-			JSONArray a = new JSONObject(r.get("privateuserlist")).getJSONArray("privateuserlist");
-			for (int i = 0; i < a.length(); i++) {
-				users.add(a.getJSONObject(i).getString("userid"));
-			}
-		} catch (JSONException e) {
-			throw new Backend.Fail("参数错误");
+		for (Object u : list(object(r.get("privateuserlist")), "privateuserlist")) {
+			users.add(str(map(u).get("userid")));
 		}
 		if (users.isEmpty()) {
 			throw new Backend.Fail("请至少选择一个好友");
@@ -1017,33 +999,160 @@ class DeviceApi {
 	private static Object adMachine(Req r) {
 		synchronized (Backend.class) {
 			try {
-				JSONObject msg = new JSONObject(r.get("data"));
-				String id = msg.getString("msgid");
+				Map<String, Object> msg = object(r.get("data"));
+				String id = str(msg.get("msgid"));
 				String phone = id.length() > 13 ? id.substring(1, 13) : "";
-				JSONObject data = msg.optJSONObject("data");
+				Map<String, Object> data = msg.get("data") instanceof Map ? map(msg.get("data")) : null;
 				String reply = id.substring(0, id.length() - 3);
 				if (id.endsWith("509")) {
 					if (!handshakes.containsKey(phone) || data == null) {
 						return Json.obj("msgid", reply + "510", "data", Json.obj("qrStatus", 1));
 					}
-					photosTaken.computeIfAbsent(phone, k -> new LinkedHashSet<>()).add(data.optString("qr"));
-					return Json.obj("msgid", id, "data", Json.obj("qr", data.optString("qr")));
+					photosTaken.computeIfAbsent(phone, k -> new LinkedHashSet<>()).add(str(data.get("qr")));
+					return Json.obj("msgid", id, "data", Json.obj("qr", str(data.get("qr"))));
 				}
-				String[] qr = data == null ? new String[0] : data.optString("qr").split("\\*");
+				String[] qr = data == null ? new String[0] : str(data.get("qr")).split("\\*");
 				if (!id.endsWith("505") || qr.length < 3) {
 					return Json.obj("msgid", reply + "510", "data", Json.obj("qrStatus", 1));
 				}
 				Device d = devices.get(qr[0]);
-				String uid = data.optString("uid");
+				String uid = str(data.get("uid"));
 				int check = d == null ? 2 : d.active || !uid.equals(d.owner) ? 4 : handshakes.containsValue(d.mac) && !d.mac.equals(handshakes.get(phone)) ? 5 : 1;
 				if (check == 1) {
 					handshakes.put(phone, d.mac);
 					photosTaken.remove(phone);
 				}
 				return Json.obj("msgid", reply + "511", "data", Json.obj("qrCheck", check, "monitorCount", 5));
-			} catch (JSONException | RuntimeException e) {
+			} catch (RuntimeException e) {
 				return Json.obj("msgid", "", "data", Json.obj());
 			}
+		}
+	}
+
+	// ---------------- JSON sent as parameters ----------------
+
+	/** The JSON object of a parameter's text, or the failure. */
+	static Map<String, Object> object(String text) {
+		int[] at = { 0 };
+		Object v;
+		try {
+			v = value(text, at);
+		} catch (RuntimeException e) {
+			v = null;
+		}
+		if (!(v instanceof Map)) {
+			throw new Backend.Fail("参数错误");
+		}
+		return map(v);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> map(Object o) {
+		if (!(o instanceof Map)) {
+			throw new Backend.Fail("参数错误");
+		}
+		return (Map<String, Object>) o;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Object> list(Map<String, Object> o, String key) {
+		if (!(o.get(key) instanceof List)) {
+			throw new Backend.Fail("参数错误");
+		}
+		return (List<Object>) o.get(key);
+	}
+
+	/** A value as text: "" for none, whole numbers without a fraction. */
+	static String str(Object o) {
+		return o == null ? "" : o.toString();
+	}
+
+	static long number(Object o) {
+		try {
+			return Long.parseLong(str(o));
+		} catch (NumberFormatException e) {
+			throw new Backend.Fail("参数错误");
+		}
+	}
+
+	/** One JSON value from at[0] on: Map, List, String, Long, Double, Boolean or null. */
+	private static Object value(String s, int[] at) {
+		skip(s, at);
+		char c = s.charAt(at[0]);
+		if (c == '{') {
+			Map<String, Object> m = new LinkedHashMap<>();
+			at[0]++;
+			skip(s, at);
+			while (s.charAt(at[0]) != '}') {
+				String key = (String) value(s, at);
+				skip(s, at);
+				expect(s, at, ':');
+				m.put(key, value(s, at));
+				skip(s, at);
+				if (s.charAt(at[0]) == ',') {
+					at[0]++;
+					skip(s, at);
+				}
+			}
+			at[0]++;
+			return m;
+		}
+		if (c == '[') {
+			List<Object> l = new ArrayList<>();
+			at[0]++;
+			skip(s, at);
+			while (s.charAt(at[0]) != ']') {
+				l.add(value(s, at));
+				skip(s, at);
+				if (s.charAt(at[0]) == ',') {
+					at[0]++;
+				}
+				skip(s, at);
+			}
+			at[0]++;
+			return l;
+		}
+		if (c == '"') {
+			StringBuilder sb = new StringBuilder();
+			for (at[0]++; s.charAt(at[0]) != '"'; at[0]++) {
+				char ch = s.charAt(at[0]);
+				if (ch == '\\') {
+					ch = s.charAt(++at[0]);
+					if (ch == 'u') {
+						ch = (char) Integer.parseInt(s.substring(at[0] + 1, at[0] + 5), 16);
+						at[0] += 4;
+					} else if ("nrtbf".indexOf(ch) >= 0) {
+						ch = "\n\r\t\b\f".charAt("nrtbf".indexOf(ch));
+					}
+				}
+				sb.append(ch);
+			}
+			at[0]++;
+			return sb.toString();
+		}
+		int start = at[0];
+		while (at[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(at[0])) < 0) {
+			at[0]++;
+		}
+		String word = s.substring(start, at[0]);
+		if (word.equals("true") || word.equals("false")) {
+			return Boolean.valueOf(word);
+		}
+		if (word.equals("null")) {
+			return null;
+		}
+		return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
+	}
+
+	private static void skip(String s, int[] at) {
+		while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0]))) {
+			at[0]++;
+		}
+	}
+
+	private static void expect(String s, int[] at, char c) {
+		if (s.charAt(at[0]++) != c) {
+			throw new IllegalArgumentException("expected " + c);
 		}
 	}
 }
