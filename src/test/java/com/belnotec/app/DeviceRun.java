@@ -1,19 +1,61 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belnotec.app.db.DBManger;
+import com.belnotec.app.entity.AZSortEntity;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.investment.InvestMainActivity;
+import com.belnotec.app.utils.WifiUtil;
 import com.belnotec.app.utils.Utility;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Devices for the device tests, made through the backend stand-in as their owners and managers would, and the way to the device screens. */
 final class DeviceRun {
@@ -27,6 +69,23 @@ final class DeviceRun {
 		Matcher m = Pattern.compile("\"token\":\"(\\w+)\"").matcher(Backend.loginElsewhere(phone, password));
 		assertTrue(m.find());
 		return m.group(1);
+	}
+
+	/** A new account's userId. */
+	static String userId(String phone) {
+		Backend.register(phone, "pass" + phone);
+		Matcher m = Pattern.compile("\"userId\":\"(\\d+)\"").matcher(Backend.loginElsewhere(phone, "pass" + phone));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** The account as a friend in the phone's friend list (the local database the friends screens keep). */
+	static void keepFriend(String userId, String nickname, String mobile) {
+		AZSortEntity friend = new AZSortEntity();
+		friend.setUserid(userId);
+		friend.setNickname(nickname);
+		friend.setMobile(mobile);
+		DBManger.getInstance(BaseApplication.getInstance()).savaAZSortEntity(new ArrayList<AZSortEntity>(Arrays.asList(friend)));
 	}
 
 	/** Calls a path with the token and the name, value pairs; returns the reply. */
@@ -55,18 +114,27 @@ final class DeviceRun {
 	static String manage(String managerPhone, String ownerToken, String... macs) {
 		String t = token(managerPhone, "pass" + managerPhone);
 		for (String mac : macs) {
-			api(t, "/maitaince/savedeviceinfo", "devicemac", mac, "devicedesc", "门口", "photo0", "p0", "photo1", "p1", "photo2", "p2",
-					"photo3", "p3", "photo4", "p4", "latitude", "31.2", "longitude", "121.5");
+			apply(t, mac);
 		}
-		String waiting = api(ownerToken, "/owner/notauthorize");
-		Matcher m = Pattern.compile("\"managerId\":\"(\\d+)\"").matcher(waiting);
+		grant(ownerToken);
+		return t;
+	}
+
+	/** The account asks for the management right over the device. */
+	static void apply(String token, String mac) {
+		api(token, "/maitaince/savedeviceinfo", "devicemac", mac, "devicedesc", "门口", "photo0", "p0", "photo1", "p1", "photo2", "p2",
+				"photo3", "p3", "photo4", "p4", "latitude", "31.2", "longitude", "121.5");
+	}
+
+	/** The owner grants every waiting application, at default prices. */
+	static void grant(String ownerToken) {
+		Matcher m = Pattern.compile("\"managerId\":\"(\\d+)\"").matcher(api(ownerToken, "/owner/notauthorize"));
 		StringBuilder ids = new StringBuilder();
 		while (m.find()) {
 			ids.append(ids.length() == 0 ? "" : ",").append(m.group(1));
 		}
 		api(ownerToken, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + ids + "]}", "bookons", "{\"bookons\":[]}",
 				"videoprice", "", "routeprice", "", "defaultvideoprice", "1", "defaultrouteprice", "2", "password", Utility.md5("123456"));
-		return t;
 	}
 
 	/** From the app's start as the account: home → 抢投资捞下线, the invest tab loaded. */
@@ -78,6 +146,141 @@ final class DeviceRun {
 		assertTrue(invest instanceof InvestMainActivity);
 		AppRun.idle(800);
 		return invest;
+	}
+
+	/** The phone's own state: GPS on with a fix, Wi-Fi on, mobile data on; the app's location read. */
+	static void phoneOnline() {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+		BaseApplication.getInstance().requestLocation();
+		joinWifi("office");
+		Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The phone on the Wi-Fi network (SSID) with the device hotspots of the SSIDs in range. */
+	static void joinWifi(String ssid, String... inRange) {
+		try {
+			Field field = WifiUtil.class.getDeclaredField("wifiUtil"); // its WifiManager outlives a test's application
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setMacAddress("aa:bb:cc:dd:ee:01");
+		shadowOf(wm).setConnectionInfo(info);
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		for (String hotspot : inRange) {
+			ScanResult result = new ScanResult();
+			result.SSID = hotspot;
+			results.add(result);
+		}
+		shadowOf(wm).setScanResults(results);
+	}
+
+	/** Scans the QR text with the scanner the caller started for a result, and hands the result back. */
+	static void scan(Activity caller, String text) {
+		try {
+			File png = File.createTempFile("devices-qr", ".png");
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+				}
+			}
+			ImageIO.write(image, "png", png);
+			System.setProperty("belnotec.camera.picture", png.getPath());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Activity scanner = AppRun.launch(request);
+		long end = System.currentTimeMillis() + 10000;
+		while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
+			AppRun.idle(50);
+		}
+		shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+	}
+
+	/** Android's media store as far as the app's camera code needs it: a scanned file keeps its file Uri; an inserted image is a file of its own. */
+	public static class MediaStoreScan extends ContentProvider {
+		private final List<File> images = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			try {
+				images.add(File.createTempFile("devices-media", ".jpg"));
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			return Uri.parse("content://media/external/images/media/" + (images.size() - 1));
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { image(uri).getPath() });
+			return cursor;
+		}
+
+		private File image(Uri uri) {
+			return images.get(Integer.parseInt(uri.getLastPathSegment()));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+	}
+
+	/** Answers the camera (or crop) screen the caller started: writes a small picture where it was asked to, then RESULT_OK. */
+	static void takePicture(Activity caller) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, f);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent());
 	}
 
 	/** Clicks the view (by id) in the list's row at the position, as a tap on that row does. */
