@@ -2,7 +2,7 @@
    IMAGE_URL, http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz), written for this app: a plain
    HTTP server answering the device paths the app calls with the JSON their callers read. The method
    name comes after the /0123456789abcdefghijklmnopqrstuvwxyz (or /cgi-bin) prefix and is matched
-   without case; any other path (HeartAlive, ...) gets {}. */
+   without case; any other path (HeartAlive, ...) gets {}. A handler refuses with Backend.Fail: HTTP 409. */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,9 +37,16 @@ public class Router implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().replaceFirst("^/(0123456789abcdefghijklmnopqrstuvwxyz|cgi-bin)", "");
 		Backend.Handler reply = methods.get(method.toLowerCase());
-		byte[] body = Json.write(reply == null ? Json.obj() : reply.handle(new Req(ex))).getBytes(StandardCharsets.UTF_8);
+		int status = 200;
+		byte[] body;
+		try {
+			body = Json.write(reply == null ? Json.obj() : reply.handle(new Req(ex))).getBytes(StandardCharsets.UTF_8);
+		} catch (Backend.Fail refused) {
+			status = 409;
+			body = Json.write(Json.obj("msg", refused.getMessage())).getBytes(StandardCharsets.UTF_8);
+		}
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

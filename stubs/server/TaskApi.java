@@ -49,6 +49,8 @@ class TaskApi {
 	private static final List<String> eggs = new ArrayList<>();
 	private static final Map<String, Long> beats = new TreeMap<>();
 	private static final Map<String, String> versions = new TreeMap<>();
+	private static final Map<String, String> config = new TreeMap<>();
+	private static final List<String> keys = new ArrayList<>();
 	private static int lastEgg;
 
 	static {
@@ -133,22 +135,117 @@ class TaskApi {
 			}
 			return Json.obj();
 		});
+		Router.method("/getkey", r -> {
+			String time = String.valueOf(System.currentTimeMillis() / 1000);
+			synchronized (TaskApi.class) {
+				keys.add(token(Router.MAC, time));
+			}
+			return Json.obj("mac", Router.MAC, "time", time);
+		});
+		Router.method("/auth", TaskApi::auth);
+		Router.method("/auth/", TaskApi::auth);
+		Router.method("/sendkey", r -> {
+			synchronized (TaskApi.class) {
+				if (!keys.remove(r.get("token"))) {
+					throw new Backend.Fail("握手失败");
+				}
+			}
+			return Json.obj();
+		});
+		Router.method("/upload", r -> Json.obj("egg", egg("", "upload " + arg(r))));
+		Router.method("/MASTER", r -> setting("master", arg(r)));
+		Router.method("/PostMacAddr", r -> setting("address", arg(r)));
+		Router.method("/UNDERLINE", r -> {
+			synchronized (TaskApi.class) {
+				beats.remove(arg(r));
+			}
+			return Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(arg(r), "underline")));
+		});
+		Router.method("/GetMacAddr", r -> Json.obj("mac", Router.MAC));
+		Router.method("/ADInfo", r -> Json.obj("mac", Router.MAC, "adip", "127.0.0.1"));
+		Router.method("/net_cfg", r -> {
+			String[] a = args(r);
+			if (a[0].equals("wifi_dhclient") && a.length > 3) {
+				setting("upstream", a[3]);
+			} else if (a[0].equals("wifi_del")) {
+				setting("upstream", "");
+			}
+			synchronized (TaskApi.class) {
+				return Json.obj("list", List.of(Json.obj("ssid", "bangbang_test", "signal", "-40"), Json.obj("ssid", "ChinaNet-0001", "signal", "-70")),
+						"upstream", config.getOrDefault("upstream", ""));
+			}
+		});
+		Router.method("/PostEggsc", r -> {
+			Matcher m = Pattern.compile("\"msgid\"\\s*:\\s*\"([^\"]+)").matcher(r.get("commands"));
+			if (!m.find()) {
+				throw new Backend.Fail("蛋格式不正确");
+			}
+			synchronized (TaskApi.class) {
+				for (String e : eggs) {
+					if (e.endsWith(":" + m.group(1))) {
+						throw new Backend.Fail("重复的蛋");
+					}
+				}
+			}
+			return Json.obj("egg", egg("", m.group(1)));
+		});
+		Router.method("/getTsDailyReport", r -> {
+			synchronized (TaskApi.class) {
+				return Json.obj("mac", Router.MAC, "eggs", new ArrayList<Object>(eggs), "heartbeats", new TreeMap<Object, Object>(beats));
+			}
+		});
 		Router.method("/GetImforState", r -> {
 			synchronized (TaskApi.class) {
 				return Json.obj("mac", Router.MAC, "heartbeats", new TreeMap<Object, Object>(beats), "eggs", new ArrayList<Object>(eggs),
-						"versions", new TreeMap<Object, Object>(versions));
+						"versions", new TreeMap<Object, Object>(versions), "config", new TreeMap<Object, Object>(config));
 			}
 		});
 	}
 
-	/** The first bare argument of a router method call (?a+b reads as the parameter "a b"), else "". */
+	/** The first argument of a router method call, else "". */
 	private static String arg(Req r) {
+		return args(r)[0];
+	}
+
+	/** The arguments of a router method call: ?a+b reads as the parameter "a b" without a value. */
+	private static String[] args(Req r) {
 		for (Map.Entry<String, String> e : r.params.entrySet()) {
-			if (e.getValue().isEmpty()) {
-				return e.getKey().trim().split(" ")[0];
+			String k = e.getKey().trim();
+			if (e.getValue().isEmpty() && !k.isEmpty()) {
+				return k.split(" +");
 			}
 		}
-		return "";
+		return new String[] {""};
+	}
+
+	/** The handshake: the token of a key the router gave out (getkey), each good once. */
+	private static Object auth(Req r) {
+		synchronized (TaskApi.class) {
+			if (!keys.remove(arg(r))) {
+				throw new Backend.Fail("握手失败");
+			}
+		}
+		return Json.obj();
+	}
+
+	/** The router's token for a key: md5 of mac+time rearranged (position 0 of each 20 takes the last character, the others the first). */
+	static String token(String mac, String time) {
+		String mc = mac + time;
+		StringBuilder rearranged = new StringBuilder();
+		for (int j = 0; j < mc.length(); j++) {
+			rearranged.append(j % 20 == 0 ? mc.charAt(mc.length() - 1) : mc.charAt(0));
+		}
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(rearranged.toString().getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new java.math.BigInteger(1, md5));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static synchronized Object setting(String name, String value) {
+		config.put(name, value);
+		return Json.obj(name, value);
 	}
 
 	/** The router records an egg for the user and returns its id. */

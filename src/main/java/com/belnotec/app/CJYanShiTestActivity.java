@@ -108,6 +108,7 @@ public class CJYanShiTestActivity extends BaseActivity implements View.OnClickLi
 							runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
+									  dismissLoadingDialog();
 									  showCustomToast("蛋上传成功");
 								}
 								
@@ -119,6 +120,7 @@ public class CJYanShiTestActivity extends BaseActivity implements View.OnClickLi
 							runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
+									dismissLoadingDialog();
 									showCustomToast("还没有要上传的文件，上传失败！");
 								}
 								
@@ -142,12 +144,14 @@ public class CJYanShiTestActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.getLogger().e(msg + "蛋下载失败");
+				dismissLoadingDialog();
 				showCustomToast("蛋下载失败！");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo, int statusCode,
 				    					String reasonPhrase, String responseString, int requestType) {
 				LogUtil.getLogger().v(statusCode + "蛋下载成功");
+				dismissLoadingDialog();
 				showCustomToast("蛋下载成功！");
 			}
 		});

@@ -252,6 +252,7 @@ public class ZWXLZRouterActivity extends BaseActivity implements OnClickListener
 							case 900002:
 								applicationName = "/UNDERLINE";
 								httprequestRouter(HttpMethod.POST, 900006, null,RequestConstant.getRouterMethodUrl("/UNDERLINE", "10045","") );
+								break;
 							case 900006:
 								applicationName = "/GetMacAddr";
 								httprequestRouter(HttpMethod.POST, 10022, null,RequestConstant.getRouterMethodUrl("/GetMacAddr") );

@@ -10,13 +10,16 @@ import com.belnotec.app.socket.SocketCallBackManager;
 import com.belnotec.app.socket.SocketService;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.aatest.WifiTesJianBotActivity;
+import com.belnotec.app.ui.aatest.WifiTestActivity;
 import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.home.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -79,6 +82,70 @@ public class DeviceLinkTest {
 		nio.sendMessage("AABBCCDD0099", "{}");
 		LinkRun.waitFor("offline screen", () -> got.contains("AABBCCDD0099 99"));
 		screen.close();
+	}
+
+	@Test
+	public void theRouterDemoToolsFromTheTaskHeaderFetchAndUploadTestEggs() {
+		MainTabActivity main = AppRun.loggedIn("13700040009", "pass09");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		AppRun.waitView(main, R.id.iv_home_poor).performClick();
+		Activity poor = AppRun.next(main);
+		poor.findViewById(R.id.tv_text).performClick();
+		Activity tools = AppRun.next(poor);
+		assertTrue(tools instanceof CJYanShiTestActivity);
+		tools.findViewById(R.id.btn_download2).performClick();
+		AppRun.waitToast("蛋下载成功！");
+		String eggs = BaseApplication.getDownloadPath2 + "/testPostRecvEggs.txt";
+		assertTrue(LinkRun.read(eggs).contains(":" + uid + ":putuid"));
+		tools.findViewById(R.id.btn_upload_server).performClick();
+		AppRun.waitToast("请切换到外网上传");
+		LinkRun.network(null, true);
+		tools.findViewById(R.id.btn_upload_server).performClick();
+		AppRun.waitToast("蛋上传成功");
+		assertTrue(!new File(eggs).exists());
+	}
+
+	@Test
+	public void theSingleShotRouterTestScreensRunAgainstTheRouter() {
+		AppRun.loggedIn("13700040010", "pass10");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		Activity wifi = Robolectric.buildActivity(WifiTestActivity.class).setup().get();
+		wifi.findViewById(R.id.wifi_bt_gettoken).performClick();
+		LinkRun.waitFor("token", () -> AppRun.texts(wifi.getWindow().getDecorView()).toString().matches("(?s).*token: [0-9a-f]{32}.*"));
+		wifi.findViewById(R.id.wifi_bt_sendtoken).performClick();
+		AppRun.waitToast("登陆成功");
+		wifi.findViewById(R.id.wifi_bt_sendtoken).performClick();
+		AppRun.waitToast("服务器异常，请稍后再试！"); // a key's token is good once
+		wifi.findViewById(R.id.wifi_bt_dis_voice).performClick();
+		LinkRun.waitFor("address set", () -> LinkRun.router().contains("示例路1号XXXX"));
+		Activity test = Robolectric.buildActivity(ZWTestActivity.class).setup().get();
+		test.findViewById(R.id.btn_download2).performClick();
+		AppRun.waitToast("通知成功");
+		LinkRun.waitFor("router told after the eggs", () -> LinkRun.router().matches(".*:" + uid + ":(random|designated).*"));
+		assertTrue(LinkRun.read(BaseApplication.getDownloadPath2 + "/PostRecvEggs.txt").contains(":" + uid + ":putuid"));
+		AppRun.idle(300);
+	}
+
+	@Test
+	public void theLoopingRouterTestScreensRunOneRound() {
+		AppRun.loggedIn("13700040011", "pass11");
+		LinkRun.network("BangZoneFree-test_web1", true);
+		Activity text = Robolectric.buildActivity(RouterText.class).setup().get();
+		text.findViewById(R.id.btn_start).performClick();
+		AppRun.waitToast("网络ping通过");
+		Activity xlz = Robolectric.buildActivity(ZWXLZRouterActivity.class).setup().get();
+		xlz.findViewById(R.id.btn_woshou).performClick();
+		LinkRun.network("ChinaNet-0001", true);
+		AppRun.waitToast("请连接邦众路由器");
+		assertTrue(LinkRun.router().contains("\"upstream\":\"bangbang_test\""));
+		LinkRun.network("BangZoneFree-test_web1", true);
+		Activity h = Robolectric.buildActivity(HTestActivity.class).setup().get();
+		h.findViewById(R.id.btn_start).performClick();
+		LinkRun.network("ChinaNet-0001", true);
+		LinkRun.waitFor("one round", () -> LinkRun.router().contains("\"address\":\"上课机电办公室\"") && LinkRun.router().contains(":10045:underline"));
+		AppRun.idle(1000);
 	}
 
 	private static String readFrame(InputStream in) throws Exception {

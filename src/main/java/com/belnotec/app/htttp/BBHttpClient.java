@@ -209,7 +209,12 @@ public class BBHttpClient {
 			url += (url.contains("?") ? "&" : "?") + queryString;
 		}
 		LogUtil.getLogger().d("BBHttpClient " + method + " " + url);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// 路由器方法的参数可能是中文，原样写在地址里：按 UTF-8 百分号编码后发出
+		StringBuilder ascii = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			ascii.append(c < 0x80 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setRequestMethod(method.name());

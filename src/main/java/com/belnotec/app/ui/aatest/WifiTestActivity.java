@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnotec.app.entity.SocketRequestParameter;
 import com.belnotec.app.htttp.BBHttpClient;
+import com.belnotec.app.htttp.RequestConstant;
 import com.belnotec.app.manage.ActivityManager;
 import com.belnotec.app.socket.SocketThreadManager;
 import com.belnotec.app.ui.R;
@@ -300,7 +301,7 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
 
     private void httprequest(HttpRequest.HttpMethod mtype, int type, RequestParams params, String url) {
         if (checkAndShowNetworkState()) {
-            BBHttpClient.getInstance().get(mtype, type, url, params, new RequestCallBack<String>() {
+            BBHttpClient.getInstance().getRouter(mtype, type, RequestConstant.ROUTER_BASE_URL.replaceFirst("(//[^/]+).*", "$1") + url, params, new RequestCallBack<String>() {
                         @Override
                         public void onStart(int currentType) {
                             super.onStart(currentType);
