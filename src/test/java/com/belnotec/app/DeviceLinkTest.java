@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -146,6 +147,37 @@ public class DeviceLinkTest {
 		LinkRun.network("ChinaNet-0001", true);
 		LinkRun.waitFor("one round", () -> LinkRun.router().contains("\"address\":\"上课机电办公室\"") && LinkRun.router().contains(":10045:underline"));
 		AppRun.idle(1000);
+	}
+
+	@Test
+	public void theEndlessEggLoopsRunOneRoundAndAreStopped() throws Exception {
+		AppRun.loggedIn("13700040012", "pass12");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		AppRun.idle(500);
+		// ZWBYRouterActivity: getkey, auth, then two background tasks (eggs up, eggs down, IMFORMATION), RADOM, getkey...
+		final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Activity by = Robolectric.buildActivity(ZWBYRouterActivity.class).setup().get();
+		by.findViewById(R.id.btn_woshou).performClick();
+		LinkRun.waitFor("handshake", () -> tasks.size() == 2);
+		List<Runnable> round = new ArrayList<Runnable>(tasks);
+		new Thread(() -> round.forEach(Runnable::run)).start();
+		LinkRun.waitFor("round over", () -> tasks.size() == 4);
+		assertTrue(LinkRun.router(), LinkRun.router().matches(".*:" + uid + ":designated.*:130:random.*"));
+		// ZWXLZActivateActivity: a million rounds of one egg over TCP, stopped after the first answers
+		Activity activate = Robolectric.buildActivity(ZWXLZActivateActivity.class).setup().get();
+		activate.findViewById(R.id.activate_poweroff).performClick();
+		LinkRun.waitFor("answered", () -> AppRun.toast().matches("\\{\"msgid\":\"fcd4f2000063\\*\\d+EGG_POWEROFF\",\"ok\":1}"));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SocketClientThread) {
+				java.lang.reflect.Field num = SocketClientThread.class.getDeclaredField("num");
+				num.setAccessible(true);
+				num.set(t, 0);
+				t.join(5000);
+			}
+		}
+		AppRun.idle(200);
 	}
 
 	private static String readFrame(InputStream in) throws Exception {
