@@ -21,14 +21,17 @@ import java.util.zip.ZipOutputStream;
 
 class TaskApi {
 
-	/** A published task: kind MONITOR or INFO, at a device, with a fee; taker is the userId that took it. */
+	/** A published task: kind MONITOR, INFO or AUTHOR, at a device, with a fee; taker is the userId that took it. */
 	static class Task {
 		final String id, kind, mac, address;
 		final double lat, lon;
 		final String fee;
+		final long endat = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
 		final List<Map<String, Object>> materials = new ArrayList<>();
+		final List<String> refusedBy = new ArrayList<>();
 		String taker;
 		boolean finished;
+		String exception;
 
 		Task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
 			this.id = id;
@@ -42,6 +45,9 @@ class TaskApi {
 	}
 
 	static final Map<String, Task> tasks = new LinkedHashMap<>();
+	/** the services a worker opened (serviceid), by userId */
+	private static final Map<String, List<String>> opened = new TreeMap<>();
+	private static final String[][] SERVICES = {{"5", "广播监播", "MONITOR"}, {"6", "现场诚实性认证", "AUTHOR"}, {"7", "信息搬运", "INFO"}};
 	/** acknowledgements waiting for a phone to carry them to their router, by router mac */
 	private static final Map<String, List<String>> acks = new TreeMap<>();
 
@@ -58,6 +64,11 @@ class TaskApi {
 		task("3002", "MONITOR", "020000000002", "示例路9号广告屏", 32.1900, 118.7900, "8");
 		Task carry = task("3003", "INFO", Router.MAC, "示例路1号路由器", 32.1316, 118.7207, "3");
 		carry.materials.add(Json.obj("filename", "s_ad_3003.mp4", "size", 4096, "logo", "s_logo_3003.png", "logosize", 512));
+		task("3004", "INFO", "020000000004", "示例路4号路由器", 32.1500, 118.7400, "2");
+		task("3005", "AUTHOR", "020000000005", "示例路5号广告屏", 32.1330, 118.7230, "0");
+		task("3006", "MONITOR", "020000000006", "示例路6号广告屏", 32.1340, 118.7240, "0");
+		task("3007", "MONITOR", "020000000007", "示例路7号广告屏", 32.1350, 118.7250, "6");
+		task("3008", "INFO", "020000000008", "示例路8号路由器", 32.1360, 118.7260, "2");
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -72,19 +83,51 @@ class TaskApi {
 				Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
 				Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"))));
 		Backend.route("/helper/uploadposition", true, TaskApi::uploadPosition);
-		Backend.route("/tradrt/accepttrantask", true, r -> {
-			Task t = open(r.get("tranid"), "INFO");
-			t.taker = r.account.userId;
+		Backend.route("/helper/getmytasks", true, r -> list(r, null));
+		Backend.route("/vt/getmyplaymonitors", true, r -> list(r, "MONITOR"));
+		Backend.route("/tradrt/getmytrantasks", true, r -> list(r, "INFO"));
+		Backend.route("/auth/getmyauths", true, r -> list(r, "AUTHOR"));
+		Backend.route("/helper/getmyservices", true, r -> {
+			List<Object> services = new ArrayList<>();
+			for (String[] s : SERVICES) {
+				int num = 0;
+				for (Task t : tasks.values()) {
+					num += t.kind.equals(s[2]) && visible(t, r.account.userId) ? 1 : 0;
+				}
+				services.add(Json.obj("serviceid", Integer.valueOf(s[0]), "name", s[1], "type", s[2],
+						"isopen", opened.getOrDefault(r.account.userId, List.of()).contains(s[0]) ? 1 : 0, "num", num));
+			}
+			return Json.obj("services", services);
+		});
+		Backend.route("/helper/openservice", true, r -> {
+			List<String> mine = opened.computeIfAbsent(r.account.userId, k -> new ArrayList<>());
+			if (!mine.contains(service(r))) {
+				mine.add(service(r));
+			}
 			return null;
+		});
+		Backend.route("/helper/cancelservice", true, r -> {
+			opened.getOrDefault(r.account.userId, new ArrayList<>()).remove(service(r));
+			return null;
+		});
+		Backend.route("/tradrt/accepttrantask", true, r -> take(r, "tranid", "INFO", false));
+		Backend.route("/tradrt/refusetrantask", true, r -> refuse(r, "tranid", "INFO"));
+		Backend.route("/vt/grabmonitortask", true, r -> take(r, "monitorid", "MONITOR", true));
+		Backend.route("/vt/acceptmonitortask", true, r -> take(r, "monitorid", "MONITOR", false));
+		Backend.route("/vt/refusemonitortask", true, r -> refuse(r, "monitorid", "MONITOR"));
+		Backend.route("/auth/accessauth", true, r -> take(r, "authid", "AUTHOR", false));
+		Backend.route("/auth/refuseauth", true, r -> refuse(r, "authid", "AUTHOR"));
+		Backend.route("/tradrt/istaskvaild", true, r -> {
+			Task t = tasks.get(r.get("taskid"));
+			boolean valid = t != null && r.account.userId.equals(t.taker) && !t.finished && t.endat > System.currentTimeMillis();
+			return Json.obj("stat", valid ? "1" : "0");
 		});
 		Backend.route("/tradrt/finishtrantask", true, r -> {
-			Task t = tasks.get(r.get("tranid"));
-			if (t == null || !r.account.userId.equals(t.taker)) {
-				throw new Backend.Fail("任务不存在");
-			}
-			t.finished = true;
+			mine(r, "tranid").finished = true;
 			return null;
 		});
+		Backend.route("/tradrt/transportexceptionEx", true, r -> exception(r, "monitorid"));
+		Backend.route("/vt/monitortaskexception", true, r -> exception(r, "monitorid"));
 		Backend.route("/tradrt/getmissmatdevs", true, r -> {
 			List<Object> devices = new ArrayList<>();
 			for (Task t : tasks.values()) {
@@ -255,15 +298,105 @@ class TaskApi {
 		return id;
 	}
 
-	private static Task open(String id, String kind) {
-		Task t = tasks.get(id);
+	/** Whether the task is still offered to the worker: nobody took it, he did not refuse it, it has not ended. */
+	private static boolean visible(Task t, String userId) {
+		return t.taker == null && !t.refusedBy.contains(userId) && t.endat > System.currentTimeMillis();
+	}
+
+	/** The worker's tasks of a kind (all kinds when null): status 0 offered to him, nearest first; 1 taken and going; 3 done. */
+	private static Object list(Req r, String kind) {
+		String status = r.get("status");
+		String me = r.account.userId;
+		List<Task> found = new ArrayList<>();
+		for (Task t : tasks.values()) {
+			boolean state = status.equals("0") ? visible(t, me) : me.equals(t.taker) && t.finished == status.equals("3");
+			if ((kind == null || t.kind.equals(kind)) && state) {
+				found.add(t);
+			}
+		}
+		if (status.equals("0") && !r.get("latitude").isEmpty() && !r.get("latitude").equals("0")) {
+			double lat = number(r.get("latitude")), lon = number(r.get("longitude"));
+			found.sort((a, b) -> Double.compare(distanceKm(lat, lon, a.lat, a.lon), distanceKm(lat, lon, b.lat, b.lon)));
+		}
+		int size = r.get("pagesize").isEmpty() ? found.size() : Integer.parseInt(r.get("pagesize"));
+		int from = r.get("curpage").isEmpty() ? 0 : (Integer.parseInt(r.get("curpage")) - 1) * size;
+		List<Object> page = new ArrayList<>();
+		for (Task t : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+			page.add(json(t, status));
+		}
+		return Json.obj("tasks", page);
+	}
+
+	private static Map<String, Object> json(Task t, String status) {
+		String idKey = t.kind.equals("INFO") ? "tranid" : t.kind.equals("MONITOR") ? "monitorid" : "authid";
+		// every row carries a tranid: the list drops a refused row by comparing it
+		return Json.obj("type", t.kind, "tranid", "", idKey, t.id, "materials", t.materials, "publisher", "邦众平台", "pubmobile", "4000000000",
+				"deviceid", "d" + t.id, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
+				"isplat", "1", "deviceaddr", t.address, "endat", t.endat, "mid", "m" + t.id, "mname", t.address, "adname", t.address,
+				"orderid", "o" + t.id, "status", Integer.valueOf(status.isEmpty() ? "0" : status), "isvaild", 1, "broadcasttype", "1", "worktime", "30");
+	}
+
+	private static String service(Req r) {
+		for (String[] s : SERVICES) {
+			if (s[0].equals(r.get("serviceid"))) {
+				return s[0];
+			}
+		}
+		throw new Backend.Fail("服务不存在");
+	}
+
+	private static Task task(Req r, String idKey, String kind) {
+		Task t = tasks.get(r.get(idKey));
 		if (t == null || !t.kind.equals(kind)) {
 			throw new Backend.Fail("任务不存在");
 		}
-		if (t.taker != null) {
+		return t;
+	}
+
+	/** Takes an offered task; a paid one (fee > 0) only by grabbing, an unpaid one only by accepting. */
+	private static Object take(Req r, String idKey, String kind, boolean grab) {
+		Task t = task(r, idKey, kind);
+		if (!visible(t, r.account.userId)) {
+			throw new Backend.Fail(grab ? "好可惜，该任务已经被人抢走了！" : "任务已被领取");
+		}
+		if (kind.equals("MONITOR") && grab != Integer.parseInt(t.fee) > 0) {
+			throw new Backend.Fail(grab ? "该任务不需要抢单" : "该任务需要抢单");
+		}
+		t.taker = r.account.userId;
+		return null;
+	}
+
+	private static Object refuse(Req r, String idKey, String kind) {
+		Task t = task(r, idKey, kind);
+		if (!visible(t, r.account.userId)) {
 			throw new Backend.Fail("任务已被领取");
 		}
+		t.refusedBy.add(r.account.userId);
+		return null;
+	}
+
+	/** The worker's own task, not finished yet. */
+	private static Task mine(Req r, String idKey) {
+		Task t = tasks.get(r.get(idKey));
+		if (t == null || !r.account.userId.equals(t.taker)) {
+			throw new Backend.Fail("任务不存在");
+		}
+		if (t.finished) {
+			throw new Backend.Fail("任务已完成");
+		}
 		return t;
+	}
+
+	/** An exception report with its photos (file keys) closes the task. */
+	private static Object exception(Req r, String idKey) {
+		Task t = mine(r, idKey);
+		String note = r.get("exceptionnote");
+		if (note.isEmpty()) {
+			throw new Backend.Fail("描述不能为空");
+		}
+		t.exception = note + " " + r.get("faceimg");
+		t.finished = true;
+		return null;
 	}
 
 	/** Keeps the worker's position and answers the paid monitoring tasks still open within 5 km. */

@@ -1,0 +1,123 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
+import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: field-worker tasks from the home tab's 我提供服务 (PoorMainActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PoorTest {
+
+	/** Logged in at 32.1320,118.7210 (the device's location fix has arrived), on the task screen's find tab. */
+	static Activity poor(String phone) {
+		MainTabActivity main = AppRun.loggedIn(phone, "pw" + phone.substring(7));
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.1320);
+		here.setLongitude(118.7210);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) LinkRun.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		BaseApplication.getInstance().requestLocation();
+		AppRun.waitView(main, R.id.iv_home_poor).performClick();
+		return AppRun.next(main);
+	}
+
+	/** The rows the task list shows now (within 10 s of its reply), as their visible texts. */
+	static List<String> rows(Activity poor, String expected) {
+		LinkRun.waitFor("row " + expected, () -> String.valueOf(rowTexts(poor)).contains(expected));
+		return rowTexts(poor);
+	}
+
+	private static List<String> rowTexts(Activity poor) {
+		List<String> out = new java.util.ArrayList<String>();
+		ListView list = (ListView) poor.findViewById(R.id.mListView);
+		ListAdapter adapter = list == null ? null : list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			out.add(String.join(" ", AppRun.texts(adapter.getView(i, null, list))));
+		}
+		return out;
+	}
+
+	/** Taps the row showing the text. */
+	static void tap(Activity poor, String text) {
+		ListView list = (ListView) poor.findViewById(R.id.mListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(row).contains(text)) {
+				row.findViewById(R.id.content).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void tasksNearMeAreListedNearestFirstWithTheirDistance() {
+		Activity poor = poor("13700041001");
+		List<String> rows = rows(poor, "示例路1号广告屏");
+		assertTrue(rows.toString(), rows.get(0).startsWith("示例路1号广告屏 5") || rows.get(0).startsWith("示例路1号路由器"));
+		String row = rows.stream().filter(r -> r.startsWith("示例路1号广告屏")).findFirst().get();
+		assertTrue(row, row.matches("示例路1号广告屏 \\d+m 截止时间 .* 平台发布 同行抢单 未接受"));
+		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.matches("示例路9号广告屏 \\d+\\.\\dkm .*")));
+	}
+
+	@Test
+	public void acceptingAndDecliningInformationCarryTasks() {
+		Activity poor = poor("13700041002");
+		rows(poor, "示例路8号路由器");
+		tap(poor, "示例路8号路由器");
+		Intent request = AppRun.nextIntent(poor);
+		Activity offer = AppRun.launch(request);
+		assertTrue(offer instanceof TaskInfoEmptyActivity);
+		offer.findViewById(R.id.cancel).performClick();
+		LinkRun.waitFor("declined", offer::isFinishing);
+		shadowOf(poor).receiveResult(request, shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
+		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路8号路由器"));
+		tap(poor, "示例路4号路由器");
+		Activity carry = AppRun.next(poor);
+		carry.findViewById(R.id.accept).performClick();
+		LinkRun.waitFor("accepted", () -> carry.findViewById(R.id.download).getVisibility() == View.VISIBLE);
+		LinkRun.waitFor("service opened", () -> BaseApplication.getInstance().getSharedPreferencesBooleanValue("infobanyun", false));
+		assertEquals(2, BaseApplication.getInstance().indexPoor);
+		poor.findViewById(R.id.poor_circle).performClick();
+		rows(poor, "示例路4号路由器");
+	}
+
+	@Test
+	public void grabbingAPaidMonitoringOfferMovesItToInProgress() {
+		Activity poor = poor("13700041003");
+		rows(poor, "示例路7号广告屏");
+		tap(poor, "示例路7号广告屏");
+		Activity offer = AppRun.next(poor);
+		assertTrue(offer instanceof FindJianBoMissionDetailActivity);
+		assertTrue(AppRun.texts(offer.getWindow().getDecorView()).contains("BangZoneFree-0007"));
+		AppRun.idle(500); // the device photos (the owner area's /owner/mydevicedetailnotactived) answer first
+		offer.findViewById(R.id.bt_grab).performClick();
+		AppRun.waitToast("抢单成功");
+		poor.findViewById(R.id.poor_circle).performClick();
+		rows(poor, "示例路7号广告屏");
+		poor.findViewById(R.id.poor_job_group).performClick();
+		AppRun.idle(1000);
+		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路7号广告屏"));
+	}
+}
