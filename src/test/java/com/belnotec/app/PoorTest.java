@@ -8,12 +8,15 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
+import com.belnotec.app.ui.view.PoorPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +122,31 @@ public class PoorTest {
 		poor.findViewById(R.id.poor_job_group).performClick();
 		AppRun.idle(1000);
 		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路7号广告屏"));
+	}
+
+	@Test
+	public void openAServiceFilterByItAndCloseIt() throws Exception {
+		Activity poor = poor("13700041004");
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		java.lang.reflect.Field field = poor.getClass().getDeclaredField("pop");
+		field.setAccessible(true);
+		PopupWindow pop = ((PoorPop) field.get(poor)).getPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView services = (ListView) pop.getContentView().findViewById(R.id.msg_history_list);
+		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 6);
+		View carry = services.getAdapter().getView(3, null, services);
+		assertTrue(AppRun.texts(carry).toString(), AppRun.texts(carry).toString().matches("\\[信息搬运, \\d+, 暂未开通]"));
+		carry.findViewById(R.id.tv_kaitong).performClick();
+		AppRun.waitToast("恭喜您已成功开通该功能！");
+		carry.findViewById(R.id.rell).performClick();
+		AppRun.idle(300);
+		assertTrue(!pop.isShowing());
+		assertEquals("信息搬运", ((TextView) poor.findViewById(R.id.bt_poor_main_invest)).getText().toString());
+		List<String> rows = rows(poor, "示例路8号路由器");
+		assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.contains("广告屏")));
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		assertTrue(pop.isShowing());
+		services.getAdapter().getView(3, null, services).findViewById(R.id.tv_kaitong).performClick();
+		AppRun.waitToast("恭喜您已成功关闭该功能！");
 	}
 }

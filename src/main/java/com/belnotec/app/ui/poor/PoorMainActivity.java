@@ -170,6 +170,7 @@ public class PoorMainActivity extends BaseActivity implements
 				if(pop!=null && pop.getPopupWindow().isShowing())
 				{
 					pop.getPopupWindow().dismiss();
+					flag = false; // closed by picking a row, not by tapping 全部: the next tap opens it again
 				}
 				break;
 			}
