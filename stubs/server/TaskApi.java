@@ -64,11 +64,12 @@ class TaskApi {
 		task("3002", "MONITOR", "020000000002", "示例路9号广告屏", 32.1900, 118.7900, "8");
 		Task carry = task("3003", "INFO", Router.MAC, "示例路1号路由器", 32.1316, 118.7207, "3");
 		carry.materials.add(Json.obj("filename", "s_ad_3003.mp4", "size", 4096, "logo", "s_logo_3003.png", "logosize", 512));
-		task("3004", "INFO", "020000000004", "示例路4号路由器", 32.1500, 118.7400, "2");
+		task("3004", "INFO", Router.MAC, "示例路4号路由器", 32.1500, 118.7400, "2");
 		task("3005", "AUTHOR", "020000000005", "示例路5号广告屏", 32.1330, 118.7230, "0");
 		task("3006", "MONITOR", "020000000006", "示例路6号广告屏", 32.1340, 118.7240, "0");
 		task("3007", "MONITOR", "020000000007", "示例路7号广告屏", 32.1350, 118.7250, "6");
 		task("3008", "INFO", "020000000008", "示例路8号路由器", 32.1360, 118.7260, "2");
+		task("3009", "INFO", Router.MAC, "示例路1号路由器北", 32.1317, 118.7208, "2");
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -157,6 +158,10 @@ class TaskApi {
 				while (m.find()) {
 					eggs.removeIf(e -> e.startsWith(m.group() + ":"));
 				}
+			}
+			Matcher carried = Pattern.compile("\"tranid\":\"(\\w+)\",\"uid\":\"(\\w*)\"").matcher(r.get("data"));
+			while (carried.find()) {
+				egg(carried.group(2), "carried" + carried.group(1));
 			}
 			return Json.obj();
 		});
@@ -439,19 +444,42 @@ class TaskApi {
 		return Json.obj("count", got.size());
 	}
 
-	/** A zip of the acknowledgement files for the routers, handed to the phone of uid to carry. */
+	/**
+	 * A zip handed to the phone of uid to carry: per router the acknowledgements waiting for it (bb_<mac>_<uid>.txt),
+	 * per carry task the worker took the message for its router (bb_<mac>_<tranid>.txt), and the list of those
+	 * tasks with their materials (bz_progma.csv: tranid,mac,files).
+	 */
 	private static Object routerMessages(Req r) {
-		if (!r.params.containsKey("uid") || r.get("uid").isEmpty()) {
+		String uid = r.get("uid");
+		if (uid.isEmpty()) {
 			throw new Backend.Fail("参数错误");
+		}
+		Map<String, String> files = new LinkedHashMap<>();
+		for (Map.Entry<String, List<String>> e : acks.entrySet()) {
+			if (!e.getValue().isEmpty()) {
+				files.put("bb_" + e.getKey() + "_" + uid + ".txt", Json.write(Json.obj("ack", e.getValue())));
+			}
+		}
+		StringBuilder csv = new StringBuilder();
+		for (Task t : tasks.values()) {
+			if (t.kind.equals("INFO") && uid.equals(t.taker) && !t.finished) {
+				files.put("bb_" + t.mac + "_" + t.id + ".txt", Json.write(Json.obj("tranid", t.id, "uid", uid)));
+				StringBuilder names = new StringBuilder();
+				for (Map<String, Object> m : t.materials) {
+					names.append(names.length() > 0 ? ";" : "").append(m.get("filename"));
+				}
+				csv.append(t.id).append(',').append(t.mac).append(',').append(names).append('\n');
+			}
+		}
+		if (csv.length() > 0) {
+			files.put("bz_progma.csv", csv.toString());
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			for (Map.Entry<String, List<String>> e : acks.entrySet()) {
-				if (!e.getValue().isEmpty()) {
-					zip.putNextEntry(new ZipEntry("bb_" + e.getKey() + "_" + r.get("uid") + ".txt"));
-					zip.write(Json.write(Json.obj("ack", e.getValue())).getBytes(StandardCharsets.UTF_8));
-					zip.closeEntry();
-				}
+			for (Map.Entry<String, String> f : files.entrySet()) {
+				zip.putNextEntry(new ZipEntry(f.getKey()));
+				zip.write(f.getValue().getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +22,9 @@ import com.belnotec.app.ui.view.PoorPop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -148,5 +151,29 @@ public class PoorTest {
 		assertTrue(pop.isShowing());
 		services.getAdapter().getView(3, null, services).findViewById(R.id.tv_kaitong).performClick();
 		AppRun.waitToast("恭喜您已成功关闭该功能！");
+	}
+
+	@Test
+	public void carryingInformationWithoutMaterialsToTheRouterAndFinishing() {
+		Activity poor = poor("13700041005");
+		Backend.call("/api/tradrt/accepttrantask?tranid=3009&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		poor.findViewById(R.id.poor_circle).performClick();
+		rows(poor, "示例路1号路由器北");
+		tap(poor, "示例路1号路由器北");
+		Activity carry = AppRun.next(poor);
+		carry.findViewById(R.id.download).performClick();
+		AppRun.waitToast("下载完成,请点击上传按钮");
+		assertTrue(new File(BaseApplication.getDownloadPath, "bb_020000000001_3009.txt").exists());
+		shadowOf((WifiManager) LinkRun.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+				java.util.Arrays.asList(ShadowScanResult.newInstance("BangZoneFree-0001", "02:00:00:00:00:01", "", -40, 2412)));
+		carry.findViewById(R.id.upload).performClick();
+		LinkRun.network("BangZoneFree-0001", true);
+		AppRun.waitToast("请切换到外网，通知服务器任务完成");
+		assertTrue(LinkRun.router().contains(":carried3009"));
+		LinkRun.network(null, true);
+		AppRun.waitToast("上传成功");
+		assertTrue(carry.isFinishing());
+		poor.findViewById(R.id.poor_job_group).performClick();
+		rows(poor, "示例路1号路由器北");
 	}
 }
