@@ -31,6 +31,7 @@ class TaskApi {
 		final List<String> refusedBy = new ArrayList<>();
 		String taker;
 		boolean finished;
+		long finishedAt;
 		String exception;
 
 		Task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -70,6 +71,8 @@ class TaskApi {
 		task("3007", "MONITOR", "020000000007", "示例路7号广告屏", 32.1350, 118.7250, "6");
 		task("3008", "INFO", "020000000008", "示例路8号路由器", 32.1360, 118.7260, "2");
 		task("3009", "INFO", Router.MAC, "示例路1号路由器北", 32.1317, 118.7208, "2");
+		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
+		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -123,10 +126,16 @@ class TaskApi {
 			boolean valid = t != null && r.account.userId.equals(t.taker) && !t.finished && t.endat > System.currentTimeMillis();
 			return Json.obj("stat", valid ? "1" : "0");
 		});
-		Backend.route("/tradrt/finishtrantask", true, r -> {
-			mine(r, "tranid").finished = true;
-			return null;
+		Backend.route("/tradrt/finishtrantask", true, r -> finish(mine(r, "tranid")));
+		Backend.route("/vt/finishmonitortask", true, r -> {
+			Task t = mine(r, "monitorid");
+			if (r.get("faceimg").isEmpty()) {
+				throw new Backend.Fail("广告机照片不能为空");
+			}
+			return finish(t);
 		});
+		Backend.route("/tradrt/tranrpt", true, r -> report(r, "INFO"));
+		Backend.route("/vt/monitorrpt", true, r -> report(r, "MONITOR"));
 		Backend.route("/tradrt/transportexceptionEx", true, r -> exception(r, "monitorid"));
 		Backend.route("/vt/monitortaskexception", true, r -> exception(r, "monitorid"));
 		Backend.route("/tradrt/getmissmatdevs", true, r -> {
@@ -392,6 +401,29 @@ class TaskApi {
 		return t;
 	}
 
+	private static Object finish(Task t) {
+		t.finished = true;
+		t.finishedAt = System.currentTimeMillis();
+		return null;
+	}
+
+	/** The worker's finished tasks of a kind this week, this month and in all: the income (fees) of carry tasks, the number of monitoring ones. */
+	private static Object report(Req r, String kind) {
+		java.time.LocalDate today = java.time.LocalDate.now();
+		long week = today.with(java.time.DayOfWeek.MONDAY).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		long month = today.withDayOfMonth(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		int[] sums = new int[3];
+		for (Task t : tasks.values()) {
+			if (t.kind.equals(kind) && t.finished && t.exception == null && r.account.userId.equals(t.taker)) {
+				int value = kind.equals("INFO") ? Integer.parseInt(t.fee) : 1;
+				sums[0] += t.finishedAt >= week ? value : 0;
+				sums[1] += t.finishedAt >= month ? value : 0;
+				sums[2] += value;
+			}
+		}
+		return Json.obj("curweek", String.valueOf(sums[0]), "curmonth", String.valueOf(sums[1]), "total", String.valueOf(sums[2]));
+	}
+
 	/** An exception report with its photos (file keys) closes the task. */
 	private static Object exception(Req r, String idKey) {
 		Task t = mine(r, idKey);
@@ -400,8 +432,7 @@ class TaskApi {
 			throw new Backend.Fail("描述不能为空");
 		}
 		t.exception = note + " " + r.get("faceimg");
-		t.finished = true;
-		return null;
+		return finish(t);
 	}
 
 	/** Keeps the worker's position and answers the paid monitoring tasks still open within 5 km. */

@@ -17,10 +17,13 @@ import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
+import com.belnotec.app.ui.poor.findjob.FindJianBoReportActivity;
+import com.belnotec.app.ui.poor.findjob.InfoCarryReportActivity;
 import com.belnotec.app.ui.view.PoorPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -175,5 +178,20 @@ public class PoorTest {
 		assertTrue(carry.isFinishing());
 		poor.findViewById(R.id.poor_job_group).performClick();
 		rows(poor, "示例路1号路由器北");
+	}
+
+	@Test
+	public void theIncomeAndMonitoringReportsCountWhatWasDone() {
+		AppRun.loggedIn("13700041006", "pw1006");
+		String token = "&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN");
+		Backend.call("/api/tradrt/accepttrantask?tranid=3010" + token);
+		Backend.call("/api/tradrt/finishtrantask?tranid=3010" + token);
+		Backend.call("/api/vt/acceptmonitortask?monitorid=3011" + token);
+		assertTrue(Backend.call("/api/vt/finishmonitortask?monitorid=3011" + token).contains("广告机照片不能为空"));
+		Backend.call("/api/vt/finishmonitortask?monitorid=3011&faceimg=photo" + token);
+		Activity income = Robolectric.buildActivity(InfoCarryReportActivity.class).setup().get();
+		LinkRun.waitFor("income", () -> AppRun.texts(income.getWindow().getDecorView()).toString().contains("本周收入（元）, 4, 本月收入（元）, 4, 累计收入（元）, 4"));
+		Activity monitoring = Robolectric.buildActivity(FindJianBoReportActivity.class).setup().get();
+		LinkRun.waitFor("monitoring", () -> AppRun.texts(monitoring.getWindow().getDecorView()).toString().contains("本周监播, 1个, 本月监播, 1个, 累计监播, 1个"));
 	}
 }
