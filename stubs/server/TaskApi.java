@@ -48,7 +48,8 @@ class TaskApi {
 	static final Map<String, Task> tasks = new LinkedHashMap<>();
 	/** the services a worker opened (serviceid), by userId */
 	private static final Map<String, List<String>> opened = new TreeMap<>();
-	private static final String[][] SERVICES = {{"5", "广播监播", "MONITOR"}, {"6", "现场诚实性认证", "AUTHOR"}, {"7", "信息搬运", "INFO"}};
+	private static final String[][] SERVICES = {{"5", "广播监播", "MONITOR"}, {"6", "现场诚实性认证", "AUTHOR"}, {"7", "信息搬运", "INFO"},
+			{"8", "拓展通道", "BROAD"}};
 	/** acknowledgements waiting for a phone to carry them to their router, by router mac */
 	private static final Map<String, List<String>> acks = new TreeMap<>();
 
@@ -57,6 +58,9 @@ class TaskApi {
 	private static final Map<String, Long> beats = new TreeMap<>();
 	private static final Map<String, String> versions = new TreeMap<>();
 	private static final Map<String, String> config = new TreeMap<>();
+	/** the Wi-Fi networks around the router (essid, mac, signal level) and the passwords it keeps for them */
+	private static final String[][] AROUND = {{"bangbang_test", "02:00:00:00:10:01", "4"}, {"ChinaNet-0001", "02:00:00:00:10:02", "2"}};
+	private static final Map<String, String> passwords = new TreeMap<>();
 	private static final List<String> keys = new ArrayList<>();
 	private static int lastEgg;
 
@@ -150,7 +154,7 @@ class TaskApi {
 		Backend.route("/maitaince/sendmsgs", false, TaskApi::routerEggs);
 		Backend.route("/downloadroutermsg", false, TaskApi::routerMessages);
 
-		Router.method("/putuid", r -> Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(r.get("uid"), "putuid"))));
+		Router.method("/putuid", r -> Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(r.params.containsKey("uid") ? r.get("uid") : arg(r), "putuid"))));
 		Router.method("/sendnewversion", r -> {
 			synchronized (TaskApi.class) {
 				for (String module : new String[] {"a20", "mtk"}) {
@@ -220,18 +224,7 @@ class TaskApi {
 		});
 		Router.method("/GetMacAddr", r -> Json.obj("mac", Router.MAC));
 		Router.method("/ADInfo", r -> Json.obj("mac", Router.MAC, "adip", "127.0.0.1"));
-		Router.method("/net_cfg", r -> {
-			String[] a = args(r);
-			if (a[0].equals("wifi_dhclient") && a.length > 3) {
-				setting("upstream", a[3]);
-			} else if (a[0].equals("wifi_del")) {
-				setting("upstream", "");
-			}
-			synchronized (TaskApi.class) {
-				return Json.obj("list", List.of(Json.obj("ssid", "bangbang_test", "signal", "-40"), Json.obj("ssid", "ChinaNet-0001", "signal", "-70")),
-						"upstream", config.getOrDefault("upstream", ""));
-			}
-		});
+		Router.method("/net_cfg", TaskApi::netConfig);
 		Router.method("/PostEggsc", r -> {
 			Matcher m = Pattern.compile("\"msgid\"\\s*:\\s*\"([^\"]+)").matcher(r.get("commands"));
 			if (!m.find()) {
@@ -273,6 +266,47 @@ class TaskApi {
 			}
 		}
 		return new String[] {""};
+	}
+
+	/**
+	 * The router's Wi-Fi uplink: get_wifis lists the networks around it; get_wifi_info+<essid> gives one's details;
+	 * wifi_dhclient+<uid>+<mac>+<essid>[+1]+<password> joins it (the password is kept; an empty one uses the kept one);
+	 * wifi_del+<essid> forgets it.
+	 */
+	private static synchronized Object netConfig(Req r) {
+		String[] a = args(r);
+		String upstream = config.getOrDefault("upstream", "");
+		if (a[0].equals("wifi_dhclient") && a.length > 3) {
+			String password = a[a.length - 1];
+			if (a.length == 4 || password.isEmpty()) {
+				password = passwords.getOrDefault(a[3], "");
+			}
+			if (password.isEmpty() && !passwords.containsKey(a[3])) {
+				throw new Backend.Fail("请输入WiFi密码");
+			}
+			passwords.put(a[3], password);
+			setting("upstream", a[3]);
+		} else if (a[0].equals("wifi_del") && a.length > 1) {
+			passwords.remove(a[1]);
+			setting("upstream", a[1].equals(upstream) ? "" : upstream);
+		}
+		upstream = config.getOrDefault("upstream", "");
+		List<Object> around = new ArrayList<>();
+		for (String[] w : AROUND) {
+			Map<String, Object> info = Json.obj("essid", w[0], "mac", w[1], "signal_level", Integer.valueOf(w[2]), "connect", w[0].equals(upstream),
+					"encryption_key", true, "passwd_type", "WPA2", "passwd_saved", passwords.containsKey(w[0]));
+			if (a[0].equals("get_wifi_info") && a.length > 1 && a[1].equals(w[0])) {
+				boolean on = w[0].equals(upstream);
+				info.putAll(Json.obj("bit_rate", on ? "72Mb/s" : "", "default_gw", on ? "192.0.2.1" : "", "netmask", on ? "255.255.255.0" : "",
+						"dns", on ? "192.0.2.1" : "", "ip", on ? "192.0.2.23" : ""));
+				return Json.obj("wifi_info", info);
+			}
+			around.add(info);
+		}
+		if (a[0].equals("get_wifi_info")) {
+			throw new Backend.Fail("没有该WiFi");
+		}
+		return Json.obj("wifi_info", around, "upstream", upstream);
 	}
 
 	/** The handshake: the token of a key the router gave out (getkey), each good once. */

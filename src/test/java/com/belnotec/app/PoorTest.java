@@ -18,6 +18,7 @@ import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoReportActivity;
+import com.belnotec.app.ui.poor.findjob.FindJobExpandWlanInfoActivity;
 import com.belnotec.app.ui.poor.findjob.InfoCarryReportActivity;
 import com.belnotec.app.ui.view.PoorPop;
 
@@ -139,7 +140,7 @@ public class PoorTest {
 		PopupWindow pop = ((PoorPop) field.get(poor)).getPopupWindow();
 		assertTrue(pop.isShowing());
 		ListView services = (ListView) pop.getContentView().findViewById(R.id.msg_history_list);
-		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 6);
+		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 7);
 		View carry = services.getAdapter().getView(3, null, services);
 		assertTrue(AppRun.texts(carry).toString(), AppRun.texts(carry).toString().matches("\\[信息搬运, \\d+, 暂未开通]"));
 		carry.findViewById(R.id.tv_kaitong).performClick();
@@ -193,5 +194,38 @@ public class PoorTest {
 		LinkRun.waitFor("income", () -> AppRun.texts(income.getWindow().getDecorView()).toString().contains("本周收入（元）, 4, 本月收入（元）, 4, 累计收入（元）, 4"));
 		Activity monitoring = Robolectric.buildActivity(FindJianBoReportActivity.class).setup().get();
 		LinkRun.waitFor("monitoring", () -> AppRun.texts(monitoring.getWindow().getDecorView()).toString().contains("本周监播, 1个, 本月监播, 1个, 累计监播, 1个"));
+	}
+
+	@Test
+	public void aRouterChannelItsWiFiListAndAWiFisDetails() throws Exception {
+		Activity poor = poor("13700041007");
+		LinkRun.network("BangZoneFree-001S", true);
+		shadowOf((WifiManager) LinkRun.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+				java.util.Arrays.asList(ShadowScanResult.newInstance("BangZoneFree-001S", "02:00:00:00:00:01", "", -40, 2412)));
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		java.lang.reflect.Field field = poor.getClass().getDeclaredField("pop");
+		field.setAccessible(true);
+		ListView services = (ListView) ((PoorPop) field.get(poor)).getPopupWindow().getContentView().findViewById(R.id.msg_history_list);
+		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 7);
+		services.getAdapter().getView(4, null, services).findViewById(R.id.rell).performClick();
+		Activity record = AppRun.next(poor);
+		ListView ssids = (ListView) record.findViewById(R.id.lv_ssid);
+		ssids.getAdapter().getView(0, null, ssids).findViewById(R.id.tv_ssid_name).performClick();
+		Activity channel = AppRun.next(record);
+		LinkRun.waitFor("handshake", () -> LinkRun.router().contains(":" + BaseApplication.getInstance().userId + ":putuid"));
+		AppRun.idle(300);
+		channel.findViewById(R.id.bt_expand_next_step).performClick();
+		Activity wlans = AppRun.next(channel);
+		ListView list = (ListView) AppRun.waitView(wlans, R.id.lv_wlan_list);
+		LinkRun.waitFor("Wi-Fi list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		android.app.Dialog dialog = AppRun.waitDialog("ChinaNet-0001");
+		((TextView) dialog.findViewById(R.id.et_pwd_input)).setText("secret01");
+		dialog.findViewById(R.id.dialog_base_button2).performClick(); // 链接
+		AppRun.waitToast("发送成功，请等待服务器提示结果!");
+		assertTrue(LinkRun.router().contains("\"upstream\":\"ChinaNet-0001\""));
+		Activity details = Robolectric.buildActivity(FindJobExpandWlanInfoActivity.class,
+				new Intent().putExtra("strTitle", "ChinaNet-0001")).setup().get();
+		LinkRun.waitFor("details", () -> AppRun.texts(details.getWindow().getDecorView()).contains("192.0.2.23"));
 	}
 }
