@@ -90,6 +90,7 @@ public class DeviceLinkTest {
 		MainTabActivity main = AppRun.loggedIn("13700040009", "pass09");
 		String uid = BaseApplication.getInstance().userId;
 		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
 		AppRun.waitView(main, R.id.iv_home_poor).performClick();
 		Activity poor = AppRun.next(main);
 		poor.findViewById(R.id.tv_text).performClick();
@@ -112,6 +113,7 @@ public class DeviceLinkTest {
 		AppRun.loggedIn("13700040010", "pass10");
 		String uid = BaseApplication.getInstance().userId;
 		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
 		Activity wifi = Robolectric.buildActivity(WifiTestActivity.class).setup().get();
 		wifi.findViewById(R.id.wifi_bt_gettoken).performClick();
 		LinkRun.waitFor("token", () -> AppRun.texts(wifi.getWindow().getDecorView()).toString().matches("(?s).*token: [0-9a-f]{32}.*"));
@@ -154,6 +156,7 @@ public class DeviceLinkTest {
 		AppRun.loggedIn("13700040012", "pass12");
 		String uid = BaseApplication.getInstance().userId;
 		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
 		AppRun.idle(500);
 		// ZWBYRouterActivity: getkey, auth, then two background tasks (eggs up, eggs down, IMFORMATION), RADOM, getkey...
 		final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());

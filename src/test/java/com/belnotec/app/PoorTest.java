@@ -227,5 +227,6 @@ public class PoorTest {
 		Activity details = Robolectric.buildActivity(FindJobExpandWlanInfoActivity.class,
 				new Intent().putExtra("strTitle", "ChinaNet-0001")).setup().get();
 		LinkRun.waitFor("details", () -> AppRun.texts(details.getWindow().getDecorView()).contains("192.0.2.23"));
+		BaseApplication.isRouterState = false; // the channel screen finished; Robolectric does not destroy it
 	}
 }
