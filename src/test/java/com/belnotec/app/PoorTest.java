@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
+import com.belnotec.app.ui.poor.TaskAbnormalActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoReportActivity;
@@ -104,13 +105,16 @@ public class PoorTest {
 		shadowOf(poor).receiveResult(request, shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
 		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路8号路由器"));
 		tap(poor, "示例路4号路由器");
-		Activity carry = AppRun.next(poor);
+		Intent accept = AppRun.nextIntent(poor);
+		Activity carry = AppRun.launch(accept);
 		carry.findViewById(R.id.accept).performClick();
 		LinkRun.waitFor("accepted", () -> carry.findViewById(R.id.download).getVisibility() == View.VISIBLE);
 		LinkRun.waitFor("service opened", () -> BaseApplication.getInstance().getSharedPreferencesBooleanValue("infobanyun", false));
 		assertEquals(2, BaseApplication.getInstance().indexPoor);
+		shadowOf(poor).receiveResult(accept, shadowOf(carry).getResultCode(), null);
 		poor.findViewById(R.id.poor_circle).performClick();
 		rows(poor, "示例路4号路由器");
+		assertEquals("信息搬运", ((TextView) poor.findViewById(R.id.bt_poor_main_invest)).getText().toString());
 	}
 
 	@Test
@@ -228,5 +232,14 @@ public class PoorTest {
 				new Intent().putExtra("strTitle", "ChinaNet-0001")).setup().get();
 		LinkRun.waitFor("details", () -> AppRun.texts(details.getWindow().getDecorView()).contains("192.0.2.23"));
 		BaseApplication.isRouterState = false; // the channel screen finished; Robolectric does not destroy it
+	}
+
+	@Test
+	public void theAbnormalDeclarationFormLimitsItsText() {
+		AppRun.loggedIn("13700041008", "pw1008");
+		Activity form = Robolectric.buildActivity(TaskAbnormalActivity.class).setup().get();
+		((TextView) form.findViewById(R.id.et_abnormal_content)).setText("广告屏黑屏无法播放广告屏黑屏无法播放广告屏黑屏无法播放广告屏黑屏无法播放广告屏黑屏无法播放广告屏黑屏幕");
+		form.findViewById(R.id.btn_commit).performClick();
+		AppRun.waitToast("您输入的字数不能超过50个");
 	}
 }

@@ -230,6 +230,9 @@ public class PoorMainActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		// the service chosen after accepting a carry task (onActivityResult) reaches the new list
+		fragment.setArguments(bundle);
+		bundle = null;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.slide_right_in,
 				R.anim.slide_right_out, R.anim.slide_left_in,

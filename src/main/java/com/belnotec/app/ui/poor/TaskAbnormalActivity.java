@@ -27,8 +27,8 @@ public class TaskAbnormalActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_abnormal);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

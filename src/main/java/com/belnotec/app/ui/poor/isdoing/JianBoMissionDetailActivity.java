@@ -219,6 +219,7 @@ public class JianBoMissionDetailActivity extends BaseActivity implements
 
 		// 路由器SSID：BangZoneFree- 加上MAC后四位
 		macc = "BangZoneFree-" + MAC.substring(MAC.length() - 4, MAC.length());
+		SSID = macc;
 		// This dialog is closed only by a connection result: the receiver, the retry limit or a
 		// router response.
 		showLoadingDialog("正在连接邦众路由器");
