@@ -48,6 +48,8 @@ class TaskApi {
 	static final Map<String, Task> tasks = new LinkedHashMap<>();
 	/** the services a worker opened (serviceid), by userId */
 	private static final Map<String, List<String>> opened = new TreeMap<>();
+	/** the owner (userId) of each device that was claimed by scanning its code, by device MAC */
+	private static final Map<String, String> owners = new TreeMap<>();
 	private static final String[][] SERVICES = {{"5", "广播监播", "MONITOR"}, {"6", "现场诚实性认证", "AUTHOR"}, {"7", "信息搬运", "INFO"},
 			{"8", "拓展通道", "BROAD"}};
 	/** acknowledgements waiting for a phone to carry them to their router, by router mac */
@@ -125,6 +127,17 @@ class TaskApi {
 		Backend.route("/vt/refusemonitortask", true, r -> refuse(r, "monitorid", "MONITOR"));
 		Backend.route("/auth/accessauth", true, r -> take(r, "authid", "AUTHOR", false));
 		Backend.route("/auth/refuseauth", true, r -> refuse(r, "authid", "AUTHOR"));
+		Backend.route("/auth/macowner", true, r -> {
+			String mac = r.get("deviceMac");
+			if (!mac.matches("[0-9A-Fa-f:]{12,17}") || !r.get("screenType").matches("\\d+")) {
+				throw new Backend.Fail("二维码内容错误");
+			}
+			String owner = owners.putIfAbsent(mac.replace(":", "").toLowerCase(), r.account.userId);
+			if (owner != null && !owner.equals(r.account.userId)) {
+				throw new Backend.Fail("该设备已有主人");
+			}
+			return null;
+		});
 		Backend.route("/tradrt/istaskvaild", true, r -> {
 			Task t = tasks.get(r.get("taskid"));
 			boolean valid = t != null && r.account.userId.equals(t.taker) && !t.finished && t.endat > System.currentTimeMillis();

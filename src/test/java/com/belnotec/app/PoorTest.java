@@ -242,4 +242,22 @@ public class PoorTest {
 		form.findViewById(R.id.btn_commit).performClick();
 		AppRun.waitToast("您输入的字数不能超过50个");
 	}
+
+	@Test
+	public void becomingADeviceOwnerByScanningItsCode() throws Exception {
+		Activity poor = poor("13700041009");
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		java.lang.reflect.Field field = poor.getClass().getDeclaredField("pop");
+		field.setAccessible(true);
+		ListView services = (ListView) ((PoorPop) field.get(poor)).getPopupWindow().getContentView().findViewById(R.id.msg_history_list);
+		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 7);
+		services.getAdapter().getView(5, null, services).findViewById(R.id.rell).performClick();
+		Intent scan = AppRun.nextIntent(poor);
+		shadowOf(poor).receiveResult(scan, 1, new Intent().putExtra("success", true).putExtra("strQRCode", "0200000000aa*x*1"));
+		AppRun.waitToast("认证主人成功");
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		services.getAdapter().getView(5, null, services).findViewById(R.id.rell).performClick();
+		shadowOf(poor).receiveResult(AppRun.nextIntent(poor), 1, new Intent().putExtra("success", true).putExtra("strQRCode", "0200000000aa"));
+		AppRun.waitToast("二维码内容错误");
+	}
 }
