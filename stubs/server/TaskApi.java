@@ -79,6 +79,7 @@ class TaskApi {
 		task("3009", "INFO", Router.MAC, "示例路1号路由器北", 32.1317, 118.7208, "2");
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
+		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {

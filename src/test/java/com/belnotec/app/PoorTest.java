@@ -18,6 +18,7 @@ import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.poor.TaskAbnormalActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
+import com.belnotec.app.ui.poor.isdoing.JianBoyc360PicActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoReportActivity;
 import com.belnotec.app.ui.poor.findjob.FindJobExpandWlanInfoActivity;
 import com.belnotec.app.ui.poor.findjob.InfoCarryReportActivity;
@@ -259,5 +260,35 @@ public class PoorTest {
 		services.getAdapter().getView(5, null, services).findViewById(R.id.rell).performClick();
 		shadowOf(poor).receiveResult(AppRun.nextIntent(poor), 1, new Intent().putExtra("success", true).putExtra("strQRCode", "0200000000aa"));
 		AppRun.waitToast("二维码内容错误");
+	}
+
+	@Test
+	public void reportingAnInformationCarryExceptionWithFivePhotos() throws Exception {
+		AppRun.loggedIn("13700041011", "pw1011");
+		MediaProvider.install();
+		Backend.call("/api/tradrt/accepttrantask?tranid=3012&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		Intent intent = new Intent(LinkRun.app(), JianBoyc360PicActivity.class).putExtra("banyun", true).putExtra("tranIdBy", "3012").putExtra("type", 1);
+		Activity report = Robolectric.buildActivity(JianBoyc360PicActivity.class, intent).setup().get();
+		((TextView) report.findViewById(R.id.editText1)).setText("路由器不通电");
+		report.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("广告机照片不能为空");
+		int[] cells = {R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5};
+		for (int cell : cells) {
+			report.findViewById(cell).performClick();
+			Intent camera = AppRun.nextIntent(report);
+			while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+				camera = AppRun.nextIntent(report); // screens started before this one
+			}
+			android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			try (java.io.FileOutputStream photo = new java.io.FileOutputStream(out.getPath())) {
+				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+			}
+			shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+		}
+		report.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("提交成功");
+		String done = Backend.call("/api/tradrt/tranrpt?TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		assertTrue(done, done.contains("\"total\":\"0\""));
+		assertTrue(Backend.call("/api/tradrt/finishtrantask?tranid=3012&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN")).contains("任务已完成"));
 	}
 }
