@@ -2,7 +2,8 @@
    IMAGE_URL, http://172.16.88.2:2060/0123456789abcdefghijklmnopqrstuvwxyz), written for this app: a plain
    HTTP server answering the device paths the app calls with the JSON their callers read. The method
    name comes after the /0123456789abcdefghijklmnopqrstuvwxyz (or /cgi-bin) prefix and is matched
-   without case; any other path (HeartAlive, ...) gets {}. A method may answer a file (Backend.Blob). */
+   without case; any other path (HeartAlive, ...) gets {}. A method may answer a file (Backend.Blob); a
+   handler refuses with Backend.Fail: HTTP 409. */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,12 +37,24 @@ public class Router implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().replaceFirst("^/(0123456789abcdefghijklmnopqrstuvwxyz|cgi-bin)", "");
 		Backend.Handler reply = methods.get(method.toLowerCase());
-		Object value = reply == null ? Json.obj() : reply.handle(new Req(ex));
-		// a file (Backend.Blob) is sent as it is
-		boolean file = value instanceof Backend.Blob;
-		byte[] body = file ? ((Backend.Blob) value).data : Json.write(value).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", file ? ((Backend.Blob) value).type : "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
+		int status = 200;
+		String type = "application/json; charset=utf-8";
+		byte[] body;
+		try {
+			Object value = reply == null ? Json.obj() : reply.handle(new Req(ex));
+			// a file (Backend.Blob) is sent as it is
+			if (value instanceof Backend.Blob) {
+				body = ((Backend.Blob) value).data;
+				type = ((Backend.Blob) value).type;
+			} else {
+				body = Json.write(value).getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Backend.Fail refused) {
+			status = 409;
+			body = Json.write(Json.obj("msg", refused.getMessage())).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

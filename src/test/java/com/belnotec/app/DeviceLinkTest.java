@@ -10,13 +10,17 @@ import com.belnotec.app.socket.SocketCallBackManager;
 import com.belnotec.app.socket.SocketService;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.aatest.WifiTesJianBotActivity;
+import com.belnotec.app.ui.aatest.WifiTestActivity;
 import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.home.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -79,6 +83,104 @@ public class DeviceLinkTest {
 		nio.sendMessage("AABBCCDD0099", "{}");
 		LinkRun.waitFor("offline screen", () -> got.contains("AABBCCDD0099 99"));
 		screen.close();
+	}
+
+	@Test
+	public void theRouterDemoToolsFromTheTaskHeaderFetchAndUploadTestEggs() {
+		MainTabActivity main = AppRun.loggedIn("13700040009", "pass09");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
+		AppRun.waitView(main, R.id.iv_home_poor).performClick();
+		Activity poor = AppRun.next(main);
+		poor.findViewById(R.id.tv_text).performClick();
+		Activity tools = AppRun.next(poor);
+		assertTrue(tools instanceof CJYanShiTestActivity);
+		tools.findViewById(R.id.btn_download2).performClick();
+		AppRun.waitToast("蛋下载成功！");
+		String eggs = BaseApplication.getDownloadPath2 + "/testPostRecvEggs.txt";
+		assertTrue(LinkRun.read(eggs).contains(":" + uid + ":putuid"));
+		tools.findViewById(R.id.btn_upload_server).performClick();
+		AppRun.waitToast("请切换到外网上传");
+		LinkRun.network(null, true);
+		tools.findViewById(R.id.btn_upload_server).performClick();
+		AppRun.waitToast("蛋上传成功");
+		assertTrue(!new File(eggs).exists());
+	}
+
+	@Test
+	public void theSingleShotRouterTestScreensRunAgainstTheRouter() {
+		AppRun.loggedIn("13700040010", "pass10");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
+		Activity wifi = Robolectric.buildActivity(WifiTestActivity.class).setup().get();
+		wifi.findViewById(R.id.wifi_bt_gettoken).performClick();
+		LinkRun.waitFor("token", () -> AppRun.texts(wifi.getWindow().getDecorView()).toString().matches("(?s).*token: [0-9a-f]{32}.*"));
+		wifi.findViewById(R.id.wifi_bt_sendtoken).performClick();
+		AppRun.waitToast("登陆成功");
+		wifi.findViewById(R.id.wifi_bt_sendtoken).performClick();
+		AppRun.waitToast("服务器异常，请稍后再试！"); // a key's token is good once
+		wifi.findViewById(R.id.wifi_bt_dis_voice).performClick();
+		LinkRun.waitFor("address set", () -> LinkRun.router().contains("示例路1号XXXX"));
+		Activity test = Robolectric.buildActivity(ZWTestActivity.class).setup().get();
+		test.findViewById(R.id.btn_download2).performClick();
+		AppRun.waitToast("通知成功");
+		LinkRun.waitFor("router told after the eggs", () -> LinkRun.router().matches(".*:" + uid + ":(random|designated).*"));
+		assertTrue(LinkRun.read(BaseApplication.getDownloadPath2 + "/PostRecvEggs.txt").contains(":" + uid + ":putuid"));
+		AppRun.idle(300);
+	}
+
+	@Test
+	public void theLoopingRouterTestScreensRunOneRound() {
+		AppRun.loggedIn("13700040011", "pass11");
+		LinkRun.network("BangZoneFree-test_web1", true);
+		Activity text = Robolectric.buildActivity(RouterText.class).setup().get();
+		text.findViewById(R.id.btn_start).performClick();
+		AppRun.waitToast("网络ping通过");
+		Activity xlz = Robolectric.buildActivity(ZWXLZRouterActivity.class).setup().get();
+		xlz.findViewById(R.id.btn_woshou).performClick();
+		LinkRun.network("ChinaNet-0001", true);
+		AppRun.waitToast("请连接邦众路由器");
+		assertTrue(LinkRun.router().contains("\"upstream\":\"bangbang_test\""));
+		LinkRun.network("BangZoneFree-test_web1", true);
+		Activity h = Robolectric.buildActivity(HTestActivity.class).setup().get();
+		h.findViewById(R.id.btn_start).performClick();
+		LinkRun.network("ChinaNet-0001", true);
+		LinkRun.waitFor("one round", () -> LinkRun.router().contains("\"address\":\"上课机电办公室\"") && LinkRun.router().contains(":10045:underline"));
+		AppRun.idle(1000);
+	}
+
+	@Test
+	public void theEndlessEggLoopsRunOneRoundAndAreStopped() throws Exception {
+		AppRun.loggedIn("13700040012", "pass12");
+		String uid = BaseApplication.getInstance().userId;
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("on the router", () -> LinkRun.router().contains(":" + uid + ":putuid"));
+		AppRun.idle(500);
+		// ZWBYRouterActivity: getkey, auth, then two background tasks (eggs up, eggs down, IMFORMATION), RADOM, getkey...
+		final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Activity by = Robolectric.buildActivity(ZWBYRouterActivity.class).setup().get();
+		by.findViewById(R.id.btn_woshou).performClick();
+		LinkRun.waitFor("handshake", () -> tasks.size() == 2);
+		List<Runnable> round = new ArrayList<Runnable>(tasks);
+		new Thread(() -> round.forEach(Runnable::run)).start();
+		LinkRun.waitFor("round over", () -> tasks.size() == 4);
+		assertTrue(LinkRun.router(), LinkRun.router().matches(".*:" + uid + ":designated.*:130:random.*"));
+		// ZWXLZActivateActivity: a million rounds of one egg over TCP, stopped after the first answers
+		Activity activate = Robolectric.buildActivity(ZWXLZActivateActivity.class).setup().get();
+		activate.findViewById(R.id.activate_poweroff).performClick();
+		LinkRun.waitFor("answered", () -> AppRun.toast().matches("\\{\"msgid\":\"fcd4f2000063\\*\\d+EGG_POWEROFF\",\"ok\":1}"));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SocketClientThread) {
+				java.lang.reflect.Field num = SocketClientThread.class.getDeclaredField("num");
+				num.setAccessible(true);
+				num.set(t, 0);
+				t.join(5000);
+			}
+		}
+		AppRun.idle(200);
 	}
 
 	private static String readFrame(InputStream in) throws Exception {
