@@ -7,6 +7,7 @@ import com.belnotec.app.comunication.NIOManager;
 import com.belnotec.app.comunication.TransferClient;
 import com.belnotec.app.socket.SocketCallBack;
 import com.belnotec.app.socket.SocketCallBackManager;
+import com.belnotec.app.socket.SocketAlarmReceiver;
 import com.belnotec.app.socket.SocketService;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.aatest.WifiTesJianBotActivity;
@@ -52,7 +53,7 @@ public class DeviceLinkTest {
 			}
 		});
 		Activity screen = Robolectric.buildActivity(WifiTesJianBotActivity.class).setup().get();
-		LinkRun.alarm();
+		LinkRun.alarm(SocketAlarmReceiver.SOCKET_ALARM_BROARCAST_ACTION);
 		LinkRun.run(SocketService.class);
 		screen.findViewById(R.id.wifi_bt_start).performClick();
 		LinkRun.waitFor("501 answered", () -> replies.toString().matches("(?s).*\"msgid\":\"\\*\\w+501\",\"result\":1.*"));

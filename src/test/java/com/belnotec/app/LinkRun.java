@@ -16,6 +16,7 @@ import com.belnotec.app.utils.WifiUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -86,12 +87,21 @@ final class LinkRun {
 		}
 	}
 
-	/** Fires the app's next alarm. */
-	static void alarm() throws Exception {
+	/** Fires the app's alarm that broadcasts the action, once the app has set it (within 20 s; the message alarm is set too). */
+	static void alarm(String action) throws Exception {
 		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-		assertNotNull("no alarm set", shadowOf(am).peekNextScheduledAlarm());
-		shadowOf(am).getNextScheduledAlarm().operation.send();
-		AppRun.idle(100);
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+				if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+					alarm.operation.send();
+					AppRun.idle(100);
+					return;
+				}
+			}
+			AppRun.idle(50);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("no alarm set for " + action);
 	}
 
 	/** Collects the extras of the broadcasts of the actions, as "action|key=value,...". */

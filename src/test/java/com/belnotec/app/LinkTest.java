@@ -17,6 +17,7 @@ import com.belnotec.app.service.NotificationService;
 import com.belnotec.app.service.RouterUpdateService;
 import com.belnotec.app.service.TransferService;
 import com.belnotec.app.ui.R;
+import com.belnotec.app.receiver.TransferReceiver;
 import com.belnotec.app.ui.base.BaseApplication;
 
 import org.junit.Test;
@@ -56,8 +57,7 @@ public class LinkTest {
 		Backend.call("/api/tradrt/accepttrantask?tranid=3003&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		List<String> got = LinkRun.listen(RESULT);
 		LinkRun.run(InfoTransferService.class);
-		LinkRun.waitFor("poll armed", () -> shadowOf((android.app.AlarmManager) LinkRun.app().getSystemService("alarm")).peekNextScheduledAlarm() != null);
-		LinkRun.alarm();
+		LinkRun.alarm(TransferReceiver.TRANSFER);
 		LinkRun.run(TransferService.class);
 		LinkRun.waitFor("materials downloaded", () -> got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_logo_3003.png,notfile=false,type=1,"));
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_ad_3003.mp4,notfile=false,type=1,"));
