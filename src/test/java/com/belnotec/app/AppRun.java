@@ -18,6 +18,8 @@ import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.home.SplashActivity;
 import com.belnotec.app.ui.home.UserGuiDeActivity;
 import com.belnotec.app.ui.loginandrgister.LoginActivity;
+import com.belnotec.app.utils.WifiUtil;
+import com.belnotec.app.utils.multiselectimages.SelectImageSrc;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,11 +46,16 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** SplashActivity, launched as the launcher does (as in a new process: no database handle from an earlier test). */
+	/**
+	 * SplashActivity, launched as the launcher does, as in a new process: no database handle, Wi-Fi helper or picked
+	 * photos left in static fields by an earlier test.
+	 */
 	public static SplashActivity start() {
 		forgetDatabase();
 		// opened at once on this test's application, before a thread left over from an earlier test reopens the old one
 		DBManger.getInstance(RuntimeEnvironment.getApplication());
+		forget(WifiUtil.class, "wifiUtil");
+		SelectImageSrc.mPicPathes.clear();
 		return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
@@ -143,10 +150,15 @@ public final class AppRun {
 
 	/** DBManger keeps its database handle in a static field, which outlives a test's application. */
 	public static void forgetDatabase() {
+		forget(DBManger.class, "mySingleton");
+	}
+
+	/** Empties a static field (a singleton that holds an earlier test's application). */
+	public static void forget(Class<?> cls, String field) {
 		try {
-			java.lang.reflect.Field field = DBManger.class.getDeclaredField("mySingleton");
-			field.setAccessible(true);
-			field.set(null, null);
+			java.lang.reflect.Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

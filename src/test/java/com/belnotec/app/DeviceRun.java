@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -167,13 +166,7 @@ final class DeviceRun {
 
 	/** The phone on the Wi-Fi network (SSID) with the device hotspots of the SSIDs in range. */
 	static void joinWifi(String ssid, String... inRange) {
-		try {
-			Field field = WifiUtil.class.getDeclaredField("wifiUtil"); // its WifiManager outlives a test's application
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		AppRun.forget(WifiUtil.class, "wifiUtil"); // its WifiManager outlives a test's application
 		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);

@@ -61,7 +61,7 @@ final class LinkRun {
 
 	/** The device joins the Wi-Fi network (SSID as Android gives it, in quotes), or mobile data when ssid is null, or none. */
 	static void network(String ssid, boolean connected) {
-		forget(WifiUtil.class, "wifiUtil");
+		AppRun.forget(WifiUtil.class, "wifiUtil");
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		if (ssid != null) {
@@ -74,17 +74,6 @@ final class LinkRun {
 				ssid != null ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppRun.idle(100);
-	}
-
-	/** A singleton of the app kept in a static field, which outlives a test's application. */
-	static void forget(Class<?> cls, String field) {
-		try {
-			java.lang.reflect.Field f = cls.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Fires the app's alarm that broadcasts the action, once the app has set it (within 20 s; the message alarm is set too). */
