@@ -3,8 +3,8 @@
    by /owner/becameowner with the device's password, is activated on site by its owner
    (/auth/accreditdeviceEx), and is managed by a manager once the owner grants the manager's
    application (/maitaince/savedeviceinfo, then /maitaince/authorize). Managers keep notices,
-   partitions and the settings of the devices they manage. Payment passwords: the wallet's pay
-   password is not exposed to this file, so a write that sends one only requires it to be there.
+   partitions and the settings of the devices they manage. A write that sends a payment password
+   has it checked against the wallet's (WalletApi).
    The ad machine's side (Router): the handshake and photo messages of /phone/auth and /MONITOR.
    JSON sent as parameters is read here without org.json, so that the stand-ins also run alone. */
 package server;
@@ -150,9 +150,9 @@ class DeviceApi {
 		return r.get(name);
 	}
 
-	/** The pay password a write sends (md5); see the head comment. */
+	/** The pay password a write sends (md5) must be the wallet's. */
 	static void payPassword(Req r, String name) {
-		need(r, name, "请输入支付密码");
+		WalletApi.checkPayPw(r, need(r, name, "请输入支付密码"));
 	}
 
 	/** The strings of the array under key in a JSON object sent as a parameter, e.g. deviceids={"deviceids":[..]}. */

@@ -248,10 +248,8 @@ class HomeApi {
 			throw new Backend.Fail("姓名或身份证号与邦众认证不符");
 		}
 		Backend.checkCode(r.account.phone, r.get("smscode"), true);
-		// the pay password and the fee of 5 are the wallet's (WalletApi); here the password must only be given
-		if (r.get("paypwd").isEmpty()) {
-			throw new Backend.Fail("请输入支付密码");
-		}
+		// the fee of 5 is not charged: the wallet (WalletApi) has no debit path for it
+		WalletApi.checkPayPw(r, r.get("paypwd"));
 		p.police = true;
 		p.policeAt = System.currentTimeMillis();
 		return Json.obj("pverifystatus", "0");
@@ -290,10 +288,7 @@ class HomeApi {
 		if (!r.account.password.equalsIgnoreCase(r.get("loginpassword"))) {
 			throw new Backend.Fail("登录密码错误");
 		}
-		// the pay password itself is kept by the wallet (WalletApi); here it must only be given
-		if (r.get("paypassword").isEmpty()) {
-			throw new Backend.Fail("请输入支付密码");
-		}
+		WalletApi.checkPayPw(r, r.get("paypassword"));
 		profile(r.account).rebindCheckedAt = System.currentTimeMillis();
 		return null;
 	}

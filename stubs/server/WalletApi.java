@@ -160,7 +160,8 @@ class WalletApi {
 		return r.get(name);
 	}
 
-	private static void checkPayPw(Req r, String md5) {
+	/** The md5 pay password is the wallet's; the device and Mine writes that send one check it here too. */
+	static void checkPayPw(Req r, String md5) {
 		Wallet w = wallet(r);
 		if (w.payPw == null) {
 			throw new Backend.Fail("请先激活邦众宝");

@@ -74,7 +74,7 @@ public class DeviceManagerTest {
 	}
 
 	@Test
-	public void privatePasswordForChosenDevicesAndAMismatchRefused() {
+	public void privatePasswordForChosenDevicesAMismatchAndAWrongPayPasswordRefused() {
 		Activity menu = manager("13700030021", "0A0000030021");
 		menu.findViewById(R.id.bt_manager_private_password).performClick();
 		Activity set = AppRun.next(menu);
@@ -85,6 +85,9 @@ public class DeviceManagerTest {
 		AppRun.waitToast("两次输入密码不一致！");
 		type(set, R.id.tv_set_privatepwd_two_newpwd, "wifi2021");
 		type(set, R.id.tv_set_privatepwd_two_renewpwd, "wifi2021");
+		type(set, R.id.tv_set_privatepwd_two_pwd, "pay124");
+		set.findViewById(R.id.bt_set_privatepwd_two_next).performClick();
+		AppRun.waitToast("支付密码错误");
 		type(set, R.id.tv_set_privatepwd_two_pwd, "pay123");
 		set.findViewById(R.id.bt_set_privatepwd_two_next).performClick();
 		AppRun.waitToast("设置成功");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.view.KCalendar;
 import com.belnotec.app.ui.view.WheelView;
+import com.belnotec.app.utils.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -148,7 +149,7 @@ public class DeviceOwnerTest {
 		String id = DeviceRun.api(owner, "/owner/notauthorize").replaceAll(".*\"managerId\":\"(\\d+)\".*", "$1");
 		DeviceRun.api(owner, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + id + "]}", "bookons",
 				"{\"bookons\":[\"" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\"]}", "videoprice", "5", "routeprice", "",
-				"defaultvideoprice", "1", "defaultrouteprice", "2", "password", "md5");
+				"defaultvideoprice", "1", "defaultrouteprice", "2", "password", Utility.md5("pay123"));
 		long now = System.currentTimeMillis();
 		for (String content : new String[] { "甲", "乙" }) {
 			DeviceRun.api(manager, "/maitaince/publishnotices", "notices", "{\"notices\":[{\"content\":\"" + content + "\",\"startdate\":" + now

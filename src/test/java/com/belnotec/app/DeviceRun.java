@@ -71,6 +71,13 @@ final class DeviceRun {
 		return m.group(1);
 	}
 
+	/** The account's wallet activated with the pay password (the writes that send one check it), in a session of its own: returns its token. */
+	static String wallet(String phone, String password, String payPw) {
+		String t = token(phone, password);
+		api(t, "/bangbangpay/active", "paypw", Utility.md5(payPw));
+		return t;
+	}
+
 	/** A new account's userId. */
 	static String userId(String phone) {
 		Backend.register(phone, "pass" + phone);
@@ -99,9 +106,9 @@ final class DeviceRun {
 		return reply;
 	}
 
-	/** The owner claims each device (MAC) and activates it on site. */
+	/** The owner (its wallet's pay password "pay123") claims each device (MAC) and activates it on site. */
 	static String owner(String phone, String... macs) {
-		String t = token(phone, "pass" + phone);
+		String t = wallet(phone, "pass" + phone, "pay123");
 		for (String mac : macs) {
 			api(t, "/owner/becameowner", "macaddress", mac, "devicepwd", "dev" + mac);
 			api(t, "/auth/accreditdeviceEx", "devicemac", mac, "faceimg", "k1", "faceleftimg", "k2", "facerightimg", "k3", "backimg", "k4",
@@ -110,9 +117,9 @@ final class DeviceRun {
 		return t;
 	}
 
-	/** The manager asks for each device (MAC) of the owner, and the owner grants it. */
+	/** The manager (its wallet's pay password "pay123") asks for each device (MAC) of the owner, and the owner grants it. */
 	static String manage(String managerPhone, String ownerToken, String... macs) {
-		String t = token(managerPhone, "pass" + managerPhone);
+		String t = wallet(managerPhone, "pass" + managerPhone, "pay123");
 		for (String mac : macs) {
 			apply(t, mac);
 		}
@@ -134,7 +141,7 @@ final class DeviceRun {
 			ids.append(ids.length() == 0 ? "" : ",").append(m.group(1));
 		}
 		api(ownerToken, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + ids + "]}", "bookons", "{\"bookons\":[]}",
-				"videoprice", "", "routeprice", "", "defaultvideoprice", "1", "defaultrouteprice", "2", "password", Utility.md5("123456"));
+				"videoprice", "", "routeprice", "", "defaultvideoprice", "1", "defaultrouteprice", "2", "password", Utility.md5("pay123"));
 	}
 
 	/** From the app's start as the account: home → 抢投资捞下线, the invest tab loaded. */

@@ -18,6 +18,7 @@ public class MineRulesTest {
 
 	@Test
 	public void bindingANewPhoneRefusesAWrongPasswordAndARegisteredPhone() {
+		DeviceRun.wallet("13700000031", "pass0031", "123456");
 		MainTabActivity main = HomeRun.mine("13700000031");
 		Backend.register("13700000032", "pass0032");
 		Activity bind = HomeRun.open(main, R.id.ll_bind_phone);

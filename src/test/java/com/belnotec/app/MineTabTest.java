@@ -67,6 +67,7 @@ public class MineTabTest {
 
 	@Test
 	public void theBoundPhoneChangesWithASmsCodeAndTheNewPhoneLogsIn() {
+		DeviceRun.wallet("13700000008", "pass0008", "123456");
 		MainTabActivity main = HomeRun.mine("13700000008");
 		Activity bind = HomeRun.open(main, R.id.ll_bind_phone);
 		assertEquals("13700000008", text(bind, R.id.et_bind_phoneno_step_one_input_phoneno));
