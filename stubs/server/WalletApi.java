@@ -7,10 +7,9 @@
    the new one and may confirm it 24 hours later (the stand-in's clock runs ahead by the JVM property
    belnotec.backend.clockShift, in ms, when set). The downline: a number invited by the platform's SMS
    (/tier/sendphones) belongs, once registered, to the first tier of whoever invited it; the tiers below follow
-   the same links. Devices count here with their owner (the phone) and the members whose upline is the device
-   (its deviceId); devices are made by the devices area (DeviceApi), which is to enter each one in
-   WalletApi.devices when it gets its owner. Members and devices are handed over to another user with
-   /tier/dotransferchild. */
+   the same links. Devices count here with their owner and the members whose upline is the device (its
+   deviceId, the MAC); they are the devices area's (DeviceApi.devices, owner by userId). Members and devices
+   are handed over to another user with /tier/dotransferchild. */
 package server;
 
 import java.math.BigDecimal;
@@ -67,14 +66,9 @@ class WalletApi {
 		}
 	}
 
-	static class Device {
-		String deviceId, deviceDesc, owner;
-	}
-
 	private static final Map<String, Wallet> wallets = new HashMap<>(); // by phone
 	private static final Map<String, Order> orders = new HashMap<>(); // by tn
 	private static final Map<String, String> invitedBy = new LinkedHashMap<>(); // phone -> the phone of its upline
-	static final Map<String, Device> devices = new LinkedHashMap<>(); // by deviceId
 	private static int lastCard, lastOrder;
 
 	static void register() {
@@ -436,9 +430,9 @@ class WalletApi {
 		List<String> one = tier(List.of(r.account.phone));
 		List<String> two = tier(one), three = tier(two), four = tier(three);
 		List<String> myDevices = new ArrayList<>();
-		for (Device d : devices.values()) {
-			if (d.owner.equals(r.account.phone)) {
-				myDevices.add(d.deviceId);
+		for (DeviceApi.Device d : DeviceApi.devices.values()) {
+			if (r.account.userId.equals(d.owner)) {
+				myDevices.add(d.mac);
 			}
 		}
 		List<String> mac1 = tier(myDevices), mac2 = tier(mac1), mac3 = tier(mac2);
@@ -451,11 +445,11 @@ class WalletApi {
 
 	private static Object devicesOf(Req r) {
 		List<Object> list = new ArrayList<>();
-		for (Device d : devices.values()) {
-			if (d.owner.equals(r.account.phone)) {
-				List<String> one = tier(List.of(d.deviceId));
+		for (DeviceApi.Device d : DeviceApi.devices.values()) {
+			if (r.account.userId.equals(d.owner)) {
+				List<String> one = tier(List.of(d.mac));
 				List<String> two = tier(one), three = tier(two);
-				list.add(Json.obj("deviceId", d.deviceId, "deviceDesc", d.deviceDesc, "oneTierCnt", String.valueOf(one.size()),
+				list.add(Json.obj("deviceId", d.mac, "deviceDesc", d.name(), "oneTierCnt", String.valueOf(one.size()),
 						"twoTierCnt", String.valueOf(two.size()), "threeTierCnt", String.valueOf(three.size()),
 						"fourTierCnt", String.valueOf(tier(three).size())));
 			}
@@ -499,7 +493,7 @@ class WalletApi {
 			}
 		}
 		for (String id : deviceIds) {
-			if (!devices.containsKey(id) || !devices.get(id).owner.equals(r.account.phone)) {
+			if (!DeviceApi.devices.containsKey(id) || !r.account.userId.equals(DeviceApi.devices.get(id).owner)) {
 				throw new Backend.Fail("只能转让您的设备");
 			}
 		}
@@ -512,7 +506,7 @@ class WalletApi {
 			invitedBy.put(phone, to.phone);
 		}
 		for (String id : deviceIds) {
-			devices.get(id).owner = to.phone;
+			DeviceApi.devices.get(id).owner = to.userId;
 		}
 		return null;
 	}

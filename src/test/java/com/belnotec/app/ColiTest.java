@@ -98,12 +98,15 @@ public class ColiTest {
 		assertEquals("红色好友", WalletTest.text(manage, R.id.changeColor));
 	}
 
-	/** Devices get their owners in the devices area (DeviceApi), not here: a user without devices sees an empty list. */
+	/** The user's devices are the devices area's (an owner made through DeviceApi's paths), each with its downline counts. */
 	@Test
 	public void devicesWithTheirDownlineCounts() {
-		Activity manage = manage(AppRun.loggedIn("13700020110", "pass0110"));
+		DeviceRun.owner("13700020110", "0A0000020110");
+		Activity manage = manage(AppRun.loggedIn("13700020110", "pass13700020110"));
 		((android.widget.RadioButton) manage.findViewById(R.id.radioButton2)).setChecked(true);
-		WalletTest.waitRows((ListView) AppRun.waitView(manage, R.id.macList), 0);
+		ListView list = (ListView) AppRun.waitView(manage, R.id.macList);
+		WalletTest.waitRows(list, 1);
+		assertEquals("[广场10, 一级：, 0,   二级：, 0,   三级：, 0,   四级：, 0]", AppRun.texts(WalletTest.row(list, 0)).toString());
 	}
 
 	@Test
@@ -112,6 +115,7 @@ public class ColiTest {
 		contacts("2", "王五", "+86 137 0002 0113");
 		MainTabActivity main = withDownline("13700020111", "13700020112");
 		WalletTest.api("/api/bangbangpay/active?paypw=" + Utility.md5("pay0111"));
+		WalletTest.api("/api/owner/becameowner?macaddress=0A0000020111&devicepwd=dev0111");
 		Activity manage = manage(main);
 		((android.widget.RadioButton) manage.findViewById(R.id.radioButton3)).setChecked(true);
 		AppRun.waitView(manage, R.id.friendLayout).performClick();
@@ -123,6 +127,15 @@ public class ColiTest {
 		friends.findViewById(R.id.ok).performClick();
 		shadowOf(manage).receiveResult(request, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		assertEquals("13700020112", WalletTest.text(manage, R.id.friend));
+		manage.findViewById(R.id.macLayout).performClick();
+		request = AppRun.nextIntent(manage);
+		Activity devices = AppRun.launch(request);
+		list = (ListView) devices.findViewById(R.id.mac_list);
+		WalletTest.waitRows(list, 1);
+		WalletTest.row(list, 0).findViewById(R.id.titleLayout).performClick();
+		devices.findViewById(R.id.ok).performClick();
+		shadowOf(manage).receiveResult(request, shadowOf(devices).getResultCode(), null);
+		assertEquals("MAC:0A0000020111", WalletTest.text(manage, R.id.MAC));
 		manage.findViewById(R.id.contactsLayout).performClick();
 		pick(manage, "2");
 		manage.findViewById(R.id.ok).performClick();
@@ -137,6 +150,7 @@ public class ColiTest {
 		assertTrue(WalletTest.api("/api/tier/stcschildcntinc").contains("\"oneTierCount\":\"0\""));
 		String token = Backend.loginElsewhere("13700020113", "pass0113").replaceFirst(".*\"token\":\"(\\w+)\".*", "$1");
 		assertTrue(Backend.call("/api/tier/stcschildcntinc?TOKEN=" + token).contains("\"oneTierCount\":\"1\""));
+		assertTrue(Backend.call("/api/tier/showdevicesforview?TOKEN=" + token).contains("\"deviceId\":\"0A0000020111\""));
 	}
 
 	// ---------------- helpers ----------------
