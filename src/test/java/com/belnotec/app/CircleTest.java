@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.friends.FriendsMainActivity;
 import com.belnotec.app.ui.friends.circle.FriendsCircleAddFeelingActivity;
-import com.belnotec.app.utils.multiselectimages.SelectImageSrc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ public class CircleTest {
 
 	@Test
 	public void seeAFriendsPostAndPublishOneWithAPhoto() {
-		SelectImageSrc.mPicPathes.clear(); // the picked photos are static: a test run before (PhotosTest) leaves its own
 		String[] other = FriendsRun.friendsWith("13700010031", "13700010032");
 		FriendsRun.api(other[0], "/sns/pubcircle", "color", "1024", "content", "春天来了", "imgpathes", "", "shareurl", "");
 		FriendsMainActivity friends = FriendsRun.friends("13700010031");
