@@ -3,7 +3,8 @@
  * "media"), which Robolectric does not have: the pictures it knows are rows of a table in memory
  * (_id, _data, bucket_id, bucket_display_name, date_modified). MediaStore.scanFile adds a file
  * (Android calls it for a file:// EXTRA_OUTPUT of a camera intent, and a test puts pictures in the
- * gallery with it); query answers MediaStore.Images.Media.EXTERNAL_CONTENT_URI and its items. A
+ * gallery with it); insert adds a picture of a new file (MediaStore.Images.Media.insertImage writes it
+ * through openFile); query answers MediaStore.Images.Media.EXTERNAL_CONTENT_URI and its items. A
  * test installs it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package camera;
@@ -16,9 +17,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -28,7 +31,8 @@ public class MediaStoreProvider extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, bucket_id TEXT,"
-				+ " bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT)");
+				+ " bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT,"
+				+ " _display_name TEXT, date_added INTEGER, is_pending INTEGER)");
 		return true;
 	}
 
@@ -43,12 +47,7 @@ public class MediaStoreProvider extends ContentProvider {
 		try (Cursor c = db.rawQuery("SELECT _id FROM images WHERE _data = ?", new String[] { file.getPath() })) {
 			id = c.moveToFirst() ? c.getLong(0) : -1;
 		}
-		ContentValues values = new ContentValues();
-		values.put("_data", file.getPath());
-		values.put("bucket_id", String.valueOf(file.getParent().hashCode()));
-		values.put("bucket_display_name", file.getParentFile().getName());
-		values.put("date_modified", System.currentTimeMillis() / 1000);
-		values.put("mime_type", "image/jpeg");
+		ContentValues values = row(file);
 		if (id < 0) {
 			id = db.insert("images", null, values);
 		} else {
@@ -59,13 +58,39 @@ public class MediaStoreProvider extends ContentProvider {
 		return out;
 	}
 
+	/** The columns of a picture of the file. */
+	private static ContentValues row(File file) {
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getPath());
+		values.put("bucket_id", String.valueOf(file.getParent().hashCode()));
+		values.put("bucket_display_name", file.getParentFile().getName());
+		values.put("date_modified", System.currentTimeMillis() / 1000);
+		values.put("mime_type", "image/jpeg");
+		return values;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		String where = selection;
+		return db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+	}
+
+	/** The selection, narrowed to the item when the Uri names one. */
+	private static String where(Uri uri, String selection) {
 		if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
-			where = "_id = " + uri.getLastPathSegment() + (selection == null ? "" : " AND (" + selection + ")");
+			return "_id = " + uri.getLastPathSegment() + (selection == null ? "" : " AND (" + selection + ")");
 		}
-		return db.query("images", projection, where, selectionArgs, null, null, sortOrder);
+		return selection;
+	}
+
+	/** The file of the picture the Uri names. */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		try (Cursor c = query(uri, new String[] { "_data" }, null, null, null)) {
+			if (!c.moveToFirst()) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+		}
 	}
 
 	@Override
@@ -75,16 +100,20 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
+		File dir = new File(getContext().getCacheDir(), "media");
+		dir.mkdirs();
+		ContentValues row = row(new File(dir, System.nanoTime() + ".jpg"));
+		row.putAll(values);
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, row));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("images", selection, selectionArgs);
+		return db.delete("images", where(uri, selection), selectionArgs);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update("images", values, selection, selectionArgs);
+		return db.update("images", values, where(uri, selection), selectionArgs);
 	}
 }

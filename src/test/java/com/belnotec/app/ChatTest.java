@@ -3,7 +3,6 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import com.belnotec.app.ui.friends.message.ChatOne2OneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +103,7 @@ public class ChatTest {
 		String[] other = FriendsRun.friendsWith("13700010081", "13700010082");
 		FriendsMainActivity friends = FriendsRun.friends("13700010081");
 		Activity chat = FriendsRun.chat(friends);
-		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
+		HomeRun.mediaStore();
 		chat.findViewById(R.id.chat_bottom_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();
 		FriendsRun.deviceApp(chat);

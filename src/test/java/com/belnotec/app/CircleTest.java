@@ -1,7 +1,6 @@
 package com.belnotec.app;
 
 import android.app.Activity;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.belnotec.app.ui.friends.circle.FriendsCircleAddFeelingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +36,7 @@ public class CircleTest {
 		assertTrue(post instanceof FriendsCircleAddFeelingActivity);
 		post.findViewById(R.id.bt_publish).performClick();
 		AppRun.waitToast("请输入说说内容或分享照片！");
-		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
+		HomeRun.mediaStore();
 		GridView photos = (GridView) post.findViewById(R.id.gv_feeling_photos);
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();

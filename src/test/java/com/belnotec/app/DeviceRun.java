@@ -2,13 +2,7 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.os.ParcelFileDescriptor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -34,14 +28,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -161,7 +153,7 @@ final class DeviceRun {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
 		BaseApplication.getInstance().requestLocation();
 		joinWifi("office");
-		Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
+		HomeRun.mediaStore();
 	}
 
 	/** The phone on the Wi-Fi network (SSID) with the device hotspots of the SSIDs in range. */
@@ -206,69 +198,11 @@ final class DeviceRun {
 		shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 	}
 
-	/** Android's media store as far as the app's camera code needs it: a scanned file keeps its file Uri; an inserted image is a file of its own. */
-	public static class MediaStoreScan extends ContentProvider {
-		private final List<File> images = new ArrayList<File>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			try {
-				images.add(File.createTempFile("devices-media", ".jpg"));
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
-			return Uri.parse("content://media/external/images/media/" + (images.size() - 1));
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.parseMode(mode));
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { image(uri).getPath() });
-			return cursor;
-		}
-
-		private File image(Uri uri) {
-			return images.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 1;
-		}
-	}
-
 	/** Answers the camera (or crop) screen the caller started: writes a small picture where it was asked to, then RESULT_OK. */
 	static void takePicture(Activity caller) {
 		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+		try (OutputStream f = caller.getContentResolver().openOutputStream(out)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, f);
 		} catch (IOException e) {
 			throw new AssertionError(e);

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -184,23 +183,28 @@ final class FriendsRun {
 		return null;
 	}
 
-	/** The device's media scanner, as far as the camera request needs it: a scanned file keeps its own uri. */
-	public static class MediaScanner extends ContentProvider {
+	/** The phone's contacts, as far as the app reads them: names with their numbers. */
+	public static class Contacts extends ContentProvider {
+		static String[][] rows = {};
+
 		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return out;
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }
+					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+			for (int i = 0; i < rows.length; i++) {
+				if (!phones) {
+					cursor.addRow(new Object[] { String.valueOf(i), rows[i][0] });
+				} else if (args[0].equals(String.valueOf(i))) {
+					cursor.addRow(new Object[] { rows[i][1] });
+				}
+			}
+			return cursor;
 		}
 
 		@Override
 		public boolean onCreate() {
 			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
 		}
 
 		@Override
@@ -224,33 +228,13 @@ final class FriendsRun {
 		}
 	}
 
-	/** The phone's contacts, as far as the app reads them: names with their numbers. */
-	public static class Contacts extends MediaScanner {
-		static String[][] rows = {};
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }
-					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-			for (int i = 0; i < rows.length; i++) {
-				if (!phones) {
-					cursor.addRow(new Object[] { String.valueOf(i), rows[i][0] });
-				} else if (args[0].equals(String.valueOf(i))) {
-					cursor.addRow(new Object[] { rows[i][1] });
-				}
-			}
-			return cursor;
-		}
-	}
-
 	/** The device's camera or crop screen: writes a picture where the app asked and returns OK. */
 	static void deviceApp(Activity caller) {
 		Intent request = AppRun.nextIntent(caller);
 		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+		try (OutputStream file = caller.getContentResolver().openOutputStream(out)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, file);
 		} catch (IOException e) {
 			throw new AssertionError(e);

@@ -3,7 +3,6 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import com.belnotec.app.ui.friends.jobgroup.ChatGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,7 +175,7 @@ public class GroupTest {
 		ListView groups = (ListView) friends.findViewById(R.id.lv_chataccount);
 		groups.performItemClick(groups.getChildAt(0), 0, 0);
 		Activity chat = AppRun.next(friends);
-		Robolectric.setupContentProvider(FriendsRun.MediaScanner.class, MediaStore.AUTHORITY);
+		HomeRun.mediaStore();
 		chat.findViewById(R.id.chat_bottom_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_take_photo).performClick();
 		FriendsRun.deviceApp(chat);

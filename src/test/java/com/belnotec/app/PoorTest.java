@@ -265,7 +265,7 @@ public class PoorTest {
 	@Test
 	public void reportingAnInformationCarryExceptionWithFivePhotos() throws Exception {
 		AppRun.loggedIn("13700041011", "pw1011");
-		MediaProvider.install();
+		HomeRun.mediaStore();
 		Backend.call("/api/tradrt/accepttrantask?tranid=3012&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		Intent intent = new Intent(LinkRun.app(), JianBoyc360PicActivity.class).putExtra("banyun", true).putExtra("tranIdBy", "3012").putExtra("type", 1);
 		Activity report = Robolectric.buildActivity(JianBoyc360PicActivity.class, intent).setup().get();
@@ -280,7 +280,7 @@ public class PoorTest {
 				camera = AppRun.nextIntent(report); // screens started before this one
 			}
 			android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-			try (java.io.FileOutputStream photo = new java.io.FileOutputStream(out.getPath())) {
+			try (java.io.OutputStream photo = report.getContentResolver().openOutputStream(out)) {
 				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
 			}
 			shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
