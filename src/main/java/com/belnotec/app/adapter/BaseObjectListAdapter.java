@@ -61,4 +61,14 @@ public abstract class BaseObjectListAdapter extends BaseAdapter {
 		toast.setView(toastRoot);
 		toast.show();
 	}
+
+	/** A row of item_one_textview showing the text (convertView is reused when given). */
+	protected View oneLine(View convertView, String text) {
+		TextView view = (TextView) convertView;
+		if (view == null) {
+			view = (TextView) mInflater.inflate(R.layout.item_one_textview, null);
+		}
+		view.setText(text);
+		return view;
+	}
 }

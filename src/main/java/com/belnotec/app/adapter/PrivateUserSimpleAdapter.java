@@ -3,10 +3,8 @@ package com.belnotec.app.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belnotec.app.entity.AZSortEntity;
-import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 
 import java.util.List;
@@ -23,11 +21,6 @@ public class PrivateUserSimpleAdapter extends BaseObjectListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView text = (TextView) convertView;
-		if (text == null) {
-			text = (TextView) mInflater.inflate(R.layout.item_one_textview, null);
-		}
-		text.setText(((AZSortEntity) getItem(position)).getShowTitle());
-		return text;
+		return oneLine(convertView, ((AZSortEntity) getItem(position)).getShowTitle());
 	}
 }
