@@ -130,13 +130,17 @@ class TaskApi {
 		Backend.route("/auth/refuseauth", true, r -> refuse(r, "authid", "AUTHOR"));
 		Backend.route("/auth/macowner", true, r -> {
 			String mac = r.get("deviceMac");
-			if (!mac.matches("[0-9A-Fa-f:]{12,17}") || !r.get("screenType").matches("\\d+")) {
+			if (!mac.matches("[0-9A-Fa-f:]{12,17}|-?\\d+") || !r.get("screenType").matches("\\d+")) {
 				throw new Backend.Fail("二维码内容错误");
 			}
 			String owner = owners.putIfAbsent(mac.replace(":", "").toLowerCase(), r.account.userId);
 			if (owner != null && !owner.equals(r.account.userId)) {
 				throw new Backend.Fail("该设备已有主人");
 			}
+			// the owner of the device, as its activation (DeviceApi) asks
+			DeviceApi.Device d = DeviceApi.devices.computeIfAbsent(mac, k -> new DeviceApi.Device());
+			d.mac = mac;
+			d.owner = d.owner == null ? r.account.userId : d.owner;
 			return null;
 		});
 		Backend.route("/tradrt/istaskvaild", true, r -> {

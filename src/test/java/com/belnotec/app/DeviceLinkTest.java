@@ -2,6 +2,7 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.belnotec.app.comunication.NIOManager;
 import com.belnotec.app.comunication.TransferClient;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, J7 to J9: the socket link to the ad machine, the relay link to a screen, and the router test screens. */
+/** Issue 9, J7 to J9: the socket link to the ad machine, the relay link to a screen, the router test screens and the root activation loop. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
 
@@ -181,6 +183,27 @@ public class DeviceLinkTest {
 				t.join(5000);
 			}
 		}
+		AppRun.idle(200);
+	}
+
+	@Test
+	public void theRootActivationLoopRunsOneRoundAndIsStopped() {
+		AppRun.loggedIn("13700050001", "pass01");
+		LinkRun.network(null, true);
+		Robolectric.buildContentProvider(DeviceRun.MediaStoreScan.class).create(MediaStore.AUTHORITY);
+		ActivityController<LiveHonestAuthPicActivity> screen = Robolectric.buildActivity(LiveHonestAuthPicActivity.class).setup();
+		Activity pic = screen.get();
+		for (int id : new int[] { R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5 }) {
+			pic.findViewById(id).performClick();
+			DeviceRun.takePicture(pic);
+			LinkRun.waitFor("photo sent", () -> !pic.findViewById(id).isEnabled());
+		}
+		pic.findViewById(R.id.bt_confim).performClick();
+		AppRun.waitToast("认证成功");
+		AppRun.waitToast("不在范围内，请到设备附近"); // the commands are fetched; the router's hotspot is not in range
+		LinkRun.network("BangZoneFree-0001", true);
+		AppRun.waitToast("上传蛋成功");
+		screen.pause().stop().destroy(); // the next round (macowner again) would go on for ever
 		AppRun.idle(200);
 	}
 
