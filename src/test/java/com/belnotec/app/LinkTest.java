@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnotec.app.service.HeartbeatService;
 import com.belnotec.app.service.InfoTransferService;
+import com.belnotec.app.service.MSGService;
 import com.belnotec.app.service.NotificationService;
 import com.belnotec.app.service.RouterUpdateService;
 import com.belnotec.app.service.TransferService;
@@ -73,20 +74,21 @@ public class LinkTest {
 	}
 
 	@Test
-	public void theLocationUploadNotifiesOfPaidTasksNearby() {
-		AppRun.loggedIn("13700040005", "pass05");
+	public void theLoginStartsTheMessagePingAndTheLocationUploadThatNotifiesOfPaidTasksNearby() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(32.1320);
 		here.setLongitude(118.7210);
 		here.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) LinkRun.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		BaseApplication.getInstance().requestLocation(); // the location client's fix
+		AppRun.loggedIn("13700040005", "pass05");
+		List<String> pings = LinkRun.listen("com.belnotec.msgrr"); // the headers' message dot (hidden with every header style)
+		MSGService msg = LinkRun.run(MSGService.class);
+		LinkRun.waitFor("message ping", () -> pings.contains("msgrr|"));
+		msg.onDestroy();
 		NotificationManager nm = (NotificationManager) LinkRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent start = new Intent(LinkRun.app(), NotificationService.class);
-		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
-		LinkRun.waitFor("position known", () -> BaseApplication.getInstance().lat.startsWith("32.13"));
-		assertEquals(0, shadowOf(nm).size());
-		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 2);
+		LinkRun.run(NotificationService.class);
 		LinkRun.waitFor("notified", () -> shadowOf(nm).size() == 1);
 		assertEquals("有新的付费抢单任务，赶快去抢单吧！！", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 	}

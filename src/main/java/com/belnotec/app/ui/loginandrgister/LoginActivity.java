@@ -24,6 +24,8 @@ import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.htttp.RequestConstant;
 import com.belnotec.app.service.InfoTransferService;
 import com.belnotec.app.service.InitializeService;
+import com.belnotec.app.service.MSGService;
+import com.belnotec.app.service.NotificationService;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseActivity;
 import com.belnotec.app.ui.base.BaseApplication;
@@ -372,6 +374,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				// 启动定时刷新数据的服务
 				startService(new Intent(LoginActivity.this, InitializeService.class));
+				startService(new Intent(LoginActivity.this, MSGService.class));
+				startService(new Intent(LoginActivity.this, NotificationService.class));
 				mApplication.startGetMsg();
 
 				Intent intent = new Intent(LoginActivity.this, InfoTransferService.class);
