@@ -2,7 +2,6 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import com.belnotec.app.comunication.NIOManager;
 import com.belnotec.app.comunication.TransferClient;
@@ -190,7 +189,7 @@ public class DeviceLinkTest {
 	public void theRootActivationLoopRunsOneRoundAndIsStopped() {
 		AppRun.loggedIn("13700050001", "pass01");
 		LinkRun.network(null, true);
-		Robolectric.buildContentProvider(DeviceRun.MediaStoreScan.class).create(MediaStore.AUTHORITY);
+		HomeRun.mediaStore();
 		ActivityController<LiveHonestAuthPicActivity> screen = Robolectric.buildActivity(LiveHonestAuthPicActivity.class).setup();
 		Activity pic = screen.get();
 		for (int id : new int[] { R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5 }) {
