@@ -231,18 +231,19 @@ public class ColiTest {
 		Contacts.people.put(id, row);
 	}
 
-	/** The device's contacts as the contacts provider serves them: a contact by its uri, its phone rows by contact_id. */
+	/** The device's contacts as the contacts provider serves them: all contacts, a contact by its uri, its phone rows by contact_id. */
 	public static class Contacts extends ContentProvider {
 		static final Map<String, String[]> people = new LinkedHashMap<>(); // id -> name, numbers
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "contact_id", "display_name", "data1" });
-			boolean contact = uri.getPath().startsWith("/contacts/");
-			String id = contact ? uri.getLastPathSegment() : args != null ? args[0] : selection.replaceAll("\\D", "");
-			String[] person = people.get(id);
-			for (int i = 1; person != null && i < (contact ? 2 : person.length); i++) {
-				c.addRow(new Object[] { id, id, person[0], contact ? null : person[i] });
+			boolean all = uri.getPath().equals("/contacts"), contact = all || uri.getPath().startsWith("/contacts/");
+			String id = all ? null : contact ? uri.getLastPathSegment() : args != null ? args[0] : selection.replaceAll("\\D", "");
+			for (Map.Entry<String, String[]> person : people.entrySet()) {
+				for (int i = 1; (all || person.getKey().equals(id)) && i < (contact ? 2 : person.getValue().length); i++) {
+					c.addRow(new Object[] { person.getKey(), person.getKey(), person.getValue()[0], contact ? null : person.getValue()[i] });
+				}
 			}
 			return c;
 		}

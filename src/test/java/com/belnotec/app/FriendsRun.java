@@ -4,14 +4,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,51 +176,6 @@ final class FriendsRun {
 			}
 		}
 		return null;
-	}
-
-	/** The phone's contacts, as far as the app reads them: names with their numbers. */
-	public static class Contacts extends ContentProvider {
-		static String[][] rows = {};
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }
-					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-			for (int i = 0; i < rows.length; i++) {
-				if (!phones) {
-					cursor.addRow(new Object[] { String.valueOf(i), rows[i][0] });
-				} else if (args[0].equals(String.valueOf(i))) {
-					cursor.addRow(new Object[] { rows[i][1] });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The device's camera or crop screen: writes a picture where the app asked and returns OK. */

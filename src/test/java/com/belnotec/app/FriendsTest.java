@@ -2,7 +2,6 @@ package com.belnotec.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.belnotec.app.ui.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,8 +128,8 @@ public class FriendsTest {
 	@Test
 	public void addFromPhoneContactsOrInviteByMessage() {
 		FriendsRun.other("13700010112");
-		FriendsRun.Contacts.rows = new String[][] { { "王五", "+86 137 0001 0112" }, { "赵六", "13700010113" } };
-		Robolectric.setupContentProvider(FriendsRun.Contacts.class, ContactsContract.AUTHORITY);
+		ColiTest.contacts("0", "王五", "+86 137 0001 0112");
+		ColiTest.Contacts.people.put("1", new String[] { "赵六", "13700010113" });
 		FriendsMainActivity friends = FriendsRun.friends("13700010111");
 		friends.findViewById(R.id.friend_findfriend).performClick();
 		AppRun.waitView(friends, R.id.add_friend).performClick();
