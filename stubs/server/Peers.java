@@ -7,7 +7,7 @@
      4-byte length and {"msgid":...,"result":1}. msgid is the request's, or "" when it has none.
    - Relay: text frames <cmd>&Z%3<from>&Z%3<to>&Z%3<payload>!X@5. 01 registers <from> on the connection,
      02 hands <payload> to <to> as <from>&Z%3<payload>!X@5, or answers <to>&Z%399!X@5 when <to> is not
-     online; 88 ends the connection. */
+     online; 88 ends the connection. The giant and subway screens (ScreenMachine) are online on it. */
 package server;
 
 import java.io.DataInputStream;
@@ -30,23 +30,26 @@ class Peers {
 
 	static void start() {
 		listen("ad machine", Integer.getInteger("belnotec.egg.port", 0), Peers::adMachine);
-		listen("relay", Integer.getInteger("belnotec.relay.port", 0), Peers::relay);
+		if (listen("relay", Integer.getInteger("belnotec.relay.port", 0), Peers::relay)) {
+			ScreenMachine.start(Integer.getInteger("belnotec.relay.port", 0));
+		}
 	}
 
 	interface Peer {
 		void serve(Socket s) throws IOException;
 	}
 
-	private static void listen(String name, int port, Peer peer) {
+	/** Whether it listens now (false: no port, or the port is taken). */
+	private static boolean listen(String name, int port, Peer peer) {
 		if (port == 0) {
-			return;
+			return false;
 		}
 		ServerSocket server;
 		try {
 			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			System.out.println("The port " + port + " is taken: the " + name + " stand-in runs already");
-			return;
+			return false;
 		}
 		daemon(() -> {
 			while (true) {
@@ -59,6 +62,7 @@ class Peers {
 			}
 		});
 		System.out.println("The " + name + " stand-in listens on 127.0.0.1:" + port);
+		return true;
 	}
 
 	private interface Work {

@@ -29,7 +29,7 @@ class TaskApi {
 		final long endat = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
 		final List<Map<String, Object>> materials = new ArrayList<>();
 		final List<String> refusedBy = new ArrayList<>();
-		String taker;
+		String taker, broadcasttype = "1";
 		boolean finished;
 		long finishedAt;
 		String exception;
@@ -80,6 +80,12 @@ class TaskApi {
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
+		// giant screens (broadcasttype "2") and subway screens at ScreenMachine; a screen plays the tasks whose material it has
+		task("3201", "MONITOR", "020000003201", "示例路21号巨屏", 32.3001, 118.9001, "0").materials.add(Json.obj("filename", "s_ad_3201.mp4", "size", 4096));
+		task("3202", "MONITOR", "020000003201", "示例路21号巨屏东", 32.3001, 118.9001, "0");
+		task("3203", "MONITOR", "020000003203", "示例路23号地铁屏", 32.3003, 118.9003, "0").materials.add(Json.obj("filename", "s_ad_3203.mp4", "size", 4096));
+		task("3204", "MONITOR", "020000003203", "示例路23号地铁屏西", 32.3003, 118.9003, "0");
+		tasks.get("3201").broadcasttype = tasks.get("3202").broadcasttype = "2";
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -155,6 +161,20 @@ class TaskApi {
 				throw new Backend.Fail("广告机照片不能为空");
 			}
 			return finish(t);
+		});
+		// whether the phone (lat, lng) is within 200 m of the task's device (deviceid "d" + task id)
+		Backend.route("/vt/isnear", true, r -> {
+			Task t = tasks.get(r.get("deviceid").replaceFirst("^d", ""));
+			if (t == null) {
+				throw new Backend.Fail("设备不存在");
+			}
+			return Json.obj("isnear", distanceKm(number(r.get("lat")), number(r.get("lng")), t.lat, t.lon) <= 0.2 ? "1" : "0");
+		});
+		// a subway screen's task, scanned at the screen: a free one becomes the worker's
+		Backend.route("/vt/ismonitortaskfinish", true, r -> {
+			Task t = task(r, "monitorid", "MONITOR");
+			t.taker = t.taker == null ? r.account.userId : t.taker;
+			return Json.obj("finishedStatus", t.finished ? "1" : "0");
 		});
 		Backend.route("/tradrt/tranrpt", true, r -> report(r, "INFO"));
 		Backend.route("/vt/monitorrpt", true, r -> report(r, "MONITOR"));
@@ -399,7 +419,7 @@ class TaskApi {
 		return Json.obj("type", t.kind, "tranid", "", idKey, t.id, "materials", t.materials, "publisher", "邦众平台", "pubmobile", "4000000000",
 				"deviceid", "d" + t.id, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
 				"isplat", "1", "deviceaddr", t.address, "endat", t.endat, "mid", "m" + t.id, "mname", t.address, "adname", t.address,
-				"orderid", "o" + t.id, "status", Integer.valueOf(status.isEmpty() ? "0" : status), "isvaild", 1, "broadcasttype", "1", "worktime", "30");
+				"orderid", "o" + t.id, "status", Integer.valueOf(status.isEmpty() ? "0" : status), "isvaild", 1, "broadcasttype", t.broadcasttype, "worktime", "30");
 	}
 
 	private static String service(Req r) {

@@ -66,8 +66,8 @@ public class PoorADPhotosAdapter extends BaseArrayListAdapter {
 	}
 
 	/**
-	 * At the marked position, falg true hides the time text, and false turns the label red and
-	 * shows the default background.
+	 * At the marked position, falg true hides the time text, and false turns the label red, shows
+	 * the default background and the seconds left (when there are some).
 	 */
 	public void change2time(int position, long coundTime, boolean falg) {
 		this.redPostion = position;
@@ -114,6 +114,8 @@ public class PoorADPhotosAdapter extends BaseArrayListAdapter {
 			} else {
 				holder.mTv.setTextColor(Color.RED);
 				holder.pic.setImageResource(R.drawable.bbang_image_bg); // 显示默认背景图
+				holder.textview_adtime.setVisibility(countDown > 0 ? View.VISIBLE : View.GONE);
+				holder.textview_adtime.setText(countDown + "秒");
 			}
 		} else {
 			holder.textview_adtime.setVisibility(View.GONE);

@@ -199,9 +199,9 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
                 intent1.putExtra("type", 1);
                 intent1.putExtra("address", address);
                 intent1.putExtra("monitorid", monitorid);
-                // monitorCount and mPlayTime are passed as the String "-1" on this path. On the
-                // 1033 path monitorCount is an int extra.
-                intent1.putExtra("monitorCount", "-1");
+                // monitorCount (an int extra, as JianBoBig360PicActivity reads it) and mPlayTime
+                // are -1 on this path.
+                intent1.putExtra("monitorCount", -1);
                 intent1.putExtra("mPlayTime", "-1");
                 // exName is null until a 1001 or 1002 result sets it.
                 intent1.putExtra("exname", exName);
