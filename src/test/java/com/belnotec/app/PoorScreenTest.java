@@ -214,4 +214,15 @@ public class PoorScreenTest {
 		AppRun.waitToast("异常申报提交成功");
 		assertTrue(Backend.call("/api/vt/finishmonitortask?monitorid=3204" + token()).contains("任务已完成"));
 	}
+
+	@Test
+	public void scanningASubwayScreenAgainOpensOneScreenForIt() throws Exception {
+		Activity poor = PoorTest.poor("13700041035");
+		scanSubwayScreen(poor, "020000003203*3205");
+		assertTrue(AppRun.next(poor) instanceof GDJianBoActivity);
+		scanSubwayScreen(poor, "020000003203*3205");
+		assertTrue(AppRun.next(poor) instanceof GDJianBoActivity);
+		AppRun.idle(500);
+		assertEquals(null, shadowOf(poor).getNextStartedActivity());
+	}
 }

@@ -494,6 +494,8 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 				break;
 			case 531://广告机建波应答
 				dismissLoadingDialog();
+				// the screen answered this scan: a later scan registers again, so one screen opens per answer
+				NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 				LogUtil.getLogger().d("guangdian>>>>>handleMessage6>>>>>msg.obj="+msg.obj);
 				// Result 1 opens the build screen with request code 7, whose OK result is handled
 				// in onActivityResult.
