@@ -135,8 +135,7 @@ class DeviceApi {
 		Backend.route("/tier/replacereferrals", true, DeviceApi::replaceReferrals);
 		Backend.route("/auth/getverifycode", true, DeviceApi::transferCode);
 		Backend.route("/auth/authdeviceEx", true, DeviceApi::transfer);
-		// the ad machine's answers to the phone: the handshake (505) and the photo notices (509)
-		Router.method("/phone/auth", DeviceApi::adMachine);
+		// the ad machine's answers to the owner's handshake (505) and photo notices (509): adMachine, through AdMachine
 		Router.method("/MONITOR", DeviceApi::buy);
 		Backend.route("/bangbangpay/uploadimage", true, r -> Json.obj("fileKey", need(r, "file", "请选择图片")));
 	}
@@ -646,7 +645,7 @@ class DeviceApi {
 	}
 
 	/** On-site activation with five photos, the address and the place; with old, the new device takes the old one's place. */
-	private static Object activate(Req r, Device d, Device old) {
+	static Object activate(Req r, Device d, Device old) {
 		if (d.active) {
 			throw new Backend.Fail("设备已激活");
 		}
@@ -996,7 +995,7 @@ class DeviceApi {
 	 * phone is in a handshake with it); 510 with qrStatus 1 when the QR is not the machine's. 509 reports
 	 * a photo slot taken after a handshake; without one it gets 510 qrStatus 1.
 	 */
-	private static Object adMachine(Req r) {
+	static Object adMachine(Req r) {
 		synchronized (Backend.class) {
 			try {
 				Map<String, Object> msg = object(r.get("data"));

@@ -80,6 +80,12 @@ class TaskApi {
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
+		// monitoring and re-authentication at the router's ad machine (AdMachine), and one at a machine elsewhere
+		task("3101", "MONITOR", Router.MAC, "示例路31号广告屏", 32.3101, 118.9101, "0");
+		task("3102", "MONITOR", Router.MAC, "示例路32号广告屏", 32.3102, 118.9102, "0");
+		task("3103", "AUTHOR", Router.MAC, "示例路33号广告屏", 32.3103, 118.9103, "0");
+		task("3104", "MONITOR", "020000003104", "示例路34号广告屏", 32.3104, 118.9104, "0");
+		DeviceApi.devices.computeIfAbsent(Router.MAC, k -> new DeviceApi.Device()).mac = Router.MAC;
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -90,6 +96,7 @@ class TaskApi {
 
 	static void register() {
 		Peers.start();
+		AdMachine.register();
 		Backend.route("/version/latestversions", false, r -> Json.obj("versions", List.of(
 				Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
 				Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"))));
@@ -160,6 +167,7 @@ class TaskApi {
 		Backend.route("/vt/monitorrpt", true, r -> report(r, "MONITOR"));
 		Backend.route("/tradrt/transportexceptionEx", true, r -> exception(r, "monitorid"));
 		Backend.route("/vt/monitortaskexception", true, r -> exception(r, "monitorid"));
+		Backend.route("/auth/accreditdeviceEx", true, TaskApi::accredit);
 		Backend.route("/tradrt/getmissmatdevs", true, r -> {
 			List<Object> devices = new ArrayList<>();
 			for (Task t : tasks.values()) {
@@ -244,6 +252,9 @@ class TaskApi {
 		Router.method("/ADInfo", r -> Json.obj("mac", Router.MAC, "adip", "127.0.0.1"));
 		Router.method("/net_cfg", TaskApi::netConfig);
 		Router.method("/PostEggsc", r -> {
+			if (r.get("commands").startsWith("[")) {
+				return setting("messages", r.get("commands")); // the device's messages from the backend (getmsgsbymobiles)
+			}
 			Matcher m = Pattern.compile("\"msgid\"\\s*:\\s*\"([^\"]+)").matcher(r.get("commands"));
 			if (!m.find()) {
 				throw new Backend.Fail("蛋格式不正确");
@@ -397,7 +408,7 @@ class TaskApi {
 		String idKey = t.kind.equals("INFO") ? "tranid" : t.kind.equals("MONITOR") ? "monitorid" : "authid";
 		// every row carries a tranid: the list drops a refused row by comparing it
 		return Json.obj("type", t.kind, "tranid", "", idKey, t.id, "materials", t.materials, "publisher", "邦众平台", "pubmobile", "4000000000",
-				"deviceid", "d" + t.id, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
+				"deviceid", t.mac, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
 				"isplat", "1", "deviceaddr", t.address, "endat", t.endat, "mid", "m" + t.id, "mname", t.address, "adname", t.address,
 				"orderid", "o" + t.id, "status", Integer.valueOf(status.isEmpty() ? "0" : status), "isvaild", 1, "broadcasttype", "1", "worktime", "30");
 	}
@@ -484,6 +495,22 @@ class TaskApi {
 			throw new Backend.Fail("描述不能为空");
 		}
 		t.exception = note + " " + r.get("faceimg");
+		return finish(t);
+	}
+
+	/** A re-authentication on site (authid: the worker's AUTHOR task of the device) renews the device's photos and address; else the owner's activation. */
+	private static Object accredit(Req r) {
+		Task t = tasks.get(r.get("authid"));
+		if (t == null || !t.kind.equals("AUTHOR") || !r.account.userId.equals(t.taker) || t.finished || !t.mac.equalsIgnoreCase(r.get("devicemac"))) {
+			return DeviceApi.activate(r, DeviceApi.owned(r, r.get("devicemac")), null);
+		}
+		String[] photos = {r.get("faceimg"), r.get("faceleftimg"), r.get("facerightimg"), r.get("backimg"), r.get("signimg")};
+		if (List.of(photos).contains("") || r.get("descaddr").isEmpty()) {
+			throw new Backend.Fail("照片和地址不能为空");
+		}
+		DeviceApi.Device d = DeviceApi.devices.get(t.mac);
+		d.photos = photos;
+		d.address = r.get("descaddr");
 		return finish(t);
 	}
 

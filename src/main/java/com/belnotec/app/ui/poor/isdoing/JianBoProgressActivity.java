@@ -398,6 +398,7 @@ public class JianBoProgressActivity extends BaseActivity implements OnClickListe
 					intent.putExtra("mid",mid);
 					intent.putExtra("countDown", countDown);
 					intent.putExtra("orderid", orderid);
+					intent.putExtra("timelong", time);
 					intent.setClass(mContext, JianBoADPicActivity.class);
 					startActivityForResult(intent, 2);
 					mTvWoshou.setFocusable(false);
