@@ -80,11 +80,11 @@ class TaskApi {
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
-		// monitoring and re-authentication at the router's ad machine (AdMachine), and one at a machine elsewhere
+		// monitoring and re-authentication at the router's ad machine (AdMachine)
 		task("3101", "MONITOR", Router.MAC, "示例路31号广告屏", 32.3101, 118.9101, "0");
 		task("3102", "MONITOR", Router.MAC, "示例路32号广告屏", 32.3102, 118.9102, "0");
 		task("3103", "AUTHOR", Router.MAC, "示例路33号广告屏", 32.3103, 118.9103, "0");
-		task("3104", "MONITOR", "020000003104", "示例路34号广告屏", 32.3104, 118.9104, "0");
+		task("3104", "MONITOR", Router.MAC, "示例路34号广告屏", 32.3104, 118.9104, "0");
 		DeviceApi.devices.computeIfAbsent(Router.MAC, k -> new DeviceApi.Device()).mac = Router.MAC;
 	}
 
@@ -508,7 +508,8 @@ class TaskApi {
 		if (List.of(photos).contains("") || r.get("descaddr").isEmpty()) {
 			throw new Backend.Fail("照片和地址不能为空");
 		}
-		DeviceApi.Device d = DeviceApi.devices.get(t.mac);
+		DeviceApi.Device d = DeviceApi.devices.computeIfAbsent(t.mac, k -> new DeviceApi.Device());
+		d.mac = t.mac;
 		d.photos = photos;
 		d.address = r.get("descaddr");
 		return finish(t);

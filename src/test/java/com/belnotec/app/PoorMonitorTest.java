@@ -75,6 +75,14 @@ public class PoorMonitorTest {
 		return progress;
 	}
 
+	/** Taps 握手: the ad machine shows a QR code, which the phone scans. */
+	static void handshake(Activity progress) {
+		progress.findViewById(R.id.tv_woshou).performClick();
+		LinkRun.waitFor("scanner", () -> shadowOf(progress).peekNextStartedActivityForResult() != null
+				&& shadowOf(progress).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("MipcaActivityCapture"));
+		DeviceRun.scan(progress, AdMachine.screen("020000000001"));
+	}
+
 	/** Takes the five photos of the device (face, left, right, back, sign), each announced to the ad machine. */
 	static void sides(Activity screen) {
 		for (int side : SIDES) {
@@ -106,10 +114,7 @@ public class PoorMonitorTest {
 		Activity detail = detail(poor, "/vt/acceptmonitortask?monitorid=3101", "示例路31号广告屏");
 		Intent[] request = new Intent[1];
 		Activity progress = progress(detail, request);
-		progress.findViewById(R.id.tv_woshou).performClick();
-		LinkRun.waitFor("scanner", () -> shadowOf(progress).peekNextStartedActivityForResult() != null
-				&& shadowOf(progress).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("MipcaActivityCapture"));
-		DeviceRun.scan(progress, AdMachine.screen("020000000001"));
+		handshake(progress);
 		AppRun.waitToast("握手二维码验证通过");
 		Intent adRequest = started(progress, JianBoADPicActivity.class);
 		Activity ads = AppRun.launch(adRequest);
@@ -135,6 +140,19 @@ public class PoorMonitorTest {
 		returns(detail, request[0], progress);
 		assertEquals(3, BaseApplication.getInstance().indexPoor);
 		tab(poor, R.id.poor_job_group, "示例路31号广告屏");
+	}
+
+	@Test
+	public void cancellingThePlayPhotosFreesTheAdMachine() throws Exception {
+		Activity detail = detail(PoorTest.poor("13700041024"), "/vt/acceptmonitortask?monitorid=3104", "示例路34号广告屏");
+		Activity progress = progress(detail, new Intent[1]);
+		handshake(progress);
+		Intent adRequest = started(progress, JianBoADPicActivity.class);
+		Activity ads = AppRun.launch(adRequest);
+		ads.findViewById(R.id.bt_no_private).performClick();
+		AppRun.waitToast("{\"mid\":\"m3104\"}监播取消成功");
+		assertEquals("", AdMachine.screen("020000000001"));
+		returns(progress, adRequest, ads);
 	}
 
 	@Test
