@@ -98,7 +98,7 @@ public class AdMachine {
 	/** 503: the photo of a play, in the order of the plays. */
 	static synchronized Map<String, Object> photo(String machine, String who, Map<String, Object> data) {
 		Monitoring m = playing.get(machine);
-		int no = Integer.parseInt(DeviceApi.str(data.get("monitorNo")));
+		int no = (int) DeviceApi.number(data.get("monitorNo"));
 		int check = m == null || !m.checked || !m.who.equals(who) || !("o" + m.order.id).equals(DeviceApi.str(data.get("order_id")))
 				|| no <= m.photos ? 2 : no > m.photos + 1 ? 4 : 1;
 		if (check == 1 && ++m.photos == PLAYS) {

@@ -116,7 +116,7 @@ class DeviceApi {
 		Backend.route("/owner/becameowner", true, DeviceApi::becomeOwner);
 		Backend.route("/auth/isowner", true, DeviceApi::isOwner);
 		Backend.route("/maitaince/getmsgsbymobiles", true, DeviceApi::commands);
-		Backend.route("/auth/accreditdeviceEx", true, r -> activate(r, owned(r, r.get("devicemac")), null));
+		// /auth/accreditdeviceEx: activate(r, owned(r, devicemac), null), through TaskApi (a worker's re-authentication first)
 		Backend.route("/auth/devicereplace", true, r -> activate(r, owned(r, r.get("newdevicemac")), owned(r, r.get("olddevicemac"))));
 		Backend.route("/owner/mydevicehasactived", true, r -> myDevices(r, true));
 		Backend.route("/owner/mydevicenotactived", true, r -> myDevices(r, false));
