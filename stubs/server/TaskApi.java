@@ -80,6 +80,12 @@ class TaskApi {
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
+		// monitoring and re-authentication at the router's ad machine (AdMachine)
+		task("3101", "MONITOR", Router.MAC, "示例路31号广告屏", 32.3101, 118.9101, "0");
+		task("3102", "MONITOR", Router.MAC, "示例路32号广告屏", 32.3102, 118.9102, "0");
+		task("3103", "AUTHOR", Router.MAC, "示例路33号广告屏", 32.3103, 118.9103, "0");
+		task("3104", "MONITOR", Router.MAC, "示例路34号广告屏", 32.3104, 118.9104, "0");
+		DeviceApi.devices.computeIfAbsent(Router.MAC, k -> new DeviceApi.Device()).mac = Router.MAC;
 		// giant screens (broadcasttype "2") and subway screens at ScreenMachine; a screen plays the tasks whose material it has
 		task("3201", "MONITOR", "020000003201", "示例路21号巨屏", 32.3001, 118.9001, "0").materials.add(Json.obj("filename", "s_ad_3201.mp4", "size", 4096));
 		task("3202", "MONITOR", "020000003201", "示例路21号巨屏东", 32.3001, 118.9001, "0");
@@ -97,6 +103,7 @@ class TaskApi {
 
 	static void register() {
 		Peers.start();
+		AdMachine.register();
 		Backend.route("/version/latestversions", false, r -> Json.obj("versions", List.of(
 				Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
 				Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"))));
@@ -163,9 +170,9 @@ class TaskApi {
 			}
 			return finish(t);
 		});
-		// whether the phone (lat, lng) is within 200 m of the task's device (deviceid "d" + task id)
+		// whether the phone (lat, lng) is within 200 m of the task's device (deviceid: its MAC)
 		Backend.route("/vt/isnear", true, r -> {
-			Task t = tasks.get(r.get("deviceid").replaceFirst("^d", ""));
+			Task t = tasks.values().stream().filter(d -> d.mac.equals(r.get("deviceid"))).findFirst().orElse(null);
 			if (t == null) {
 				throw new Backend.Fail("设备不存在");
 			}
@@ -181,6 +188,7 @@ class TaskApi {
 		Backend.route("/vt/monitorrpt", true, r -> report(r, "MONITOR"));
 		Backend.route("/tradrt/transportexceptionEx", true, r -> exception(r, "monitorid"));
 		Backend.route("/vt/monitortaskexception", true, r -> exception(r, "monitorid"));
+		Backend.route("/auth/accreditdeviceEx", true, TaskApi::accredit);
 		Backend.route("/tradrt/getmissmatdevs", true, r -> {
 			List<Object> devices = new ArrayList<>();
 			for (Task t : tasks.values()) {
@@ -265,6 +273,9 @@ class TaskApi {
 		Router.method("/ADInfo", r -> Json.obj("mac", Router.MAC, "adip", "127.0.0.1"));
 		Router.method("/net_cfg", TaskApi::netConfig);
 		Router.method("/PostEggsc", r -> {
+			if (r.get("commands").startsWith("[")) {
+				return setting("messages", r.get("commands")); // the device's messages from the backend (getmsgsbymobiles)
+			}
 			Matcher m = Pattern.compile("\"msgid\"\\s*:\\s*\"([^\"]+)").matcher(r.get("commands"));
 			if (!m.find()) {
 				throw new Backend.Fail("蛋格式不正确");
@@ -418,7 +429,7 @@ class TaskApi {
 		String idKey = t.kind.equals("INFO") ? "tranid" : t.kind.equals("MONITOR") ? "monitorid" : "authid";
 		// every row carries a tranid: the list drops a refused row by comparing it
 		return Json.obj("type", t.kind, "tranid", "", idKey, t.id, "materials", t.materials, "publisher", "邦众平台", "pubmobile", "4000000000",
-				"deviceid", "d" + t.id, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
+				"deviceid", t.mac, "devicemac", t.mac, "mac", t.mac, "fee", t.fee, "latitude", t.lat, "longitude", t.lon,
 				"isplat", "1", "deviceaddr", t.address, "endat", t.endat, "mid", "m" + t.id, "mname", t.address, "adname", t.address,
 				"orderid", "o" + t.id, "status", Integer.valueOf(status.isEmpty() ? "0" : status), "isvaild", 1, "broadcasttype", t.broadcasttype, "worktime", "30");
 	}
@@ -505,6 +516,23 @@ class TaskApi {
 			throw new Backend.Fail("描述不能为空");
 		}
 		t.exception = note + " " + r.get("faceimg");
+		return finish(t);
+	}
+
+	/** A re-authentication on site (authid: the worker's AUTHOR task of the device) renews the device's photos and address; else the owner's activation. */
+	private static Object accredit(Req r) {
+		Task t = tasks.get(r.get("authid"));
+		if (t == null || !t.kind.equals("AUTHOR") || !r.account.userId.equals(t.taker) || t.finished || !t.mac.equalsIgnoreCase(r.get("devicemac"))) {
+			return DeviceApi.activate(r, DeviceApi.owned(r, r.get("devicemac")), null);
+		}
+		String[] photos = {r.get("faceimg"), r.get("faceleftimg"), r.get("facerightimg"), r.get("backimg"), r.get("signimg")};
+		if (List.of(photos).contains("") || r.get("descaddr").isEmpty()) {
+			throw new Backend.Fail("照片和地址不能为空");
+		}
+		DeviceApi.Device d = DeviceApi.devices.computeIfAbsent(t.mac, k -> new DeviceApi.Device());
+		d.mac = t.mac;
+		d.photos = photos;
+		d.address = r.get("descaddr");
 		return finish(t);
 	}
 
