@@ -3,7 +3,9 @@
    the places below); a worker's position, the tasks he took and the router messages carried by phones
    are kept here. Router "eggs" are the records a router collects ("e<n>:<uid>:<what>"); a phone carries
    them to the backend (/maitaince/sendmsgs), which answers each router with an acknowledgement file
-   bb_<routerMac>_<uid>.txt (/downloadroutermsg) that the next phone uploads to it (/PostEggs). */
+   bb_<routerMac>_<uid>.txt (/downloadroutermsg) that the next phone uploads to it (/PostEggs). The files
+   the platform publishes (task materials, router modules) are served to the phones' transfer engines at
+   /transfer/<name>; the router takes what a phone's engine holds for it through the relay (Peers). */
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -65,6 +67,14 @@ class TaskApi {
 	private static final Map<String, String> passwords = new TreeMap<>();
 	private static final List<String> keys = new ArrayList<>();
 	private static int lastEgg;
+	/** the phone on the router (the uid of its last putuid) and the files the router took from phones */
+	private static String phone = "";
+	private static final Map<String, Integer> held = new TreeMap<>();
+	/** the router modules' latest versions and the files the platform publishes, by name */
+	private static final List<Map<String, Object>> VERSIONS = List.of(
+			Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
+			Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"));
+	private static final Map<String, byte[]> published = new TreeMap<>();
 
 	static {
 		task("3001", "MONITOR", Router.MAC, "示例路1号广告屏", 32.1315, 118.7206, "5");
@@ -80,6 +90,28 @@ class TaskApi {
 		task("3010", "INFO", "020000000010", "示例路10号路由器", 32.1370, 118.7270, "4");
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
+		// P6 (PoorCarryTest): a carry task with a material and its logo for the router
+		Task withMaterials = task("3301", "INFO", Router.MAC, "示例路33号路由器", 32.1600, 118.7500, "3");
+		withMaterials.materials.add(Json.obj("filename", "s_ad_3301.mp4", "size", 3000, "logo", "s_logo_3301.png", "logosize", 300));
+		for (Task t : tasks.values()) {
+			for (Map<String, Object> m : t.materials) {
+				publish((String) m.get("filename"), (Integer) m.get("size"));
+				publish((String) m.get("logo"), (Integer) m.get("logosize"));
+			}
+		}
+		for (Map<String, Object> v : VERSIONS) {
+			publish((String) v.get("fileName"), Integer.parseInt((String) v.get("size")));
+		}
+	}
+
+	/** A published file of the size: its name over and over. */
+	private static void publish(String name, int size) {
+		byte[] data = new byte[size];
+		byte[] text = (name + "\n").getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < size; i++) {
+			data[i] = text[i % text.length];
+		}
+		published.put(name, data);
 	}
 
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
@@ -90,9 +122,13 @@ class TaskApi {
 
 	static void register() {
 		Peers.start();
-		Backend.route("/version/latestversions", false, r -> Json.obj("versions", List.of(
-				Json.obj("fileName", "s_a20_v3.bin", "moduleId", "3", "versionCode", "3", "moduleName", "a20", "size", "2048"),
-				Json.obj("fileName", "s_mtk_v2.bin", "moduleId", "2", "versionCode", "2", "moduleName", "mtk", "size", "1024"))));
+		Backend.route("/version/latestversions", false, r -> Json.obj("versions", VERSIONS));
+		Backend.route("/transfer/*", false, r -> {
+			if (!published.containsKey(r.get("*"))) {
+				throw new Backend.Fail("没有该文件");
+			}
+			return new Backend.Blob(published.get(r.get("*")), "application/octet-stream");
+		});
 		Backend.route("/helper/uploadposition", true, TaskApi::uploadPosition);
 		Backend.route("/helper/getmytasks", true, r -> list(r, null));
 		Backend.route("/vt/getmyplaymonitors", true, r -> list(r, "MONITOR"));
@@ -172,7 +208,13 @@ class TaskApi {
 		Backend.route("/maitaince/sendmsgs", false, TaskApi::routerEggs);
 		Backend.route("/downloadroutermsg", false, TaskApi::routerMessages);
 
-		Router.method("/putuid", r -> Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(r.params.containsKey("uid") ? r.get("uid") : arg(r), "putuid"))));
+		Router.method("/putuid", r -> {
+			String uid = r.params.containsKey("uid") ? r.get("uid") : arg(r);
+			synchronized (TaskApi.class) {
+				phone = uid;
+			}
+			return Json.obj("data", Json.obj("mac", Router.MAC, "uid", egg(uid, "putuid")));
+		});
 		Router.method("/sendnewversion", r -> {
 			synchronized (TaskApi.class) {
 				for (String module : new String[] {"a20", "mtk"}) {
@@ -181,6 +223,7 @@ class TaskApi {
 					}
 				}
 			}
+			take();
 			return Json.obj();
 		});
 		Router.method("/PostEggs", r -> {
@@ -201,8 +244,14 @@ class TaskApi {
 				return new ArrayList<Object>(eggs);
 			}
 		});
-		Router.method("/IMFORMATION", r -> Json.obj("egg", egg(arg(r), "designated")));
-		Router.method("/RADOM", r -> Json.obj("egg", egg(arg(r), "random")));
+		Router.method("/IMFORMATION", r -> {
+			take();
+			return Json.obj("egg", egg(arg(r), "designated"));
+		});
+		Router.method("/RADOM", r -> {
+			take();
+			return Json.obj("egg", egg(arg(r), "random"));
+		});
 		Router.method("/tradrt/getFinishAllTransfer", r -> {
 			synchronized (TaskApi.class) {
 				return Json.obj("finishall", eggs.isEmpty());
@@ -265,9 +314,48 @@ class TaskApi {
 		Router.method("/GetImforState", r -> {
 			synchronized (TaskApi.class) {
 				return Json.obj("mac", Router.MAC, "heartbeats", new TreeMap<Object, Object>(beats), "eggs", new ArrayList<Object>(eggs),
-						"versions", new TreeMap<Object, Object>(versions), "config", new TreeMap<Object, Object>(config));
+						"versions", new TreeMap<Object, Object>(versions), "config", new TreeMap<Object, Object>(config), "files", new TreeMap<Object, Object>(held));
 			}
 		});
+	}
+
+	/**
+	 * The router takes the files the engine of the phone on it holds for it, in the background: it asks the
+	 * engine "take" through the relay (as the router's MAC) and keeps each "file <name> <base64>" until "over",
+	 * or until the relay answers that the phone is not online (99).
+	 */
+	private static void take() {
+		String uid;
+		synchronized (TaskApi.class) {
+			uid = phone;
+		}
+		Thread t = new Thread(() -> {
+			synchronized (held) {
+				try (java.net.Socket relay = new java.net.Socket(System.getProperty("belnotec.relay.host"), Integer.getInteger("belnotec.relay.port"))) {
+					relay.getOutputStream().write(("01&Z%3" + Router.MAC + "&Z%3" + Router.MAC + "&Z%3!X@5" + "02&Z%3" + Router.MAC + "&Z%3" + uid
+							+ "&Z%3take!X@5").getBytes(StandardCharsets.UTF_8));
+					java.io.InputStream in = relay.getInputStream();
+					StringBuilder text = new StringBuilder();
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+						for (int end; (end = text.indexOf("!X@5")) >= 0; text.delete(0, end + 4)) {
+							String[] said = text.substring(0, end).split("&Z%3", 2)[1].split(" ");
+							if (!said[0].equals("file")) {
+								return;
+							}
+							synchronized (TaskApi.class) {
+								held.put(said[1], java.util.Base64.getDecoder().decode(said[2]).length);
+							}
+						}
+					}
+				} catch (IOException | RuntimeException e) {
+					// the relay is not running (no belnotec.relay.port), or the connection ended
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The first argument of a router method call, else "". */

@@ -44,7 +44,10 @@ public class LinkTest {
 		List<String> got = LinkRun.listen(RESULT, RESULT + "s", RESULT + "sss");
 		LinkRun.run(InfoTransferService.class);
 		LinkRun.run(RouterUpdateService.class);
+		LinkRun.waitFor("modules downloaded", () -> got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_mtk_v2.bin,notfile=false,type=1,"));
+		LinkRun.network("BangZoneFree-0001", true); // the router takes the new modules from the phone's engine
 		LinkRun.waitFor("modules uploaded", () -> got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_mtk_v2.bin,notfile=false,type=2,"));
+		LinkRun.waitFor("modules on the router", () -> LinkRun.router().contains("\"s_a20_v3.bin\":2048,\"s_mtk_v2.bin\":1024"));
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_a20_v3.bin,notfile=false,type=1,"));
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTIONs|isUp=false,"));
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTIONsss|isUp=false,"));

@@ -5,7 +5,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,10 +21,13 @@ import java.util.Map;
  * Stand-in for the native library bb_hauler behind BangBangNative (not to be had), written for this app and
  * loaded by Robolectric in its place (robolectric.properties: shadows, instrumentedPackages), so that
  * BangBangNative stays as it is. The engine keeps the files queued by addFileToStorage; initModule reports
- * "ready" (0x01); connectRemoteDevice fetches the queued files into the storage directory (written at their
- * size), reporting each (isOver) and then "all over" (0x08); with the download server on, the remote device
- * then takes the phone's complete files it has not had yet: "upload begin" (0x10) for each and "upload all
- * over" (0x18) (files it fetched itself). Events come from the engine's own thread, as the native ones do.
+ * "ready" (0x01); connectRemoteDevice fetches the queued files from the transfer server (its stand-in serves
+ * them at <belnotec.backend>/transfer/<name>) into the storage directory, reporting each (isOver, or 0x80
+ * when the server has no such file) and then "all over" (0x08). With the download server on, the engine is
+ * online at the relay stand-in (belnotec.relay.host/port) under its uid: a device asking it "take" there (the
+ * router, once the phone is on its Wi-Fi) gets the phone's complete files it has not had yet, each as
+ * "file <name> <base64>" and then "over": "upload begin" (0x10) for each and "upload all over" (0x18).
+ * Events come from the engine's own threads, as the native ones do.
  */
 @Implements(BangBangNative.class)
 public class ShadowBangBangNative {
@@ -26,7 +35,8 @@ public class ShadowBangBangNative {
 	private static final List<String> stored = new ArrayList<String>();
 	private static final List<String> uploaded = new ArrayList<String>();
 	private static String storage;
-	private static boolean serving;
+	private static int self;
+	private static Socket relay;
 
 	@Implementation
 	protected static void __staticInitializer__() {
@@ -38,7 +48,7 @@ public class ShadowBangBangNative {
 		stored.clear();
 		uploaded.clear();
 		storage = null;
-		serving = false;
+		setEngineStatus(false);
 	}
 
 	@Implementation
@@ -49,6 +59,7 @@ public class ShadowBangBangNative {
 	@Implementation
 	protected static synchronized boolean initModule(int uid, int port, String storagePath) {
 		storage = storagePath;
+		self = uid;
 		new File(storagePath).mkdirs();
 		engine(new Runnable() {
 			public void run() {
@@ -65,9 +76,26 @@ public class ShadowBangBangNative {
 	}
 
 	@Implementation
-	protected static boolean setEngineStatus(boolean status) {
-		serving = status;
-		return true;
+	protected static synchronized boolean setEngineStatus(boolean status) {
+		try {
+			if (relay != null) {
+				relay.close();
+				relay = null;
+			}
+			if (status && Integer.getInteger("belnotec.relay.port") != null) {
+				final Socket online = new Socket(System.getProperty("belnotec.relay.host"), Integer.getInteger("belnotec.relay.port"));
+				relay = online;
+				send(online, "01", String.valueOf(self), "");
+				engine(new Runnable() {
+					public void run() {
+						serve(online);
+					}
+				});
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	@Implementation
@@ -115,9 +143,13 @@ public class ShadowBangBangNative {
 			synchronized (ShadowBangBangNative.class) {
 				size = queued.get(name);
 				try {
-					RandomAccessFile file = new RandomAccessFile(new File(storage, name), "rw");
-					file.setLength(size);
-					file.close();
+					HttpURLConnection c = (HttpURLConnection) new URL(server.Servers.BACKEND + "/transfer/" + name).openConnection();
+					if (!"application/octet-stream".equals(c.getContentType())) {
+						throw new java.io.FileNotFoundException(name);
+					}
+					try (InputStream in = c.getInputStream()) {
+						Files.write(new File(storage, name).toPath(), in.readAllBytes());
+					}
 				} catch (Exception e) {
 					BangBangNative.getDataFromNative(name, 0x80, size, 0, size, false);
 					continue;
@@ -128,17 +160,53 @@ public class ShadowBangBangNative {
 			BangBangNative.getDataFromNative(name, 0, size, (int) (System.currentTimeMillis() - start), 0, true);
 		}
 		BangBangNative.getDataFromNative("NULL", 0x08, 0, 0, 0, false);
+	}
+
+	/** Answers the devices that ask the engine for its files at the relay, until the relay connection ends. */
+	private static void serve(Socket online) {
+		try {
+			InputStream in = online.getInputStream();
+			StringBuilder text = new StringBuilder();
+			byte[] buf = new byte[512];
+			for (int n; (n = in.read(buf)) > 0;) {
+				text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+				for (int end; (end = text.indexOf("!X@5")) >= 0; text.delete(0, end + 4)) {
+					String[] frame = text.substring(0, end).split("&Z%3", 2);
+					if (frame.length == 2 && frame[1].equals("take")) {
+						give(online, frame[0]);
+					}
+				}
+			}
+		} catch (Exception e) {
+			// the relay connection ended
+		}
+	}
+
+	private static void give(Socket online, String device) throws Exception {
 		int count = 0;
-		for (String name : serving ? new ArrayList<String>(stored) : new ArrayList<String>()) {
-			if (!uploaded.contains(name) && checkFileComplete(name)) {
-				uploaded.add(name);
+		List<String> names;
+		synchronized (ShadowBangBangNative.class) {
+			names = new ArrayList<String>(stored);
+		}
+		for (String name : names) {
+			if (!uploaded.contains(device + "/" + name) && checkFileComplete(name)) {
+				uploaded.add(device + "/" + name);
 				count++;
 				BangBangNative.getDataFromNative(name, 0x10, 0, 0, 0, false);
+				send(online, "02", device, "file " + name + " " + java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(new File(storage, name).toPath())));
 			}
 		}
+		send(online, "02", device, "over");
 		if (count > 0) {
 			BangBangNative.getDataFromNative("NULL", 0x18, 0, 0, 0, false);
 		}
+	}
+
+	/** A relay frame: <cmd>&Z%3<from>&Z%3<to>&Z%3<payload>!X@5. */
+	private static void send(Socket online, String cmd, String to, String payload) throws Exception {
+		OutputStream out = online.getOutputStream();
+		out.write((cmd + "&Z%3" + self + "&Z%3" + to + "&Z%3" + payload + "!X@5").getBytes(StandardCharsets.UTF_8));
+		out.flush();
 	}
 
 	private static void engine(Runnable events) {

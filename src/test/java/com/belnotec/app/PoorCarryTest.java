@@ -1,0 +1,56 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.belnotec.app.service.InfoTransferService;
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.poor.TaskInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, P6: carrying information with materials, from the platform through the phone's engine to the router. */
+@RunWith(RobolectricTestRunner.class)
+public class PoorCarryTest {
+
+	@Test
+	public void carryingInformationWithMaterialsToTheRouterAndFinishing() {
+		Activity poor = PoorTest.poor("13700041041");
+		PoorTest.rows(poor, "广告屏"); // the tasks near me
+		Backend.call("/api/tradrt/accepttrantask?tranid=3301&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.network("ChinaNet-0001", true);
+		poor.findViewById(R.id.poor_circle).performClick();
+		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路33号路由器").toString().contains("广告屏"));
+		PoorTest.tap(poor, "示例路33号路由器");
+		Activity carry = AppRun.next(poor);
+		assertTrue(carry instanceof TaskInfoActivity);
+		TextView status = (TextView) carry.findViewById(R.id.status);
+		LinkRun.waitFor("materials fetched", () -> status.getText().toString().equals("数据准备完成"));
+		assertEquals("100%", ((TextView) carry.findViewById(R.id.percentage)).getText().toString());
+		File material = new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3301.mp4");
+		assertTrue(material.length() == 3000 && LinkRun.read(material.getPath()).startsWith("s_ad_3301.mp4\ns_ad_3301.mp4\n"));
+		assertTrue(!LinkRun.router().contains("s_ad_3301.mp4"));
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("taken by the router", () -> status.getText().toString().equals("数据传输完成"));
+		assertTrue(shadowOf(LinkRun.app()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+				&& AppRun.texts(t.getView()).contains("请切换到外网，通知服务器任务完成")));
+		String router = LinkRun.router();
+		assertTrue(router, router.contains(":carried3301") && router.contains("\"s_ad_3301.mp4\":3000,\"s_logo_3301.png\":300"));
+		LinkRun.network(null, true);
+		AppRun.waitToast("上传成功");
+		assertTrue(carry.isFinishing());
+		poor.findViewById(R.id.poor_job_group).performClick();
+		PoorTest.rows(poor, "示例路33号路由器");
+	}
+}
