@@ -53,4 +53,19 @@ public class PoorCarryTest {
 		poor.findViewById(R.id.poor_job_group).performClick();
 		PoorTest.rows(poor, "示例路33号路由器");
 	}
+
+	@Test
+	public void onMobileDataTheMaterialsAreFetchedOnceTheWorkerAgrees() {
+		Activity poor = PoorTest.poor("13700041042");
+		PoorTest.rows(poor, "广告屏");
+		Backend.call("/api/tradrt/accepttrantask?tranid=3302&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.network(null, true);
+		poor.findViewById(R.id.poor_circle).performClick();
+		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路34号路由器").toString().contains("广告屏"));
+		PoorTest.tap(poor, "示例路34号路由器");
+		Activity carry = AppRun.next(poor);
+		AppRun.waitDialog("是否在移动数据连接下执行信息搬运下载？如取消下载则系统会在有WIFI的状态下自动下载").findViewById(R.id.dialog_base_button2).performClick();
+		LinkRun.waitFor("materials fetched", () -> ((TextView) carry.findViewById(R.id.status)).getText().toString().equals("数据准备完成"));
+	}
 }

@@ -725,6 +725,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 					switch (type) {
 						case 1:
 							is3GDownload = true;
+							poorTaskEntityList.add(entity);
 							break;
 						case 2:
 							setFile2Transfer(entity);
