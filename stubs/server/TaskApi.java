@@ -91,8 +91,7 @@ class TaskApi {
 		task("3011", "MONITOR", "020000000011", "示例路11号广告屏", 32.1380, 118.7280, "0");
 		task("3012", "INFO", "020000000012", "示例路12号路由器", 32.1390, 118.7290, "3");
 		// P6 (PoorCarryTest): carry tasks with materials for the router
-		Task withMaterials = task("3301", "INFO", Router.MAC, "示例路33号路由器", 32.1600, 118.7500, "3");
-		withMaterials.materials.add(Json.obj("filename", "s_ad_3301.mp4", "size", 3000, "logo", "s_logo_3301.png", "logosize", 300));
+		task("3301", "INFO", Router.MAC, "示例路33号路由器", 32.1600, 118.7500, "3").materials.add(Json.obj("filename", "s_ad_3301.mp4", "size", 3000, "logo", "s_logo_3301.png", "logosize", 300));
 		task("3302", "INFO", Router.MAC, "示例路34号路由器", 32.1610, 118.7510, "3").materials.add(Json.obj("filename", "s_ad_3302.mp4", "size", 2000));
 		for (Task t : tasks.values()) {
 			for (Map<String, Object> m : t.materials) {

@@ -26,6 +26,7 @@ public class PoorCarryTest {
 	@Test
 	public void carryingInformationWithMaterialsToTheRouterAndFinishing() {
 		Activity poor = PoorTest.poor("13700041041");
+		BaseApplication.isRouterState = false; // as in a new process: a router screen of an earlier test is never destroyed
 		PoorTest.rows(poor, "广告屏"); // the tasks near me
 		Backend.call("/api/tradrt/accepttrantask?tranid=3301&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		LinkRun.run(InfoTransferService.class);
