@@ -44,15 +44,19 @@ public class PoorCarryTest {
 		assertTrue(!LinkRun.router().contains("s_ad_3301.mp4"));
 		LinkRun.network("BangZoneFree-0001", true);
 		LinkRun.waitFor("taken by the router", () -> status.getText().toString().equals("数据传输完成"));
-		assertTrue(shadowOf(LinkRun.app()).getShownToasts().stream().anyMatch(t -> t.getView() != null
-				&& AppRun.texts(t.getView()).contains("请切换到外网，通知服务器任务完成")));
+		assertTrue(showed("请切换到外网，通知服务器任务完成"));
 		String router = LinkRun.router();
 		assertTrue(router, router.contains(":carried3301") && router.contains("\"s_ad_3301.mp4\":3000,\"s_logo_3301.png\":300"));
 		LinkRun.network(null, true);
-		AppRun.waitToast("上传成功");
-		assertTrue(carry.isFinishing());
+		LinkRun.waitFor("finished", carry::isFinishing);
+		assertTrue(showed("上传成功"));
 		poor.findViewById(R.id.poor_job_group).performClick();
 		PoorTest.rows(poor, "示例路33号路由器");
+	}
+
+	/** Whether the app showed the text in a toast of its own (the router's answers toast at the same time). */
+	private static boolean showed(String text) {
+		return shadowOf(LinkRun.app()).getShownToasts().stream().anyMatch(t -> t.getView() != null && AppRun.texts(t.getView()).contains(text));
 	}
 
 	@Test
