@@ -51,6 +51,7 @@ public class PoorCarryTest {
 		LinkRun.waitFor("finished", carry::isFinishing);
 		assertTrue(showed("上传成功"));
 		poor.findViewById(R.id.poor_job_group).performClick();
+		AppRun.idle(300); // the finished tab replaces the list
 		PoorTest.rows(poor, "示例路33号路由器");
 	}
 

@@ -184,6 +184,7 @@ public class PoorTest {
 		assertTrue(carry.isFinishing());
 		poor.findViewById(R.id.poor_job_group).performClick();
 		rows(poor, "示例路1号路由器北");
+		com.belnotec.app.utils.FileUtils.downLoadListener = null; // the finished screen stays the zip's listener; Robolectric does not destroy it
 	}
 
 	@Test
