@@ -1,0 +1,77 @@
+package com.belnotec.app;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.belnotec.app.service.InfoTransferService;
+import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.poor.TaskInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, P6: carrying information with materials, from the platform through the phone's engine to the router. */
+@RunWith(RobolectricTestRunner.class)
+public class PoorCarryTest {
+
+	@Test
+	public void carryingInformationWithMaterialsToTheRouterAndFinishing() {
+		Activity poor = PoorTest.poor("13700041041");
+		BaseApplication.isRouterState = false; // as in a new process: a router screen of an earlier test is never destroyed
+		PoorTest.rows(poor, "广告屏"); // the tasks near me
+		Backend.call("/api/tradrt/accepttrantask?tranid=3301&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.network("ChinaNet-0001", true);
+		poor.findViewById(R.id.poor_circle).performClick();
+		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路33号路由器").toString().contains("广告屏"));
+		PoorTest.tap(poor, "示例路33号路由器");
+		Activity carry = AppRun.next(poor);
+		assertTrue(carry instanceof TaskInfoActivity);
+		TextView status = (TextView) carry.findViewById(R.id.status);
+		LinkRun.waitFor("materials fetched", () -> status.getText().toString().equals("数据准备完成"));
+		assertEquals("100%", ((TextView) carry.findViewById(R.id.percentage)).getText().toString());
+		File material = new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3301.mp4");
+		assertTrue(material.length() == 3000 && LinkRun.read(material.getPath()).startsWith("s_ad_3301.mp4\ns_ad_3301.mp4\n"));
+		assertTrue(!LinkRun.router().contains("s_ad_3301.mp4"));
+		LinkRun.network("BangZoneFree-0001", true);
+		LinkRun.waitFor("taken by the router", () -> status.getText().toString().equals("数据传输完成"));
+		assertTrue(showed("请切换到外网，通知服务器任务完成"));
+		String router = LinkRun.router();
+		assertTrue(router, router.contains(":carried3301") && router.contains("\"s_ad_3301.mp4\":3000,\"s_logo_3301.png\":300"));
+		LinkRun.network(null, true);
+		LinkRun.waitFor("finished", carry::isFinishing);
+		assertTrue(showed("上传成功"));
+		poor.findViewById(R.id.poor_job_group).performClick();
+		AppRun.idle(300); // the finished tab replaces the list
+		PoorTest.rows(poor, "示例路33号路由器");
+	}
+
+	/** Whether the app showed the text in a toast of its own (the router's answers toast at the same time). */
+	private static boolean showed(String text) {
+		return shadowOf(LinkRun.app()).getShownToasts().stream().anyMatch(t -> t.getView() != null && AppRun.texts(t.getView()).contains(text));
+	}
+
+	@Test
+	public void onMobileDataTheMaterialsAreFetchedOnceTheWorkerAgrees() {
+		Activity poor = PoorTest.poor("13700041042");
+		PoorTest.rows(poor, "广告屏");
+		Backend.call("/api/tradrt/accepttrantask?tranid=3302&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
+		LinkRun.run(InfoTransferService.class);
+		LinkRun.network(null, true);
+		poor.findViewById(R.id.poor_circle).performClick();
+		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路34号路由器").toString().contains("广告屏"));
+		PoorTest.tap(poor, "示例路34号路由器");
+		Activity carry = AppRun.next(poor);
+		AppRun.waitDialog("是否在移动数据连接下执行信息搬运下载？如取消下载则系统会在有WIFI的状态下自动下载").findViewById(R.id.dialog_base_button2).performClick();
+		LinkRun.waitFor("materials fetched", () -> ((TextView) carry.findViewById(R.id.status)).getText().toString().equals("数据准备完成"));
+	}
+}
