@@ -276,15 +276,7 @@ public class PoorTest {
 		int[] cells = {R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5};
 		for (int cell : cells) {
 			report.findViewById(cell).performClick();
-			Intent camera = AppRun.nextIntent(report);
-			while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
-				camera = AppRun.nextIntent(report); // screens started before this one
-			}
-			android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-			try (java.io.OutputStream photo = report.getContentResolver().openOutputStream(out)) {
-				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
-			}
-			shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+			PoorScreenTest.photo(report);
 		}
 		report.findViewById(R.id.bt_confim).performClick();
 		AppRun.waitToast("提交成功");
