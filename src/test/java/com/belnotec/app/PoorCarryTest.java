@@ -31,8 +31,7 @@ public class PoorCarryTest {
 		Backend.call("/api/tradrt/accepttrantask?tranid=3301&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		LinkRun.run(InfoTransferService.class);
 		LinkRun.network("ChinaNet-0001", true);
-		poor.findViewById(R.id.poor_circle).performClick();
-		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路33号路由器").toString().contains("广告屏"));
+		PoorTest.tab(poor, R.id.poor_circle, "示例路33号路由器");
 		PoorTest.tap(poor, "示例路33号路由器");
 		Activity carry = AppRun.next(poor);
 		assertTrue(carry instanceof TaskInfoActivity);
@@ -50,9 +49,7 @@ public class PoorCarryTest {
 		LinkRun.network(null, true);
 		LinkRun.waitFor("finished", carry::isFinishing);
 		assertTrue(showed("上传成功"));
-		poor.findViewById(R.id.poor_job_group).performClick();
-		AppRun.idle(300); // the finished tab replaces the list
-		PoorTest.rows(poor, "示例路33号路由器");
+		PoorTest.tab(poor, R.id.poor_job_group, "示例路33号路由器");
 	}
 
 	/** Whether the app showed the text in a toast of its own (the router's answers toast at the same time). */
@@ -67,8 +64,7 @@ public class PoorCarryTest {
 		Backend.call("/api/tradrt/accepttrantask?tranid=3302&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		LinkRun.run(InfoTransferService.class);
 		LinkRun.network(null, true);
-		poor.findViewById(R.id.poor_circle).performClick();
-		LinkRun.waitFor("in progress", () -> !PoorTest.rows(poor, "示例路34号路由器").toString().contains("广告屏"));
+		PoorTest.tab(poor, R.id.poor_circle, "示例路34号路由器");
 		PoorTest.tap(poor, "示例路34号路由器");
 		Activity carry = AppRun.next(poor);
 		AppRun.waitDialog("是否在移动数据连接下执行信息搬运下载？如取消下载则系统会在有WIFI的状态下自动下载").findViewById(R.id.dialog_base_button2).performClick();

@@ -39,7 +39,7 @@ public class PoorMonitorTest {
 	static Activity detail(Activity poor, String accept, String address) {
 		Backend.call("/api" + accept + "&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
 		HomeRun.mediaStore();
-		tab(poor, R.id.poor_circle, address);
+		PoorTest.tab(poor, R.id.poor_circle, address);
 		PoorTest.tap(poor, address);
 		Activity detail = AppRun.next(poor);
 		shadowOf((WifiManager) LinkRun.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
@@ -48,14 +48,6 @@ public class PoorMonitorTest {
 		LinkRun.network("BangZoneFree-0001", true);
 		LinkRun.waitFor("on the router", () -> detail.findViewById(R.id.bt_start).isEnabled());
 		return detail;
-	}
-
-	/** Opens the tab (进行中, 已完成) of the task screen and waits for its list to show the task. */
-	static void tab(Activity poor, int id, String address) {
-		View before = poor.findViewById(R.id.mListView);
-		poor.findViewById(id).performClick();
-		LinkRun.waitFor("the other list", () -> poor.findViewById(R.id.mListView) != before);
-		PoorTest.rows(poor, address);
 	}
 
 	/** Taps 开始监播 and opens the monitoring screen, once the ad machine said it plays the order (508). */
@@ -139,7 +131,7 @@ public class PoorMonitorTest {
 		returns(progress, sidesRequest, pic);
 		returns(detail, request[0], progress);
 		assertEquals(3, BaseApplication.getInstance().indexPoor);
-		tab(poor, R.id.poor_job_group, "示例路31号广告屏");
+		PoorTest.tab(poor, R.id.poor_job_group, "示例路31号广告屏");
 	}
 
 	@Test
@@ -173,7 +165,7 @@ public class PoorMonitorTest {
 		AppRun.waitToast("提交成功");
 		returns(progress, reportRequest, report);
 		returns(detail, request[0], progress);
-		tab(poor, R.id.poor_job_group, "示例路32号广告屏");
+		PoorTest.tab(poor, R.id.poor_job_group, "示例路32号广告屏");
 	}
 
 	@Test
@@ -210,6 +202,6 @@ public class PoorMonitorTest {
 		AppRun.waitToast("提交成功");
 		returns(progress, photos, pic);
 		returns(detail, request, progress);
-		tab(poor, R.id.poor_job_group, "示例路33号广告屏");
+		PoorTest.tab(poor, R.id.poor_job_group, "示例路33号广告屏");
 	}
 }

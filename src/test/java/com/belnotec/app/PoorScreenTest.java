@@ -91,8 +91,7 @@ public class PoorScreenTest {
 
 	/** The task's detail from the 进行中 tab, once the relay link is up. */
 	static Activity doing(Activity poor, String task) {
-		poor.findViewById(R.id.poor_circle).performClick();
-		PoorTest.rows(poor, task);
+		PoorTest.tab(poor, R.id.poor_circle, task);
 		PoorTest.tap(poor, task);
 		Activity detail = AppRun.next(poor);
 		LinkRun.waitFor("relay link", () -> TransferClient.isReady);
@@ -133,8 +132,7 @@ public class PoorScreenTest {
 		shadowOf(detail).receiveResult(shoot, Activity.RESULT_OK, null);
 		assertTrue(detail.isFinishing());
 		assertEquals(3, BaseApplication.getInstance().indexPoor);
-		poor.findViewById(R.id.poor_job_group).performClick();
-		PoorTest.rows(poor, "示例路21号巨屏");
+		PoorTest.tab(poor, R.id.poor_job_group, "示例路21号巨屏");
 	}
 
 	@Test

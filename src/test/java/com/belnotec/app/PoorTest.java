@@ -70,6 +70,14 @@ public class PoorTest {
 		return out;
 	}
 
+	/** Opens the tab (进行中, 已完成) of the task screen and waits for its list to show the task. */
+	static void tab(Activity poor, int id, String address) {
+		View before = poor.findViewById(R.id.mListView);
+		poor.findViewById(id).performClick();
+		LinkRun.waitFor("the other list", () -> poor.findViewById(R.id.mListView) != before);
+		rows(poor, address);
+	}
+
 	/** Taps the row showing the text. */
 	static void tap(Activity poor, String text) {
 		ListView list = (ListView) poor.findViewById(R.id.mListView);
@@ -113,8 +121,7 @@ public class PoorTest {
 		LinkRun.waitFor("service opened", () -> BaseApplication.getInstance().getSharedPreferencesBooleanValue("infobanyun", false));
 		assertEquals(2, BaseApplication.getInstance().indexPoor);
 		shadowOf(poor).receiveResult(accept, shadowOf(carry).getResultCode(), null);
-		poor.findViewById(R.id.poor_circle).performClick();
-		rows(poor, "示例路4号路由器");
+		tab(poor, R.id.poor_circle, "示例路4号路由器");
 		assertEquals("信息搬运", ((TextView) poor.findViewById(R.id.bt_poor_main_invest)).getText().toString());
 	}
 
@@ -129,8 +136,7 @@ public class PoorTest {
 		AppRun.idle(500); // the device photos (the owner area's /owner/mydevicedetailnotactived) answer first
 		offer.findViewById(R.id.bt_grab).performClick();
 		AppRun.waitToast("抢单成功");
-		poor.findViewById(R.id.poor_circle).performClick();
-		rows(poor, "示例路7号广告屏");
+		tab(poor, R.id.poor_circle, "示例路7号广告屏");
 		poor.findViewById(R.id.poor_job_group).performClick();
 		AppRun.idle(1000);
 		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路7号广告屏"));
@@ -166,8 +172,7 @@ public class PoorTest {
 	public void carryingInformationWithoutMaterialsToTheRouterAndFinishing() {
 		Activity poor = poor("13700041005");
 		Backend.call("/api/tradrt/accepttrantask?tranid=3009&TOKEN=" + BaseApplication.getInstance().getSharedPreferencesValue("TOKEN"));
-		poor.findViewById(R.id.poor_circle).performClick();
-		rows(poor, "示例路1号路由器北");
+		tab(poor, R.id.poor_circle, "示例路1号路由器北");
 		tap(poor, "示例路1号路由器北");
 		Activity carry = AppRun.next(poor);
 		carry.findViewById(R.id.download).performClick();
@@ -182,8 +187,7 @@ public class PoorTest {
 		LinkRun.network(null, true);
 		AppRun.waitToast("上传成功");
 		assertTrue(carry.isFinishing());
-		poor.findViewById(R.id.poor_job_group).performClick();
-		rows(poor, "示例路1号路由器北");
+		tab(poor, R.id.poor_job_group, "示例路1号路由器北");
 		com.belnotec.app.utils.FileUtils.downLoadListener = null; // the finished screen stays the zip's listener; Robolectric does not destroy it
 	}
 
