@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class Peers {
+public class Peers {
 
 	private static final String SPLIT = "&Z%3", END = "!X@5";
 	private static final Map<String, OutputStream> online = new HashMap<>();
@@ -106,42 +106,56 @@ class Peers {
 	}
 
 	private static void relay(Socket s) throws IOException {
-		InputStream in = s.getInputStream();
 		OutputStream out = s.getOutputStream();
-		StringBuilder text = new StringBuilder();
-		byte[] buf = new byte[512];
-		String self = null;
 		try {
-			for (int n; (n = in.read(buf)) > 0;) {
-				text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
-				for (int end; (end = text.indexOf(END)) >= 0; text.delete(0, end + END.length())) {
-					String[] e = text.substring(0, end).trim().split(Pattern.quote(SPLIT), 4);
-					if (e.length < 3) {
-						continue;
+			read(s.getInputStream(), 4, e -> {
+				if (e.length < 3) {
+					return true;
+				}
+				if (e[0].equals("01")) {
+					synchronized (online) {
+						online.put(e[1], out);
 					}
-					if (e[0].equals("01")) {
-						self = e[1];
-						synchronized (online) {
-							online.put(self, out);
-						}
-					} else if (e[0].equals("02")) {
-						OutputStream to;
-						synchronized (online) {
-							to = online.get(e[2]);
-						}
-						if (to == null) {
-							send(out, e[2] + SPLIT + "99" + END);
-						} else {
-							send(to, e[1] + SPLIT + (e.length > 3 ? e[3] : "") + END);
-						}
-					} else if (e[0].equals("88")) {
-						return;
+				} else if (e[0].equals("02")) {
+					OutputStream to;
+					synchronized (online) {
+						to = online.get(e[2]);
+					}
+					if (to == null) {
+						send(out, frame(e[2], "99"));
+					} else {
+						send(to, frame(e[1], e.length > 3 ? e[3] : ""));
 					}
 				}
-			}
+				return !e[0].equals("88");
+			});
 		} finally {
 			synchronized (online) {
 				online.values().remove(out);
+			}
+		}
+	}
+
+	/** A relay frame: the fields joined by &Z%3, ended by !X@5. */
+	public static String frame(String... fields) {
+		return String.join(SPLIT, fields) + END;
+	}
+
+	public interface Frames {
+		/** Takes the fields of a frame; false ends the reading. */
+		boolean take(String[] fields) throws IOException;
+	}
+
+	/** Reads the relay frames of the stream, each split into at most limit fields, until it ends or the reader stops. */
+	public static void read(InputStream in, int limit, Frames reader) throws IOException {
+		StringBuilder text = new StringBuilder();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+			for (int end; (end = text.indexOf(END)) >= 0; text.delete(0, end + END.length())) {
+				if (!reader.take(text.substring(0, end).trim().split(Pattern.quote(SPLIT), limit))) {
+					return;
+				}
 			}
 		}
 	}

@@ -8,7 +8,6 @@
 package server;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -23,7 +22,6 @@ import java.util.regex.Pattern;
 
 class ScreenMachine {
 
-	private static final String SPLIT = "&Z%3", END = "!X@5";
 	/** photos a giant-screen monitoring takes, one per play; seconds between two plays of an order */
 	static final int PHOTOS = 2, PERIOD = 30;
 
@@ -59,21 +57,15 @@ class ScreenMachine {
 	private static void online(String mac, int port) {
 		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
 			OutputStream out = s.getOutputStream();
-			out.write(("01" + SPLIT + mac + SPLIT + mac + SPLIT + END).getBytes(StandardCharsets.UTF_8));
-			InputStream in = s.getInputStream();
-			StringBuilder text = new StringBuilder();
-			byte[] buf = new byte[512];
-			for (int n; (n = in.read(buf)) > 0;) {
-				text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
-				for (int end; (end = text.indexOf(END)) >= 0; text.delete(0, end + END.length())) {
-					String[] e = text.substring(0, end).split(Pattern.quote(SPLIT), 2);
-					Map<String, Object> answer = e.length < 2 ? null : answer(mac, e[0], e[1]);
-					if (answer != null) {
-						out.write(("02" + SPLIT + mac + SPLIT + e[0] + SPLIT + Json.write(Json.obj("data", answer)) + END).getBytes(StandardCharsets.UTF_8));
-						out.flush();
-					}
+			out.write(Peers.frame("01", mac, mac, "").getBytes(StandardCharsets.UTF_8));
+			Peers.read(s.getInputStream(), 2, e -> {
+				Map<String, Object> answer = e.length < 2 ? null : answer(mac, e[0], e[1]);
+				if (answer != null) {
+					out.write(Peers.frame("02", mac, e[0], Json.write(Json.obj("data", answer))).getBytes(StandardCharsets.UTF_8));
+					out.flush();
 				}
-			}
+				return true;
+			});
 		} catch (IOException e) {
 			System.out.println("The screen " + mac + " went off the relay: " + e);
 		}

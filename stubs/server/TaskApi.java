@@ -366,23 +366,16 @@ class TaskApi {
 		Thread t = new Thread(() -> {
 			synchronized (held) {
 				try (java.net.Socket relay = new java.net.Socket(System.getProperty("belnotec.relay.host"), Integer.getInteger("belnotec.relay.port"))) {
-					relay.getOutputStream().write(("01&Z%3" + Router.MAC + "&Z%3" + Router.MAC + "&Z%3!X@5" + "02&Z%3" + Router.MAC + "&Z%3" + uid
-							+ "&Z%3take!X@5").getBytes(StandardCharsets.UTF_8));
-					java.io.InputStream in = relay.getInputStream();
-					StringBuilder text = new StringBuilder();
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;) {
-						text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
-						for (int end; (end = text.indexOf("!X@5")) >= 0; text.delete(0, end + 4)) {
-							String[] said = text.substring(0, end).split("&Z%3", 2)[1].split(" ");
-							if (!said[0].equals("file")) {
-								return;
-							}
+					relay.getOutputStream().write((Peers.frame("01", Router.MAC, Router.MAC, "") + Peers.frame("02", Router.MAC, uid, "take")).getBytes(StandardCharsets.UTF_8));
+					Peers.read(relay.getInputStream(), 2, e -> {
+						String[] said = e[1].split(" ");
+						if (said[0].equals("file")) {
 							synchronized (TaskApi.class) {
 								held.put(said[1], java.util.Base64.getDecoder().decode(said[2]).length);
 							}
 						}
-					}
+						return said[0].equals("file");
+					});
 				} catch (IOException | RuntimeException e) {
 					// the relay is not running (no belnotec.relay.port), or the connection ended
 				}

@@ -165,24 +165,18 @@ public class ShadowBangBangNative {
 	/** Answers the devices that ask the engine for its files at the relay, until the relay connection ends. */
 	private static void serve(Socket online) {
 		try {
-			InputStream in = online.getInputStream();
-			StringBuilder text = new StringBuilder();
-			byte[] buf = new byte[512];
-			for (int n; (n = in.read(buf)) > 0;) {
-				text.append(new String(buf, 0, n, StandardCharsets.UTF_8));
-				for (int end; (end = text.indexOf("!X@5")) >= 0; text.delete(0, end + 4)) {
-					String[] frame = text.substring(0, end).split("&Z%3", 2);
-					if (frame.length == 2 && frame[1].equals("take")) {
-						give(online, frame[0]);
-					}
+			server.Peers.read(online.getInputStream(), 2, frame -> {
+				if (frame.length == 2 && frame[1].equals("take")) {
+					give(online, frame[0]);
 				}
-			}
+				return true;
+			});
 		} catch (Exception e) {
 			// the relay connection ended
 		}
 	}
 
-	private static void give(Socket online, String device) throws Exception {
+	private static void give(Socket online, String device) throws java.io.IOException {
 		int count = 0;
 		List<String> names;
 		synchronized (ShadowBangBangNative.class) {
@@ -202,10 +196,10 @@ public class ShadowBangBangNative {
 		}
 	}
 
-	/** A relay frame: <cmd>&Z%3<from>&Z%3<to>&Z%3<payload>!X@5. */
-	private static void send(Socket online, String cmd, String to, String payload) throws Exception {
+	/** A relay frame from the engine: <cmd>&Z%3<from>&Z%3<to>&Z%3<payload>!X@5. */
+	private static void send(Socket online, String cmd, String to, String payload) throws java.io.IOException {
 		OutputStream out = online.getOutputStream();
-		out.write((cmd + "&Z%3" + self + "&Z%3" + to + "&Z%3" + payload + "!X@5").getBytes(StandardCharsets.UTF_8));
+		out.write(server.Peers.frame(cmd, String.valueOf(self), to, payload).getBytes(StandardCharsets.UTF_8));
 		out.flush();
 	}
 
