@@ -595,6 +595,15 @@ class DeviceApi {
 
 	// ---------------- owner side ----------------
 
+	/** The device of the MAC, known from now on. */
+	static Device device(String mac) {
+		return devices.computeIfAbsent(mac, k -> {
+			Device d = new Device();
+			d.mac = k;
+			return d;
+		});
+	}
+
 	/** The device of the MAC owned by the user, or the failure. */
 	static Device owned(Req r, String mac) {
 		Device d = devices.get(mac);
@@ -615,11 +624,7 @@ class DeviceApi {
 		if (d != null && d.password != null && !d.password.equals(pwd)) {
 			throw new Backend.Fail("设备入网密码错误");
 		}
-		if (d == null) {
-			d = new Device();
-			d.mac = mac;
-			devices.put(mac, d);
-		}
+		d = device(mac);
 		d.password = pwd;
 		d.owner = r.account.userId;
 		return null;

@@ -95,7 +95,7 @@ class TaskApi {
 		task("3102", "MONITOR", Router.MAC, "示例路32号广告屏", 32.3102, 118.9102, "0");
 		task("3103", "AUTHOR", Router.MAC, "示例路33号广告屏", 32.3103, 118.9103, "0");
 		task("3104", "MONITOR", Router.MAC, "示例路34号广告屏", 32.3104, 118.9104, "0");
-		DeviceApi.devices.computeIfAbsent(Router.MAC, k -> new DeviceApi.Device()).mac = Router.MAC;
+		DeviceApi.device(Router.MAC);
 		// giant screens (broadcasttype "2") and subway screens at ScreenMachine; a screen plays the tasks whose material it has
 		task("3201", "MONITOR", "020000003201", "示例路21号巨屏", 32.3001, 118.9001, "0").materials.add(Json.obj("filename", "s_ad_3201.mp4", "size", 4096));
 		task("3202", "MONITOR", "020000003201", "示例路21号巨屏东", 32.3001, 118.9001, "0");
@@ -612,8 +612,7 @@ class TaskApi {
 		if (List.of(photos).contains("") || r.get("descaddr").isEmpty()) {
 			throw new Backend.Fail("照片和地址不能为空");
 		}
-		DeviceApi.Device d = DeviceApi.devices.computeIfAbsent(t.mac, k -> new DeviceApi.Device());
-		d.mac = t.mac;
+		DeviceApi.Device d = DeviceApi.device(t.mac);
 		d.photos = photos;
 		d.address = r.get("descaddr");
 		return finish(t);
