@@ -3,7 +3,10 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,25 +93,50 @@ public final class AppRun {
 		return (MainTabActivity) next(login);
 	}
 
+	/** The newest toast when the last touch began, or the toast that the last waitToast found. */
+	private static Toast mark;
+
 	/** The text of the newest toast, custom (common_toast) or plain; "" when none was shown. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return "";
-		}
+		return toast == null ? "" : text(toast);
+	}
+
+	private static String text(Toast toast) {
 		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
 			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
 		}
-		return ShadowToast.getTextOfLatestToast();
+		try { // a plain toast's text, which Robolectric keeps for the newest one only
+			java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+			text.setAccessible(true);
+			return String.valueOf(text.get(shadowOf(toast)));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	/** Runs the main looper until a toast shows the text (within 10 s). */
+	/**
+	 * Runs the main looper until a toast shown since the last touch (or since the toast the last call found) shows
+	 * the text (within 10 s): one tap may toast two answers, in either order.
+	 */
 	public static void waitToast(String text) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!toast().contains(text) && System.currentTimeMillis() < end) {
+		Toast found;
+		while ((found = since(text)) == null && System.currentTimeMillis() < end) {
 			idle(50);
 		}
-		assertEquals(text, toast());
+		assertEquals(text, found == null ? toast() : text(found));
+		mark = found;
+	}
+
+	private static Toast since(String text) {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (Toast toast : shown.subList(shown.indexOf(mark) + 1, shown.size())) {
+			if (text(toast).contains(text)) {
+				return toast;
+			}
+		}
+		return null;
 	}
 
 	/** Presses the button that asks for a verification code, and returns the new code the SMS stand-in sent (within 10 s). */
@@ -201,6 +229,59 @@ public final class AppRun {
 				throw new AssertionError(e);
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Touches the screen at the centre of the view, as a finger does: a press and a release there, on the window
+	 * that shows it (a screen's or a dialog's), after scrolling it into sight as a swipe would; then runs the looper.
+	 */
+	public static void touch(View view) {
+		View window = view.getRootView();
+		idle(50);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		idle(50);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+				&& x < window.getWidth() && y < window.getHeight());
+		mark = ShadowToast.getLatestToast();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
+	}
+
+	/** Touches the first visible view under root that shows the text (e.g. a screen's decor view or a list). */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no visible view shows " + text, view);
+		touch(view);
+	}
+
+	/** Touches the text on the screen. */
+	public static void tap(Activity screen, String text) {
+		tap(screen.getWindow().getDecorView(), text);
+	}
+
+	/** The first visible view under root that shows the text. */
+	public static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible text views under the view, in layout order. */

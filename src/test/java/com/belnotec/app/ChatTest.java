@@ -141,10 +141,10 @@ public class ChatTest {
 			chat.findViewById(R.id.chat_bottom_sendbutton).performClick();
 			AppRun.idle(800);
 		}
-		FriendsRun.find(chat.findViewById(R.id.chat_list), "第一句").performLongClick();
+		AppRun.find(chat.findViewById(R.id.chat_list), "第一句").performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_copy).performClick();
 		assertEquals("第一句", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		FriendsRun.find(chat.findViewById(R.id.chat_list), "第二句").performLongClick();
+		AppRun.find(chat.findViewById(R.id.chat_list), "第二句").performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
 		AppRun.waitDialog("确定删除！").findViewById(R.id.dialog_base_button2).performClick();
 		AppRun.idle(300);

@@ -159,25 +159,6 @@ final class FriendsRun {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** The first visible view under root that shows the text. */
-	static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The device's camera or crop screen: writes a picture where the app asked and returns OK. */
 	static void deviceApp(Activity caller) {
 		Intent request = AppRun.nextIntent(caller);

@@ -139,11 +139,11 @@ public class FriendsTest {
 		AppRun.idle(300);
 		ListView list = (ListView) contacts.findViewById(R.id.friend_listView);
 		assertEquals(2, list.getAdapter().getCount());
-		((View) FriendsRun.find(list, "13700010113").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		((View) AppRun.find(list, "13700010113").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
 		Intent sms = AppRun.nextIntent(contacts);
 		assertEquals("smsto:13700010113", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("/download/Bangbang-android_"));
-		((View) FriendsRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		((View) AppRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
 		AppRun.waitToast("添加为社交好友");
 		assertEquals(FriendsVerifyActivity.class.getName(), AppRun.nextIntent(contacts).getComponent().getClassName());
 	}
