@@ -21,10 +21,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 class HomeApi {
 
 	/** The app's latest release; older versions must update (updatetype "2"). */
@@ -142,25 +138,23 @@ class HomeApi {
 		List<Map<String, Object>> nicknames = new ArrayList<>();
 		List<Map<String, Object>> services = new ArrayList<>();
 		try {
-			JSONArray list = new JSONObject(r.get("nicknamelist")).getJSONArray("nicknamelist");
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject n = list.getJSONObject(i);
-				String nickname = n.optString("nickname").trim();
+			for (Object o : DeviceApi.list(DeviceApi.object(r.get("nicknamelist")), "nicknamelist")) {
+				Map<String, Object> n = DeviceApi.map(o);
+				String nickname = DeviceApi.str(n.get("nickname")).trim();
 				if (nickname.isEmpty() || nickname.length() > 10 && !nickname.matches("1\\d{10}")) {
 					throw new Backend.Fail("昵称为1~10个字");
 				}
-				nicknames.add(Json.obj("colorkey", n.getString("colorkey"), "nickname", nickname, "photopath", n.optString("photopath")));
+				nicknames.add(Json.obj("colorkey", DeviceApi.str(n.get("colorkey")), "nickname", nickname, "photopath", DeviceApi.str(n.get("photopath"))));
 			}
-			list = new JSONObject(r.get("servicelist")).getJSONArray("servicelist");
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject n = list.getJSONObject(i);
-				if (!n.optString("colorkey").matches("[012]")) {
+			for (Object o : DeviceApi.list(DeviceApi.object(r.get("servicelist")), "servicelist")) {
+				Map<String, Object> n = DeviceApi.map(o);
+				if (!DeviceApi.str(n.get("colorkey")).matches("[012]")) {
 					throw new Backend.Fail("必须选一个颜色");
 				}
-				services.add(Json.obj("serviceid", n.getString("serviceid"), "colorkey", n.getString("colorkey")));
+				services.add(Json.obj("serviceid", DeviceApi.str(n.get("serviceid")), "colorkey", DeviceApi.str(n.get("colorkey"))));
 			}
-		} catch (JSONException e) {
-			throw new Backend.Fail("数据格式错误");
+		} catch (Backend.Fail e) {
+			throw "参数错误".equals(e.getMessage()) ? new Backend.Fail("数据格式错误") : e;
 		}
 		if (nicknames.size() != 3 || !keys(nicknames, "colorkey").containsAll(List.of("0", "1", "2"))
 				|| services.size() != 3 || !keys(services, "serviceid").containsAll(List.of("1", "2", "3"))) {

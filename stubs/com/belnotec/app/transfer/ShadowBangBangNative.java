@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the native library bb_hauler behind BangBangNative (not to be had), written for this app and
+ * loaded by Robolectric in its place (robolectric.properties: shadows, instrumentedPackages), so that
+ * BangBangNative stays as it is. The engine keeps the files queued by addFileToStorage; initModule reports
+ * "ready" (0x01); connectRemoteDevice fetches the queued files from the transfer server (its stand-in serves
+ * them at <belnotec.backend>/transfer/<name>) into the storage directory, reporting each (isOver, or 0x80
+ * when the server has no such file) and then "all over" (0x08). With the download server on, the engine is
+ * online at the relay stand-in (belnotec.relay.host/port) under its uid: a device asking it "take" there (the
+ * router, once the phone is on its Wi-Fi) gets the phone's complete files it has not had yet, each as
+ * "file <name> <base64>" and then "over": "upload begin" (0x10) for each and "upload all over" (0x18).
+ * Events come from the engine's own threads, as the native ones do.
+ */
 package com.belnotec.app.transfer;
 
 import org.robolectric.annotation.Implementation;
@@ -17,18 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the native library bb_hauler behind BangBangNative (not to be had), written for this app and
- * loaded by Robolectric in its place (robolectric.properties: shadows, instrumentedPackages), so that
- * BangBangNative stays as it is. The engine keeps the files queued by addFileToStorage; initModule reports
- * "ready" (0x01); connectRemoteDevice fetches the queued files from the transfer server (its stand-in serves
- * them at <belnotec.backend>/transfer/<name>) into the storage directory, reporting each (isOver, or 0x80
- * when the server has no such file) and then "all over" (0x08). With the download server on, the engine is
- * online at the relay stand-in (belnotec.relay.host/port) under its uid: a device asking it "take" there (the
- * router, once the phone is on its Wi-Fi) gets the phone's complete files it has not had yet, each as
- * "file <name> <base64>" and then "over": "upload begin" (0x10) for each and "upload all over" (0x18).
- * Events come from the engine's own threads, as the native ones do.
- */
 @Implements(BangBangNative.class)
 public class ShadowBangBangNative {
 	private static final Map<String, Integer> queued = new LinkedHashMap<String, Integer>();
