@@ -29,9 +29,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.Socket;
 import java.time.Duration;
+
+import server.Peers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -214,13 +218,29 @@ public class PoorScreenTest {
 	}
 
 	@Test
-	public void scanningASubwayScreenAgainOpensOneScreenForIt() throws Exception {
+	public void eachSubwayScanEndsOnceWhateverCameBefore() throws Exception {
 		Activity poor = PoorTest.poor("13700041035");
-		scanSubwayScreen(poor, "020000003203*3205");
-		assertTrue(AppRun.next(poor) instanceof GDJianBoActivity);
-		scanSubwayScreen(poor, "020000003203*3205");
-		assertTrue(AppRun.next(poor) instanceof GDJianBoActivity);
-		AppRun.idle(500);
-		assertEquals(null, shadowOf(poor).getNextStartedActivity());
+		scanSubwayScreen(poor, "020000009999*3205"); // no such screen on the relay
+		AppRun.waitToast("广告机没有正常工作，请重新监播");
+		for (int i = 0; i < 2; i++) {
+			scanSubwayScreen(poor, "020000003203*3205");
+			assertTrue(AppRun.next(poor) instanceof GDJianBoActivity);
+			AppRun.idle(500);
+			assertEquals(null, shadowOf(poor).getNextStartedActivity());
+		}
+		// a screen on the relay that never answers: each scan of it ends in 广告机不在线 after 30 s
+		Socket silent = new Socket("127.0.0.1", Integer.getInteger("belnotec.relay.port"));
+		silent.getOutputStream().write(Peers.frame("01", "020000000035", "020000000035", "").getBytes("UTF-8"));
+		for (int i = 0; i < 2; i++) {
+			scanSubwayScreen(poor, "020000000035*3205");
+			long scanned = System.currentTimeMillis();
+			while (!AppRun.toast().equals("广告机不在线，请稍后再监播") && System.currentTimeMillis() < scanned + 40000) {
+				AppRun.idle(200);
+			}
+			assertEquals("广告机不在线，请稍后再监播", AppRun.toast());
+			assertTrue(System.currentTimeMillis() - scanned >= 29000);
+			ShadowToast.reset();
+		}
+		silent.close();
 	}
 }

@@ -391,9 +391,10 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 													// First run after 10*3000 = 30000 ms (30 s). The
 													// period is 216*1000*1000L = 216,000,000 ms (60
 													// hours), so in practice it runs once. If a reply
-													// arrived first, the task does nothing and stays
-													// scheduled at that period.
-													timer.schedule(task, 10*3000, 216*1000*1000L);
+													// arrived first, the task does nothing. Each scan
+													// has its own check; an earlier scan's is dropped.
+													task.cancel();
+													timer.schedule(task = new OfflineCheck(), 10*3000, 216*1000*1000L);
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -414,10 +415,12 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 	}
 
 
+	private TimerTask task = new OfflineCheck();
+
 	/**
 	 * Runs on the timer's thread, so the toast is routed through mHandler rather than shown here.
 	 */
-	private TimerTask task = new TimerTask() {
+	private class OfflineCheck extends TimerTask {
 		@Override
 		public void run() {
 			LogUtil.getLogger().d("guangdian>>>>执行定时30s任务：取消加载对话框>>>>>>mJianBoYiChangBoolean="+String.valueOf(mJianBoYiChangBoolean));
@@ -425,10 +428,10 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 				Message msg = new Message();
 				msg.what=111;
 				mHandler.sendMessage(msg);
-				timer.cancel();
+				cancel();
 			}
 		}
-	};
+	}
 	
 	@Override
 	public void receiveMessage(String uid, String msg) {
@@ -488,13 +491,15 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 			switch (msg.what) {
 			case 111://广告机不在线
 				showCustomToast("广告机不在线，请稍后再监播");
+				NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 				break;
 			case 1055://广告机不可操作，请重新监播
 				showCustomToast("广告机没有正常工作，请重新监播");
+				NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 				break;
 			case 531://广告机建波应答
 				dismissLoadingDialog();
-				// the screen answered this scan: a later scan registers again, so one screen opens per answer
+				// the scan ends here, as with 111 and 1055: a later scan registers again, so one screen opens per answer
 				NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 				LogUtil.getLogger().d("guangdian>>>>>handleMessage6>>>>>msg.obj="+msg.obj);
 				// Result 1 opens the build screen with request code 7, whose OK result is handled
