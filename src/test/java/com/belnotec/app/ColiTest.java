@@ -123,7 +123,7 @@ public class ColiTest {
 		Activity friends = AppRun.launch(request);
 		ListView list = (ListView) friends.findViewById(R.id.friend_list);
 		WalletTest.waitRows(list, 1);
-		list.performItemClick(WalletTest.row(list, 0), 0, 0);
+		DeviceRun.tapRow(list, 0, 0);
 		friends.findViewById(R.id.ok).performClick();
 		shadowOf(manage).receiveResult(request, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		assertEquals("13700020112", WalletTest.text(manage, R.id.friend));
@@ -132,7 +132,7 @@ public class ColiTest {
 		Activity devices = AppRun.launch(request);
 		list = (ListView) devices.findViewById(R.id.mac_list);
 		WalletTest.waitRows(list, 1);
-		WalletTest.row(list, 0).findViewById(R.id.titleLayout).performClick();
+		DeviceRun.tapRow(list, 0, R.id.titleLayout);
 		devices.findViewById(R.id.ok).performClick();
 		shadowOf(manage).receiveResult(request, shadowOf(devices).getResultCode(), null);
 		assertEquals("MAC:0A0000020111", WalletTest.text(manage, R.id.MAC));

@@ -38,7 +38,7 @@ public class DeviceManagerTest {
 		DeviceRun.api(token, "/maitaince/publishnotices", "notices", "{\"notices\":[{\"content\":\"明日促销\",\"startdate\":" + tomorrow
 				+ ",\"enddate\":" + (tomorrow + 3600000) + ",\"devicelist\":[\"0A0000030012\"]}]}");
 		Activity menu = menu("13700030011");
-		menu.findViewById(R.id.bt_manager_notice).performClick();
+		AppRun.tap(menu, "通知功能");
 		Activity list = AppRun.next(menu);
 		list.findViewById(R.id.bt_create_notice).performClick();
 		Activity send = AppRun.next(list);
@@ -58,7 +58,7 @@ public class DeviceManagerTest {
 		send.findViewById(R.id.tv_set_privatepwd_one_selectall).performClick();
 		send.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
 		AppRun.waitToast("发送成功");
-		menu.findViewById(R.id.bt_manager_notice).performClick();
+		AppRun.tap(menu, "通知功能");
 		list = AppRun.next(menu);
 		ListView notices = (ListView) AppRun.waitView(list, R.id.lv_notice_list);
 		AppRun.idle(1000);
@@ -76,7 +76,7 @@ public class DeviceManagerTest {
 	@Test
 	public void privatePasswordForChosenDevicesAMismatchAndAWrongPayPasswordRefused() {
 		Activity menu = manager("13700030021", "0A0000030021");
-		menu.findViewById(R.id.bt_manager_private_password).performClick();
+		AppRun.tap(menu, "设置私有密码");
 		Activity set = AppRun.next(menu);
 		pickAllDevices(set);
 		type(set, R.id.tv_set_privatepwd_two_newpwd, "wifi2021");
@@ -96,7 +96,7 @@ public class DeviceManagerTest {
 	@Test
 	public void privateChannels() {
 		Activity menu = manager("13700030031", "0A0000030031");
-		menu.findViewById(R.id.bt_manager_private_line).performClick();
+		AppRun.tap(menu, "设置私有通道");
 		Activity set = AppRun.next(menu);
 		pickAllDevices(set);
 		set.findViewById(R.id.iet_set_privateline_two).performClick();
@@ -112,7 +112,7 @@ public class DeviceManagerTest {
 		String friend = DeviceRun.userId("13700030043");
 		Activity menu = manager("13700030041", "0A0000030041", "0A0000030042");
 		DeviceRun.keepFriend(friend, "小林", "13700030043");
-		menu.findViewById(R.id.bt_manager_private_user).performClick();
+		AppRun.tap(menu, "设置私有用户");
 		Activity users = AppRun.next(menu);
 		users.findViewById(R.id.bt_setprivateuser_add).performClick();
 		Activity add = AppRun.next(users);
@@ -143,7 +143,7 @@ public class DeviceManagerTest {
 	@Test
 	public void partitionsCreatedRenamedAndDeleted() {
 		Activity menu = manager("13700030051", "0A0000030051");
-		menu.findViewById(R.id.bt_manager_set_partition).performClick();
+		AppRun.tap(menu, "设置分区");
 		Activity set = AppRun.next(menu);
 		AppRun.waitView(set, R.id.bt_set_partition_new).performClick();
 		AppRun.waitView(set, R.id.bt_partition_two_sure).performClick();
@@ -174,7 +174,7 @@ public class DeviceManagerTest {
 		String token = setUp("13700030061", "0A0000030061", "0A0000030062");
 		DeviceRun.api(token, "/maitaince/adddevicegroup", "groupname", "大堂");
 		Activity menu = menu("13700030061");
-		menu.findViewById(R.id.bt_manager_add_partition).performClick();
+		AppRun.tap(menu, "设备添至分区");
 		Activity move = AppRun.next(menu);
 		AppRun.waitView(move, R.id.set_privatepwd_one_list);
 		AppRun.idle(1000);
@@ -185,7 +185,7 @@ public class DeviceManagerTest {
 		AppRun.idle(1000);
 		move.findViewById(R.id.bt_ok).performClick();
 		AppRun.waitToast("请选择设备分组！");
-		districts.performItemClick(districts.getAdapter().getView(0, null, districts), 0, 0);
+		DeviceRun.tapRow(districts, 0, 0);
 		move.findViewById(R.id.bt_ok).performClick();
 		AppRun.waitToast("修改成功！");
 		AppRun.idle(2500);
@@ -200,7 +200,7 @@ public class DeviceManagerTest {
 		String group = DeviceRun.api(token, "/maitaince/getdevicegroup").replaceAll(".*\"groupid\":\"(\\d+)\".*", "$1");
 		DeviceRun.api(token, "/maitaince/adddevicemember", "groupid", group, "deviceids", "{\"deviceids\":[\"0A0000030072\"]}");
 		Activity menu = menu("13700030071");
-		menu.findViewById(R.id.bt_manager_refuse_ad).performClick();
+		AppRun.tap(menu, "拒绝广告类型");
 		Activity refuse = AppRun.next(menu);
 		AppRun.idle(1000);
 		refuse.findViewById(R.id.bt_reject_ad_type_set_equipment).performClick();
@@ -213,7 +213,7 @@ public class DeviceManagerTest {
 		chooseRows(area, 0);
 		chooseRows(area, 4);
 		AppRun.waitToast("设置成功");
-		menu.findViewById(R.id.bt_manager_refuse_ad).performClick();
+		AppRun.tap(menu, "拒绝广告类型");
 		refuse = AppRun.next(menu);
 		ListView list = (ListView) refuse.findViewById(R.id.bt_reject_ad_Listview);
 		AppRun.idle(1000);
@@ -237,7 +237,7 @@ public class DeviceManagerTest {
 		DeviceRun.manage("13700030081", owner, "0A0000030082");
 		Activity menu = menu("13700030081");
 		DeviceRun.phoneOnline();
-		menu.findViewById(R.id.bt_manager_accreditation_mac).performClick();
+		AppRun.tap(menu, "MAC设备认证");
 		Activity rights = AppRun.next(menu);
 		ListView list = (ListView) rights.findViewById(R.id.lv_device_right_list);
 		AppRun.idle(1000);
@@ -267,7 +267,7 @@ public class DeviceManagerTest {
 	@Test
 	public void volumeOfTheAdMachines() {
 		Activity menu = manager("13700030091", "0A0000030091");
-		menu.findViewById(R.id.bt_manager_set_voice).performClick();
+		AppRun.tap(menu, "音量调节");
 		Activity voice = AppRun.next(menu);
 		AppRun.idle(1000);
 		voice.findViewById(R.id.bt_set_privatepwd_one_next).performClick();
@@ -328,7 +328,7 @@ public class DeviceManagerTest {
 		Activity invest = DeviceRun.invest(phone);
 		assertTrue(invest.findViewById(R.id.bt_manager_device).isEnabled());
 		assertFalse(invest.findViewById(R.id.bt_chmod_device).isEnabled());
-		invest.findViewById(R.id.bt_manager_device).performClick();
+		AppRun.tap(invest, "设备管理");
 		return AppRun.next(invest);
 	}
 }

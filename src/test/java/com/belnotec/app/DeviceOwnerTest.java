@@ -41,7 +41,7 @@ public class DeviceOwnerTest {
 		ListView list = (ListView) AppRun.waitView(mine, R.id.lv_district_list);
 		AppRun.idle(1000);
 		assertEquals("[广场01, BZ-1广告机]", AppRun.texts(list.getAdapter().getView(0, null, list)).toString());
-		list.performItemClick(null, 0, 0);
+		DeviceRun.tapRow(list, 0, 0);
 		Activity detail = AppRun.next(mine);
 		AppRun.idle(1000);
 		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(), AppRun.texts(detail.getWindow().getDecorView()).toString().contains("0A0000031001"));
@@ -49,7 +49,7 @@ public class DeviceOwnerTest {
 		AppRun.idle(1500);
 		list = (ListView) mine.findViewById(R.id.lv_district_list);
 		assertEquals("[MAC:0A0000031002, BZ-1广告机]", AppRun.texts(list.getAdapter().getView(0, null, list)).toString());
-		list.performItemClick(null, 0, 0);
+		DeviceRun.tapRow(list, 0, 0);
 		detail = AppRun.next(mine);
 		AppRun.idle(1000);
 		assertTrue(((TextView) detail.findViewById(R.id.tv_mac_address)).getText().toString().contains("0A0000031002"));
@@ -190,7 +190,7 @@ public class DeviceOwnerTest {
 		ListView ads = (ListView) AppRun.waitView(manager, R.id.lv_approvemanager_Two_AD);
 		AppRun.idle(1000);
 		assertEquals("广告机: 1", text(manager, R.id.tv_manager_ad_num));
-		ads.performItemClick(null, 0, 0);
+		DeviceRun.tapRow(ads, 0, 0);
 		AppRun.idle(1000);
 		assertEquals("广场01", text(manager, R.id.tv_manager_deviceinfo_address));
 
@@ -309,7 +309,7 @@ public class DeviceOwnerTest {
 		Activity mine = AppRun.next(invest);
 		ListView list = (ListView) AppRun.waitView(mine, R.id.lv_district_list);
 		AppRun.idle(1000);
-		list.performItemClick(null, 0, 0);
+		DeviceRun.tapRow(list, 0, 0);
 		Activity detail = AppRun.next(mine);
 		AppRun.idle(1000);
 		detail.findViewById(R.id.bt_transfer_right).performClick();
@@ -319,7 +319,7 @@ public class DeviceOwnerTest {
 		mine.findViewById(R.id.bt_inactivate).performClick();
 		AppRun.idle(1500);
 		list = (ListView) mine.findViewById(R.id.lv_district_list);
-		list.performItemClick(null, 0, 0);
+		DeviceRun.tapRow(list, 0, 0);
 		detail = AppRun.next(mine);
 		AppRun.idle(1000);
 		detail.findViewById(R.id.bt_expand_next_step).performClick();

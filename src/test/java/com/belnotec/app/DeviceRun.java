@@ -217,9 +217,15 @@ final class DeviceRun {
 		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent());
 	}
 
-	/** Clicks the view (by id) in the list's row at the position, as a tap on that row does. */
+	/** Touches the first text shown in the list's row at the position (within the view of the id, or anywhere in the row), as a finger does. */
 	static void tapRow(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		(id == 0 ? row : row.findViewById(id)).performClick();
+		AppRun.idle(50);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position); // the list scrolled to the row, as a swipe does
+			AppRun.idle(100);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View in = id == 0 ? row : row.findViewById(id);
+		AppRun.tap(in, AppRun.texts(in).get(0));
 	}
 }

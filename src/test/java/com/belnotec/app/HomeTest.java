@@ -149,7 +149,7 @@ public class HomeTest {
 		assertTrue(cities instanceof LocationSelectActivity);
 		ListView list = (ListView) cities.findViewById(R.id.location_city_group_listView);
 		String chosen = cities.getResources().getStringArray(R.array.hCities_name_array)[1];
-		list.performItemClick(null, 2, 2);
+		AppRun.tap(list, chosen);
 		assertTrue(cities.isFinishing());
 		HomeRun.back(main);
 		assertEquals(chosen, city.getText().toString());
