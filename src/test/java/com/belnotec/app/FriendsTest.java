@@ -83,10 +83,11 @@ public class FriendsTest {
 		AppRun.idle(1000);
 		ListView list = (ListView) invitations.findViewById(R.id.newFriendsListView);
 		assertEquals(2, list.getChildCount());
-		list.getChildAt(1).findViewById(R.id.reject).performClick();
+		AppRun.tap(list.getChildAt(1), "拒绝");
 		AppRun.idle(1000);
-		assertTrue(AppRun.texts(list.getChildAt(1)).contains("已拒绝"));
-		list.getChildAt(0).findViewById(R.id.agree).performClick();
+		List<String> refused = AppRun.texts(list.getChildAt(1));
+		assertTrue(refused.toString(), refused.contains("已拒绝") && !refused.contains("同意") && !refused.contains("拒绝"));
+		AppRun.tap(list.getChildAt(0), "同意");
 		Activity verify = AppRun.next(invitations);
 		FriendsRun.type(verify, R.id.nickName, "甲兄");
 		verify.findViewById(R.id.submit).performClick();
@@ -139,11 +140,11 @@ public class FriendsTest {
 		AppRun.idle(300);
 		ListView list = (ListView) contacts.findViewById(R.id.friend_listView);
 		assertEquals(2, list.getAdapter().getCount());
-		((View) AppRun.find(list, "13700010113").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		AppRun.touch(((View) AppRun.find(list, "13700010113").getParent().getParent()).findViewById(R.id.btn_friend_item_yz));
 		Intent sms = AppRun.nextIntent(contacts);
 		assertEquals("smsto:13700010113", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("/download/Bangbang-android_"));
-		((View) AppRun.find(list, "13700010112").getParent()).findViewById(R.id.btn_friend_item_yz).performClick();
+		AppRun.touch(((View) AppRun.find(list, "13700010112").getParent().getParent()).findViewById(R.id.btn_friend_item_yz));
 		AppRun.waitToast("添加为社交好友");
 		assertEquals(FriendsVerifyActivity.class.getName(), AppRun.nextIntent(contacts).getComponent().getClassName());
 	}

@@ -77,10 +77,10 @@ public class MineTest {
 	private static Activity openPasswordChange(MainTabActivity main) {
 		main.findViewById(R.id.tab_rb_c).performClick();
 		AppRun.idle(500);
-		main.findViewById(R.id.ll_pass_manger).performClick();
+		AppRun.tap(main, "密码管理");
 		Activity manager = AppRun.next(main);
 		assertTrue(manager instanceof PasswordMangerActivity);
-		manager.findViewById(R.id.ll_set_login_password__layout).performClick();
+		AppRun.tap(manager, "修改登录密码");
 		Activity modify = AppRun.next(manager);
 		assertTrue(modify instanceof ModifyLoginPassActivity);
 		return modify;

@@ -1,6 +1,7 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -41,6 +42,9 @@ public class PoorCarryTest {
 		File material = new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3301.mp4");
 		assertTrue(material.length() == 3000 && LinkRun.read(material.getPath()).startsWith("s_ad_3301.mp4\ns_ad_3301.mp4\n"));
 		assertTrue(!LinkRun.router().contains("s_ad_3301.mp4"));
+		AppRun.tap(carry, "已下载素材");
+		Intent materials = AppRun.nextIntent(carry);
+		assertTrue(materials.getComponent().getClassName().equals(ZWDownloadActivity.class.getName()) && materials.getBooleanExtra("all", false));
 		LinkRun.network("BangZoneFree-0001", true);
 		LinkRun.waitFor("taken by the router", () -> status.getText().toString().equals("数据传输完成"));
 		assertTrue(showed("请切换到外网，通知服务器任务完成"));
