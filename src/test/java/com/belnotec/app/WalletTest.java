@@ -348,6 +348,8 @@ public class WalletTest {
 		AccountTest.type(transfer, AppRun.waitView(transfer, R.id.et_transfer_step_two_paypwd).getId(), payPw("13700020017"));
 		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
 		AppRun.waitToast("余额不足，请充值后继续完成操作");
+		AppRun.tap(AppRun.waitDialog("充值").getWindow().getDecorView(), "充值");
+		assertTrue(AppRun.next(transfer) instanceof RechargeActivity);
 		assertTrue(api("/api/bangbangpay/balance").contains("\"balance\":\"20.00\""));
 	}
 

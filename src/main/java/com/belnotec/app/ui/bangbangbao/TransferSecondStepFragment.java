@@ -176,18 +176,16 @@ public class TransferSecondStepFragment extends BaseFragment {
                             if (0 == code) {
                                 switch (requestType) {
                                     case 3005:
-                                        if (code == 2006) {
-                                            showPublicFalureDialog(code, message);
-                                            doRecharge();
-                                        } else {
-                                            doSuccess();
-                                        }
+                                        doSuccess();
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
                                 showPublicFalureDialog(code, message);
+                                if (code == 2006) {
+                                    doRecharge();
+                                }
                             }
                         }
                     });
