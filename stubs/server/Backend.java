@@ -249,6 +249,7 @@ public class Backend implements HttpHandler {
 		a.password = r.get("password");
 		a.userId = String.valueOf(++lastUserId);
 		accounts.put(phone, a);
+		WalletApi.joined(phone, r.get("signet"));
 		return null;
 	}
 

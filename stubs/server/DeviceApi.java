@@ -861,24 +861,13 @@ class DeviceApi {
 		} catch (RuntimeException e) {
 			throw new Backend.Fail("日期错误");
 		}
-		int routers = 0, ads = 0, booked = 0, shown = 0;
-		double income = 0;
+		int routers = 0, ads = 0, shown = 0;
 		for (Device d : devices.values()) {
 			if (r.account.userId.equals(d.owner) && d.active) {
 				if (d.type.equals("1")) {
 					ads++;
 				} else {
 					routers++;
-				}
-			}
-		}
-		for (Application a : applications.values()) {
-			if (a.confirmed == 0 && r.account.userId.equals(a.device.owner)) {
-				for (String day : a.bookons) {
-					if (day.startsWith(month)) {
-						booked++;
-						income += Double.parseDouble(a.device.type.equals("1") ? a.videoprice : a.routeprice);
-					}
 				}
 			}
 		}
@@ -890,9 +879,30 @@ class DeviceApi {
 				}
 			}
 		}
-		String money = String.format("%.2f", income);
+		String money = String.format("%.2f", income(r.account.userId, month));
 		return Json.obj("userName", r.account.phone, "money", money, "deviceIncome", money, "otherIncome", "0.00", "routernum",
-				String.valueOf(routers), "admachines", String.valueOf(ads), "cpacount", String.valueOf(booked), "cpscount", String.valueOf(shown));
+				String.valueOf(routers), "admachines", String.valueOf(ads), "cpacount", String.valueOf(bookings(r.account.userId, month).size()),
+				"cpscount", String.valueOf(shown));
+	}
+
+	/** The price of each day the managers booked on the user's devices in the month (yyyyMM; "" every month). */
+	static List<Double> bookings(String userId, String month) {
+		List<Double> out = new ArrayList<>();
+		for (Application a : applications.values()) {
+			if (a.confirmed == 0 && userId.equals(a.device.owner)) {
+				for (String day : a.bookons) {
+					if (day.startsWith(month)) {
+						out.add(Double.parseDouble(a.device.type.equals("1") ? a.videoprice : a.routeprice));
+					}
+				}
+			}
+		}
+		return out;
+	}
+
+	/** What the user's devices earn in the month (yyyyMM; "" every month): the days booked at their prices. */
+	static double income(String userId, String month) {
+		return bookings(userId, month).stream().mapToDouble(Double::doubleValue).sum();
 	}
 
 	/** The owner's activated devices with today's prices (or the default ones). */

@@ -158,7 +158,7 @@ class FriendsApi {
 		return null;
 	}
 
-	private static Map<String, Friend> friendsOf(String userId) {
+	static Map<String, Friend> friendsOf(String userId) {
 		return friends.computeIfAbsent(userId, k -> new LinkedHashMap<>());
 	}
 

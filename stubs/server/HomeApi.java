@@ -109,6 +109,9 @@ class HomeApi {
 		});
 		Backend.route("/vt/showadvs", false, r -> ads());
 		Backend.route("/file/downloadmaterial", false, r -> material(r.get("fileName")));
+		// the app's package at the links of the invitations (the SMS's, and /tier/holdappurl's with the inviter's code)
+		Backend.route("/download", false, r -> material(LATEST_PACKAGE));
+		Backend.route("/download/*", false, r -> material(r.get("*").matches("Bangbang-android_\\w{6}\\.apk") ? LATEST_PACKAGE : ""));
 		Router.method("/GetResourceInfo", r -> ads());
 		Router.method("/file/downloadmaterial", r -> materials.containsKey(r.get("fileName")) ? materials.get(r.get("fileName")) : Json.obj());
 	}
@@ -236,7 +239,7 @@ class HomeApi {
 		return p.identity;
 	}
 
-	/** The police verification: the verified name and ID number with the SMS code (verifycodetype 16) and the pay password. */
+	/** The police verification: the verified name and ID number with the SMS code (verifycodetype 16) and the pay password; its fee of 5 yuan is paid from the wallet. */
 	private static Object policeVerify(Req r) {
 		Profile p = profile(r.account);
 		Map<String, Object> identity = verifiedIdentity(p);
@@ -248,8 +251,8 @@ class HomeApi {
 			throw new Backend.Fail("姓名或身份证号与邦众认证不符");
 		}
 		Backend.checkCode(r.account.phone, r.get("smscode"), true);
-		// the fee of 5 is not charged: the wallet (WalletApi) has no debit path for it
 		WalletApi.checkPayPw(r, r.get("paypwd"));
+		WalletApi.pay(r, 500, "公安部认证");
 		p.police = true;
 		p.policeAt = System.currentTimeMillis();
 		return Json.obj("pverifystatus", "0");
@@ -360,7 +363,7 @@ class HomeApi {
 		banners.add(Json.obj("mlocation", file, "imgurl", link, "name", name));
 	}
 
-	private static byte[] png(int color, int width, int height) {
+	static byte[] png(int color, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics2D g = image.createGraphics();
 		g.setColor(new Color(color));

@@ -95,7 +95,6 @@ class TaskApi {
 		task("3102", "MONITOR", Router.MAC, "示例路32号广告屏", 32.3102, 118.9102, "0");
 		task("3103", "AUTHOR", Router.MAC, "示例路33号广告屏", 32.3103, 118.9103, "0");
 		task("3104", "MONITOR", Router.MAC, "示例路34号广告屏", 32.3104, 118.9104, "0");
-		DeviceApi.device(Router.MAC);
 		// giant screens (broadcasttype "2") and subway screens at ScreenMachine; a screen plays the tasks whose material it has
 		task("3201", "MONITOR", "020000003201", "示例路21号巨屏", 32.3001, 118.9001, "0").materials.add(Json.obj("filename", "s_ad_3201.mp4", "size", 4096));
 		task("3202", "MONITOR", "020000003201", "示例路21号巨屏东", 32.3001, 118.9001, "0");
@@ -132,6 +131,14 @@ class TaskApi {
 	private static Task task(String id, String kind, String mac, String address, double lat, double lon, String fee) {
 		Task t = new Task(id, kind, mac, address, lat, lon, fee);
 		tasks.put(id, t);
+		// its device, known to the devices area by the place of its first task, with five placeholder photos
+		DeviceApi.Device d = DeviceApi.device(mac);
+		if (d.address.isEmpty()) {
+			d.address = address;
+			for (int i = 0; i < 5; i++) {
+				d.photos[i] = Backend.keepFile(HomeApi.png(0xbdbdbd, 64, 64), "image/png");
+			}
+		}
 		return t;
 	}
 

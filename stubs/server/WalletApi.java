@@ -6,10 +6,13 @@
    real name once a bank card is bound in that name. An unverified user who finds the payment password files
    the new one and may confirm it 24 hours later (the stand-in's clock runs ahead by the JVM property
    belnotec.backend.clockShift, in ms, when set). The downline: a number invited by the platform's SMS
-   (/tier/sendphones) belongs, once registered, to the first tier of whoever invited it; the tiers below follow
+   (/tier/sendphones) belongs, once registered, to the first tier of whoever invited it, and so does one that
+   registers with the code (signet) of a user (its userId in six digits) or of a device (the last six characters
+   of its MAC), taken from the name of the package it downloaded (/tier/holdappurl); the tiers below follow
    the same links. Devices count here with their owner and the members whose upline is the device (its
-   deviceId, the MAC); they are the devices area's (DeviceApi.devices, owner by userId). Members and devices
-   are handed over to another user with /tier/dotransferchild. */
+   deviceId, the MAC); they are the devices area's (DeviceApi.devices, owner by userId). The profits are the
+   income of devices (the days their managers booked, DeviceApi.income): the user's own, its downline's and
+   its devices' downline's. Members and devices are handed over to another user with /tier/dotransferchild. */
 package server;
 
 import java.math.BigDecimal;
@@ -126,14 +129,14 @@ class WalletApi {
 		});
 		Backend.route("/tier/stcschildcntinc", true, WalletApi::tierCounts);
 		Backend.route("/tier/holdappurl", true, r -> Json.obj("appURL",
-				Servers.BACKEND + "/download/Bangbang-android_" + String.format("%06d", Long.parseLong(r.account.userId)) + ".apk"));
+				Servers.BACKEND + "/download/Bangbang-android_" + code(r.account.userId) + ".apk"));
 		Backend.route("/tier/showchildlist", true, r -> {
 			List<String> all = tier(List.of(r.account.phone));
 			List<String> two = tier(all), three = tier(two);
 			return Json.obj("twoTierCnt", two.size(), "threeTierCnt", three.size(), "fourTierCnt", tier(three).size(),
-					"oneTierList", members(all, r.get("color")));
+					"oneTierList", members(r, all));
 		});
-		Backend.route("/tier/showonetierchildexmac", true, r -> Json.obj("oneTierList", members(tier(List.of(r.account.phone)), r.get("color"))));
+		Backend.route("/tier/showonetierchildexmac", true, r -> Json.obj("oneTierList", members(r, tier(List.of(r.account.phone)))));
 		Backend.route("/tier/showdevicesforview", true, WalletApi::devicesOf);
 		Backend.route("/tier/dotransferchild", true, WalletApi::handOver);
 		Backend.route("/tier/sendphones", true, WalletApi::invite);
@@ -199,7 +202,8 @@ class WalletApi {
 	private static Object balance(Req r) {
 		Wallet w = wallet(r);
 		return Json.obj("basicCastatu", w.cards.isEmpty() ? "0" : "2", "isActive", w.payPw == null ? "0" : "1",
-				"bindstaus", w.cards.isEmpty() ? "0" : "1", "balance", yuan(w.fen), "capitalReward", "0.00", "relationReward", "0.00");
+				"bindstaus", w.cards.isEmpty() ? "0" : "1", "balance", yuan(w.fen),
+				"capitalReward", String.format("%.2f", DeviceApi.income(r.account.userId, "")), "relationReward", tierCounts(r).get("totalIncome"));
 	}
 
 	private static Object activate(Req r) {
@@ -254,16 +258,21 @@ class WalletApi {
 		payee(r, to.phone);
 		checkPayPw(r, r.get("paypw"));
 		long fen = fen(r.get("money"), "10", "50000", "单次转账限额为10~50000元！");
-		Wallet from = wallet(r);
-		if (from.fen < fen) {
-			throw new Backend.Fail(2006, "余额不足，请充值后继续完成操作");
-		}
-		from.fen -= fen;
-		from.records.add(new Record("转账给" + to.phone, -fen, "交易成功"));
+		pay(r, fen, "转账给" + to.phone);
 		Wallet w = wallets.computeIfAbsent(to.phone, p -> new Wallet());
 		w.fen += fen;
 		w.records.add(new Record("来自" + r.account.phone + "的转账", fen, "交易成功"));
 		return null;
+	}
+
+	/** Takes fen from the user's wallet for what; refused (2006, which the app answers with 充值) when the balance is short. */
+	static void pay(Req r, long fen, String what) {
+		Wallet w = wallet(r);
+		if (w.fen < fen) {
+			throw new Backend.Fail(2006, "余额不足，请充值后继续完成操作");
+		}
+		w.fen -= fen;
+		w.records.add(new Record(what, -fen, "交易成功"));
 	}
 
 	private static Object cards(Req r) {
@@ -415,18 +424,51 @@ class WalletApi {
 		return out;
 	}
 
-	/** The members as the app reads them; by colour: 1024 all, -1 not a 邦众 friend (friends are not kept here, so none is one). */
-	private static List<Object> members(List<String> phones, String color) {
+	/** The members as the app reads them; by the colour the user gave each as a friend (FriendsApi): 1024 all, -1 not a 邦众 friend. */
+	private static List<Object> members(Req r, List<String> phones) {
 		List<Object> list = new ArrayList<>();
-		if (color.equals("1024") || color.equals("-1") || color.isEmpty()) {
-			for (String phone : phones) {
+		String color = r.get("color");
+		for (String phone : phones) {
+			FriendsApi.Friend f = FriendsApi.friendsOf(r.account.userId).get(Backend.accounts.get(phone).userId);
+			if (color.equals("1024") || color.isEmpty() || (f == null ? color.equals("-1") : color.equals(f.color))) {
 				list.add(Json.obj("userId", Backend.accounts.get(phone).userId, "phone", phone, "mobile", phone, "nickname", phone));
 			}
 		}
 		return list;
 	}
 
-	private static Object tierCounts(Req r) {
+	/** The user's code, in the name of the package its invitation link gives. */
+	private static String code(String userId) {
+		return String.format("%06d", Long.parseLong(userId));
+	}
+
+	/** A new member registered with the code of a user or a device (signet) joins its first tier. */
+	static void joined(String phone, String signet) {
+		for (Backend.Account a : Backend.accounts.values()) {
+			if (code(a.userId).equals(signet)) {
+				invitedBy.put(phone, a.phone);
+			}
+		}
+		for (DeviceApi.Device d : DeviceApi.devices.values()) {
+			if (signet.length() == 6 && d.mac.endsWith(signet)) {
+				invitedBy.put(phone, d.mac);
+			}
+		}
+	}
+
+	/** What the members of the tiers earn from their devices. */
+	@SafeVarargs
+	private static String income(List<String>... tiers) {
+		double sum = 0;
+		for (List<String> tier : tiers) {
+			for (String phone : tier) {
+				sum += DeviceApi.income(Backend.accounts.get(phone).userId, "");
+			}
+		}
+		return String.format("%.2f", sum);
+	}
+
+	private static Map<String, Object> tierCounts(Req r) {
 		List<String> one = tier(List.of(r.account.phone));
 		List<String> two = tier(one), three = tier(two), four = tier(three);
 		List<String> myDevices = new ArrayList<>();
@@ -435,10 +477,11 @@ class WalletApi {
 				myDevices.add(d.mac);
 			}
 		}
-		List<String> mac1 = tier(myDevices), mac2 = tier(mac1), mac3 = tier(mac2);
-		int[] macs = { mac1.size(), mac2.size(), mac3.size(), tier(mac3).size() };
-		return Json.obj("totalIncome", "0.00", "oneTierCount", String.valueOf(one.size()), "twoTierCount", String.valueOf(two.size()),
-				"threeTierCount", String.valueOf(three.size()), "fourTierCount", String.valueOf(four.size()), "totalMacIncome", "0.00",
+		List<String> mac1 = tier(myDevices), mac2 = tier(mac1), mac3 = tier(mac2), mac4 = tier(mac3);
+		int[] macs = { mac1.size(), mac2.size(), mac3.size(), mac4.size() };
+		return Json.obj("totalIncome", income(one, two, three, four), "oneTierCount", String.valueOf(one.size()),
+				"twoTierCount", String.valueOf(two.size()), "threeTierCount", String.valueOf(three.size()),
+				"fourTierCount", String.valueOf(four.size()), "totalMacIncome", income(mac1, mac2, mac3, mac4),
 				"oneTierMacCount", String.valueOf(macs[0]), "twoTierMacCount", String.valueOf(macs[1]),
 				"threeTierMacCount", String.valueOf(macs[2]), "fourTierMacCount", String.valueOf(macs[3]));
 	}

@@ -1,11 +1,14 @@
 package com.belnotec.app;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belnotec.app.ui.R;
+import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.loginandrgister.LoginActivity;
 import com.belnotec.app.ui.loginandrgister.RegisterActivity;
@@ -14,15 +17,26 @@ import com.belnotec.app.ui.mine.FindLoginPassActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** B2 and B3: a new account, and a forgotten password, both from the login screen with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+	/** The phone got the app from the link an inviter shared: the new member joins the inviter's first tier. */
 	@Test
-	public void registerWithTheSmsCodeThenLogIn() {
+	public void registerWithTheSmsCodeThenLogIn() throws Exception {
+		String inviter = DeviceRun.token("13900000203", "pass203");
+		download(DeviceRun.api(inviter, "/tier/holdappurl").replaceFirst(".*\"appURL\":\"([^\"]+)\".*", "$1"));
 		LoginActivity login = AppRun.toLogin();
 		login.findViewById(R.id.login_btn_register).performClick();
 		Activity register = AppRun.next(login);
@@ -33,10 +47,12 @@ public class AccountTest {
 		type(register, R.id.et_reg_input_pass, "pass201");
 		type(register, R.id.et_reg_re_input_pass, "pass201");
 		((CheckBox) register.findViewById(R.id.ck_checkbox)).setChecked(true);
+		HomeRun.until("the package found", () -> !BaseApplication.getInstance().getSharedPreferencesValue("signet").isEmpty());
 		register.findViewById(R.id.bt_register).performClick();
 		AppRun.waitToast("注册成功，请重新登录");
 		AppRun.idle(1600);
 		assertTrue(register.isFinishing());
+		assertTrue(DeviceRun.api(inviter, "/tier/stcschildcntinc").contains("\"oneTierCount\":\"1\""));
 
 		AppRun.login(login, "13900000201", "pass201");
 		assertTrue(AppRun.next(login) instanceof MainTabActivity);
@@ -63,6 +79,18 @@ public class AccountTest {
 
 		AppRun.login(login, "13900000202", "newpass202");
 		assertTrue(AppRun.next(login) instanceof MainTabActivity);
+	}
+
+	/** The phone's browser saves the package at the link into its storage; the package manager reads its version. */
+	static void download(String link) throws IOException {
+		File apk = new File(Environment.getExternalStorageDirectory(), "Download/" + link.substring(link.lastIndexOf('/') + 1));
+		apk.getParentFile().mkdirs();
+		try (InputStream in = new URL(link).openStream()) {
+			Files.copy(in, apk.toPath());
+		}
+		PackageInfo info = new PackageInfo();
+		info.versionCode = 1;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
 	}
 
 	static void type(Activity screen, int id, String text) {

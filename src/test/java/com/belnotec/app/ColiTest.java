@@ -37,14 +37,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ColiTest {
 
+	/** The incomes are the bookings of devices: mine (资产收益), my downline's (下线收益, 社交下线收益), my device's downline's. */
 	@Test
 	public void downlineIncomeAndTierCounts() {
-		MainTabActivity main = withDownline("13700020101", "13700020102", "13700020103");
+		String me = "13700020121", member = joined("13700020122", joined(me, ""));
+		booked(DeviceRun.owner(me, "0A0000020121"), "0A0000020121", "3");
+		booked(DeviceRun.owner("13700020122", "0A0000020122"), "0A0000020122", "12.5");
+		joined("13700020123", member);
+		joined("13700020124", "020121"); // the code of my device
+		booked(DeviceRun.owner("13700020124", "0A0000020124"), "0A0000020124", "7");
+		MainTabActivity main = AppRun.loggedIn(me, "pass" + me);
 		Activity invest = coli(main);
 		WalletTest.waitText(invest, R.id.childOneRight1, "1人");
 		assertEquals("1人", WalletTest.text(invest, R.id.childTwoRight1));
 		assertEquals("0人", WalletTest.text(invest, R.id.childThreeRight1));
-		assertEquals("0.00元", WalletTest.text(invest, R.id.fatherOneRight));
+		assertEquals("12.50元", WalletTest.text(invest, R.id.fatherOneRight));
+		assertEquals("7.00元", WalletTest.text(invest, R.id.fatherTwoRight));
+		assertEquals("1人", WalletTest.text(invest, R.id.childOneRight2));
+		AppRun.touch(main.findViewById(R.id.tab_rb_b));
+		WalletTest.waitText(main, R.id.tv_assets_profit_price, "3.00元");
+		assertEquals("12.50元", WalletTest.text(main, R.id.tv_lower_level_profit_price));
 	}
 
 	@Test
@@ -85,16 +97,24 @@ public class ColiTest {
 		assertTrue(WalletTest.api("/api/tier/stcschildcntinc").contains("\"oneTierCount\":\"1\""));
 	}
 
+	/** Two first-tier members, one of them the user's red friend. */
 	@Test
 	public void firstTierMembersByColour() {
-		Activity manage = manage(withDownline("13700020107", "13700020108", "13700020109"));
+		MainTabActivity main = withDownline("13700020107", "13700020108", "13700020109");
+		joined("13700020125", userId());
+		String red = Backend.loginElsewhere("13700020108", "pass0108");
+		FriendsRun.api(FriendsRun.field(red, "token"), "/sns/addfriend", "frienduserid", String.valueOf(Long.parseLong(userId())), "color", "1",
+				"visitcircle", "0", "viewcircle", "0", "desc", "");
+		WalletTest.api("/api/sns/makefriend?color=0&visitcircle=0&viewcircle=0&alias=&frienduserid=" + FriendsRun.field(red, "userId"));
+		Activity manage = manage(main);
 		ListView list = (ListView) AppRun.waitView(manage, R.id.commerce_coli_list);
-		WalletTest.waitRows(list, 1);
-		assertEquals("13700020108", AppRun.texts(WalletTest.row(list, 0)).get(0));
+		WalletTest.waitRows(list, 2);
+		assertEquals("13700020125", AppRun.texts(WalletTest.row(list, 1)).get(0));
 		assertEquals("1人", WalletTest.text(manage, R.id.twoRight));
 		manage.findViewById(R.id.changeColor).performClick();
 		choose(ShadowDialog.getLatestDialog(), 1);
-		WalletTest.waitRows(list, 0);
+		WalletTest.waitRows(list, 1);
+		assertEquals("13700020108", AppRun.texts(WalletTest.row(list, 0)).get(0));
 		assertEquals("红色好友", WalletTest.text(manage, R.id.changeColor));
 	}
 
@@ -166,6 +186,23 @@ public class ColiTest {
 			token = Backend.loginElsewhere(phones[i], "pass" + phones[i].substring(7)).replaceFirst(".*\"token\":\"(\\w+)\".*", "$1");
 		}
 		return main;
+	}
+
+	/** A new member registers with the code (signet) of a user or a device: returns its own code. */
+	static String joined(String phone, String signet) {
+		Backend.call("/api/sms/getverifycode?verifycodetype=1&phoneno=" + phone);
+		Backend.call("/api/user/register?phoneno=" + phone + "&verifycode=" + Backend.smsCode(phone) + "&password=" + Utility.md5("pass" + phone)
+				+ "&signet=" + signet);
+		return String.format("%06d", Long.parseLong(DeviceRun.userId(phone)));
+	}
+
+	/** A manager asks for the owner's device, and the owner grants it with today booked at the price: the owner's income. */
+	static void booked(String owner, String mac, String price) {
+		DeviceRun.apply(DeviceRun.token("13700020129", "pass0129"), mac);
+		String id = DeviceRun.api(owner, "/owner/notauthorize").replaceFirst(".*\"managerId\":\"(\\d+)\".*", "$1");
+		DeviceRun.api(owner, "/maitaince/authorize", "devicemanagerids", "{\"devicemanagerids\":[" + id + "]}", "bookons", "{\"bookons\":[\""
+				+ new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "\"]}", "videoprice", price, "routeprice", "",
+				"defaultvideoprice", price, "defaultrouteprice", price, "password", Utility.md5("pay123"));
 	}
 
 	/** The app's session token. */

@@ -89,11 +89,14 @@ public class PoorScreenTest {
 		pics.findViewById(R.id.bt_confim).performClick();
 	}
 
-	/** The task's detail from the 进行中 tab, once the relay link is up. */
+	/** The task's detail from the 进行中 tab, with its device's five photos, once the relay link is up. */
 	static Activity doing(Activity poor, String task) {
 		PoorTest.tab(poor, R.id.poor_circle, task);
 		PoorTest.tap(poor, task);
 		Activity detail = AppRun.next(poor);
+		for (int photo : new int[] {R.id.iv_photo_1, R.id.iv_photo_2, R.id.iv_photo_3, R.id.iv_photo_4, R.id.iv_photo_5}) {
+			LinkRun.waitFor("the device's photo", () -> ((ImageView) detail.findViewById(photo)).getDrawable() != null);
+		}
 		LinkRun.waitFor("relay link", () -> TransferClient.isReady);
 		return detail;
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.SimpleWebPageActivity;
 import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.mine.PlantformVerifyActivity;
+import com.belnotec.app.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,18 @@ public class VerifyTest {
 		assertEquals("中国工商银行", MineTabTest.text(police, R.id.tv_police_verify_card_type_text));
 		police.findViewById(R.id.bt_police_verify_ok).performClick();
 		AppRun.waitToast("账户还没激活");
+		WalletTest.api("/api/bangbangpay/active?paypw=" + Utility.md5("pay0010"));
+		WalletTest.fund(12);
+		police.findViewById(R.id.bt_police_verify_ok).performClick(); // below the bottom of the screen: the layout does not scroll
+		View pay = AppRun.waitDialog("邦众宝支付(余额￥12.0)").getWindow().getDecorView();
+		String sent = Backend.smsCode("13700000010");
+		AppRun.tap(pay, "获取验证码");
+		HomeRun.until("code sent", () -> !Backend.smsCode("13700000010").equals(sent));
+		((EditText) pay.findViewById(R.id.et_verify_yzm)).setText(Backend.smsCode("13700000010"));
+		((EditText) pay.findViewById(R.id.et_verify_bbbpwd)).setText("pay0010");
+		AppRun.tap(pay, "确定");
+		AppRun.waitToast("您的信息已经成功提交，请耐心等待系统审核，此过程可能需要1到2个工作日");
+		assertTrue(WalletTest.api("/api/bangbangpay/balance").contains("\"balance\":\"7.00\""));
 	}
 
 	/** C21: the web page screen, as the agreement link of the platform verification opens it. */
