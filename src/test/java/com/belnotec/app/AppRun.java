@@ -3,6 +3,8 @@ package com.belnotec.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,9 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import server.Servers;
 
@@ -59,7 +66,27 @@ public final class AppRun {
 		DBManger.getInstance(RuntimeEnvironment.getApplication());
 		forget(WifiUtil.class, "wifiUtil");
 		SelectImageSrc.mPicPathes.clear();
+		nativeRuntime();
 		return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+	}
+
+	/**
+	 * Decodes a first picture on the main thread, as a phone's system has set up its native runtime before any app
+	 * runs. Under GraphicsMode NATIVE, Robolectric sets up the native runtime's JNI helpers on the first decode: when
+	 * that is on one of the app's picture threads (BitmapUtils) while others wait for it, the thread overflows its
+	 * stack and the JVM aborts ("JniConstants: Class not found: java/nio/FloatBuffer") or hangs.
+	 */
+	private static void nativeRuntime() {
+		try {
+			File picture = File.createTempFile("start", ".png");
+			try (OutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+			picture.delete();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** From the first start to the login screen: splash, the guide's last page and its start button. */
@@ -120,19 +147,25 @@ public final class AppRun {
 	 * the text (within 10 s): one tap may toast two answers, in either order.
 	 */
 	public static void waitToast(String text) {
-		long end = System.currentTimeMillis() + 10000;
-		Toast found;
-		while ((found = since(text)) == null && System.currentTimeMillis() < end) {
-			idle(50);
-		}
-		assertEquals(text, found == null ? toast() : text(found));
-		mark = found;
+		assertEquals(text, waitToast(shown -> shown.contains(text), 10000));
 	}
 
-	private static Toast since(String text) {
+	/** Runs the main looper until a toast shown since the last touch or toast found passes the test (within millis); its text. */
+	public static String waitToast(Predicate<String> test, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		Toast found;
+		while ((found = since(test)) == null && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+		assertNotNull("no such toast; last toast: " + toast(), found);
+		mark = found;
+		return text(found);
+	}
+
+	private static Toast since(Predicate<String> test) {
 		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (Toast toast : shown.subList(shown.indexOf(mark) + 1, shown.size())) {
-			if (text(toast).contains(text)) {
+			if (test.test(text(toast))) {
 				return toast;
 			}
 		}

@@ -173,7 +173,7 @@ public class DeviceLinkTest {
 		// ZWXLZActivateActivity: a million rounds of one egg over TCP, stopped after the first answers
 		Activity activate = Robolectric.buildActivity(ZWXLZActivateActivity.class).setup().get();
 		activate.findViewById(R.id.activate_poweroff).performClick();
-		LinkRun.waitFor("answered", () -> AppRun.toast().matches("\\{\"msgid\":\"fcd4f2000063\\*\\d+EGG_POWEROFF\",\"ok\":1}"));
+		AppRun.waitToast(shown -> shown.matches("\\{\"msgid\":\"fcd4f2000063\\*\\d+EGG_POWEROFF\",\"ok\":1}"), 20000);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof SocketClientThread) {
 				java.lang.reflect.Field num = SocketClientThread.class.getDeclaredField("num");

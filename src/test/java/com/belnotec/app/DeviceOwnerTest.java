@@ -339,7 +339,7 @@ public class DeviceOwnerTest {
 		for (long end = System.currentTimeMillis() + 10000; !transfer.isFinishing() && System.currentTimeMillis() < end;) {
 			AppRun.idle(50);
 		}
-		assertEquals("转让成功", AppRun.toast());
+		AppRun.waitToast("转让成功");
 		shadowOf(friends).receiveResult(request, shadowOf(transfer).getResultCode(), null);
 		assertTrue(friends.isFinishing());
 	}
@@ -349,8 +349,7 @@ public class DeviceOwnerTest {
 		String uid = DeviceRun.userId("13700038001");
 		Activity invest = DeviceRun.invest("13700038001");
 		invest.findViewById(R.id.bt_buy_device).performClick();
-		AppRun.idle(1000);
-		assertEquals("{\"result\":\"1\",\"mac\":\"020000000001\",\"uid\":\"" + uid + "\",\"count\":5}\n", AppRun.toast());
+		AppRun.waitToast("{\"result\":\"1\",\"mac\":\"020000000001\",\"uid\":\"" + uid + "\",\"count\":5}\n");
 	}
 
 	@Test

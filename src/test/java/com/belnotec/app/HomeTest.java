@@ -165,7 +165,7 @@ public class HomeTest {
 		assertEquals("", AppRun.toast());
 		AccountTest.type(richer, R.id.edittext_position, "南京市鼓楼区中山路1号");
 		richer.findViewById(R.id.btn_submit).performClick();
-		HomeRun.until("sent", () -> AppRun.toast().startsWith("已收到您在南京市鼓楼区中山路1号的服务需求"));
+		AppRun.waitToast(shown -> shown.startsWith("已收到您在南京市鼓楼区中山路1号的服务需求"), 10000);
 	}
 
 	@Test

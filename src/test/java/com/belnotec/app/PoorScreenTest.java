@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
@@ -123,7 +122,7 @@ public class PoorScreenTest {
 			String cell = String.join(" ", AppRun.texts(grid.getAdapter().getView(n - 1, null, grid)));
 			assertTrue(cell, cell.matches("第" + n + "张 (30|29)秒"));
 			grid.performItemClick(null, n - 1, n - 1);
-			assertEquals("倒计时结束可以拍照", AppRun.toast());
+			AppRun.waitToast("倒计时结束可以拍照");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 			AppRun.waitToast("可以拍第" + n + "张照片");
 			grid.performItemClick(null, n - 1, n - 1);
@@ -190,7 +189,7 @@ public class PoorScreenTest {
 		photo(screen);
 		LinkRun.waitFor("the screen took the photo", () -> monitoring.getDrawable() != null);
 		monitoring.performClick();
-		assertEquals("监播照片已经拍好啦", AppRun.toast());
+		AppRun.waitToast("监播照片已经拍好啦");
 		screen.findViewById(R.id.iv_photo_huanjing_piaozhao).performClick();
 		photo(screen);
 		screen.findViewById(R.id.bt_confim).performClick();
@@ -209,7 +208,7 @@ public class PoorScreenTest {
 		scanSubwayScreen(poor, "020000003203*3204");
 		Activity report = AppRun.next(poor);
 		assertTrue(report instanceof GDJianBoActivity);
-		assertEquals("监播素材不存在,请进行异常申报", AppRun.toast());
+		AppRun.waitToast("监播素材不存在,请进行异常申报");
 		for (int cell : new int[] {R.id.iv_photo_1, R.id.iv_photo_2}) {
 			report.findViewById(cell).performClick();
 			photo(report);
@@ -237,12 +236,8 @@ public class PoorScreenTest {
 		for (int i = 0; i < 2; i++) {
 			scanSubwayScreen(poor, "020000000035*3205");
 			long scanned = System.currentTimeMillis();
-			while (!AppRun.toast().equals("广告机不在线，请稍后再监播") && System.currentTimeMillis() < scanned + 40000) {
-				AppRun.idle(200);
-			}
-			assertEquals("广告机不在线，请稍后再监播", AppRun.toast());
+			AppRun.waitToast(shown -> shown.equals("广告机不在线，请稍后再监播"), 40000);
 			assertTrue(System.currentTimeMillis() - scanned >= 29000);
-			ShadowToast.reset();
 		}
 		silent.close();
 	}

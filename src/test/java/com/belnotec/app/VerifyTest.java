@@ -59,7 +59,7 @@ public class VerifyTest {
 		AppRun.waitToast("账户还没激活");
 		WalletTest.api("/api/bangbangpay/active?paypw=" + Utility.md5("pay0010"));
 		WalletTest.fund(12);
-		police.findViewById(R.id.bt_police_verify_ok).performClick(); // below the bottom of the screen: the layout does not scroll
+		AppRun.touch(police.findViewById(R.id.bt_police_verify_ok));
 		View pay = AppRun.waitDialog("邦众宝支付(余额￥12.0)").getWindow().getDecorView();
 		String sent = Backend.smsCode("13700000010");
 		AppRun.tap(pay, "获取验证码");

@@ -173,19 +173,21 @@ public class TransferSecondStepFragment extends BaseFragment {
                                 int code, String message, String data, int requestType) {
                             LogUtil.getLogger().d("onSuccess=" + responseInfo.result);
                             dismissLoadingDialog();
-                            if (0 == code) {
+                            if (0 == code || 2006 == code) {
                                 switch (requestType) {
                                     case 3005:
-                                        doSuccess();
+                                        if (code == 2006) {
+                                            showPublicFalureDialog(code, message);
+                                            doRecharge();
+                                        } else {
+                                            doSuccess();
+                                        }
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
                                 showPublicFalureDialog(code, message);
-                                if (code == 2006) {
-                                    doRecharge();
-                                }
                             }
                         }
                     });
