@@ -133,7 +133,7 @@ public final class AppRun {
 		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
 			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
 		}
-		try { // a plain toast's text, which Robolectric keeps for the newest one only
+		try { // a plain toast's text: Robolectric keeps each one's, but hands out only the newest's
 			java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
 			text.setAccessible(true);
 			return String.valueOf(text.get(shadowOf(toast)));

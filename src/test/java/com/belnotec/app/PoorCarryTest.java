@@ -18,7 +18,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, P6: carrying information with materials, from the platform through the phone's engine to the router. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +46,13 @@ public class PoorCarryTest {
 		assertTrue(materials.getComponent().getClassName().equals(ZWDownloadActivity.class.getName()) && materials.getBooleanExtra("all", false));
 		LinkRun.network("BangZoneFree-0001", true);
 		LinkRun.waitFor("taken by the router", () -> status.getText().toString().equals("数据传输完成"));
-		assertTrue(showed("请切换到外网，通知服务器任务完成"));
+		AppRun.waitToast("请切换到外网，通知服务器任务完成"); // the router's answers toast at the same time
 		String router = LinkRun.router();
 		assertTrue(router, router.contains(":carried3301") && router.contains("\"s_ad_3301.mp4\":3000,\"s_logo_3301.png\":300"));
 		LinkRun.network(null, true);
 		LinkRun.waitFor("finished", carry::isFinishing);
-		assertTrue(showed("上传成功"));
+		AppRun.waitToast("上传成功");
 		PoorTest.tab(poor, R.id.poor_job_group, "示例路33号路由器");
-	}
-
-	/** Whether the app showed the text in a toast of its own (the router's answers toast at the same time). */
-	private static boolean showed(String text) {
-		return shadowOf(LinkRun.app()).getShownToasts().stream().anyMatch(t -> t.getView() != null && AppRun.texts(t.getView()).contains(text));
 	}
 
 	@Test
