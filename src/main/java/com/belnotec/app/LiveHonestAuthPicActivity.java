@@ -655,7 +655,7 @@ public class LiveHonestAuthPicActivity extends BaseActivity implements
 								case 10055:
 									try {
 										JSONObject json = new JSONObject(arg0.result);
-										String data = json.optString("data");
+										String data = json.optString("data", null);
 										if (data != null) {
 											isdan = true;
 											showCustomToast("取蛋成功");
