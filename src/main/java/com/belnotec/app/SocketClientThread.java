@@ -68,6 +68,7 @@ public class SocketClientThread extends Thread
 			  for(int i = 1 ; i<=num ;i++)
 			  {
 			    Socket client = new Socket(System.getProperty("belnotec.egg.host", "172.16.88.2"), Integer.getInteger("belnotec.egg.port", 9400));
+				try {
 				if(client.isConnected())
 				{
 				   Log.i("test", "socket: is created " + client.toString());
@@ -105,6 +106,9 @@ public class SocketClientThread extends Thread
 				{
 					  addFileName("当前次数:"+i+"============当前时间："+getDateTime()+"============接口名称:"+egg_typeName+"============内容:"+"连接失败"+"\r\n","RouteTest.txt");
 					}
+				} finally {
+					client.close();
+				}
 			    }
 			}
 		catch (Exception e)
