@@ -56,6 +56,22 @@ public class ZWXLZActivateActivity extends BaseActivity implements
 		changLiang();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pw != null && !pw.isHeld()) {
+			pw.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (pw != null && pw.isHeld()) {
+			pw.release();
+		}
+		super.onPause();
+	}
+
 	// Keeps the screen on while this page is shown
 	private void changLiang() {
         // Acquired without a timeout, so it stays held until released.
