@@ -175,9 +175,9 @@ public class AZSortAdapter extends BaseAdapter implements SectionIndexer,
 		}
 
 		int section = getSectionForPosition(realPosition);
-		// The next section is the next char code, e.g. 'A'(65) gives 'B'(66). If no row starts
-		// with 'B', the result is 1 even when a 'C' section follows.
-		int nextSectionPosition = getPositionForSection(section + 1);
+		// The next section starts at the following row when that row has a different first letter.
+		int nextSectionPosition = (realPosition + 1 < getCount()
+				&& list.get(realPosition + 1).getSortLetters().charAt(0) != section) ? realPosition + 1 : -1;
 		if (nextSectionPosition != -1
 				&& realPosition == nextSectionPosition - 1) {
 			return 2;
