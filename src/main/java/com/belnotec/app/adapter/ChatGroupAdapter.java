@@ -182,6 +182,9 @@ public class ChatGroupAdapter extends BaseAdapter {
      *
      */
 	private void playRecorder(String path){
+		if (mPlayer != null) {
+			stopRecorder();
+		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(path);
