@@ -345,6 +345,7 @@ public class ChatOne2OneAdapter extends BaseAdapter{
 		{
 			mPlayer.stop();
 		}
+		stopRecorder();
 		
 		mPlayer = new MediaPlayer();
 		try
