@@ -64,15 +64,16 @@ public class ClickRejectAdItemAdapter extends BaseObjectListAdapter implements S
 				}
 			}
 		}
-		// Total device count. This is the row count and the length of both selection arrays.
+		// Total device count. This is the row count and the length of selectPosition.
 		mCount = curSize;
 		
 		selectPosition = new boolean[mCount];
 		for(i=0;i<mCount;i++) {
 			selectPosition[i] = false;
 		}
-		// Sized by the device count, but only ever read and written at group start positions.
-		selectHeadPosition = new boolean[mCount];
+		// Sized one past the device count, since an empty last group starts at mCount; only ever
+		// read and written at group start positions.
+		selectHeadPosition = new boolean[mCount + 1];
 		for(i=0;i<mPositions.length;i++) {
 			selectHeadPosition[mPositions[i]] = false;
 		}
@@ -204,6 +205,9 @@ public class ClickRejectAdItemAdapter extends BaseObjectListAdapter implements S
 		// point)-1: with mPositions {0, 2}, position 3 gives -3, and -(-3)-2 = 1, the group whose
 		// start comes before it.
 		int index = Arrays.binarySearch(mPositions, position);
+		while (index >= 0 && index + 1 < mPositions.length && mPositions[index + 1] == position) {
+			index++;
+		}
 		return index >= 0 ? index : -index - 2;
 	}
 	
@@ -320,7 +324,7 @@ public class ClickRejectAdItemAdapter extends BaseObjectListAdapter implements S
 		
 		// The array length equals the selected count, and it is filled with positions in ascending
 		// order.
-		int[] ii = new int[getSelectData().size()];
+		int[] ii = new int[getSelectData() == null ? 0 : getSelectData().size()];
 		
 		int count = 0;
 		for(int i=0;i<mCount;i++) {
