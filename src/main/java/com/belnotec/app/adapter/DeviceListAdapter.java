@@ -75,9 +75,9 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 		for(int i=0;i<mCount;i++){
 			selectPosition[i] = false;
 		}
-		// Sized mCount rather than by group count because it is indexed by a group's starting flat
-		// position.
-		selectHeadPosition = new boolean[mCount];
+		// Sized mCount + 1 rather than by group count because it is indexed by a group's starting flat
+		// position, which is mCount for an empty last group.
+		selectHeadPosition = new boolean[mCount + 1];
 		for (int i = 0; i < mPositions.length; i++) {
 			selectHeadPosition[mPositions[i]] = false;
 		}
@@ -217,6 +217,11 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 		// -(insertion point)-1, so -index-2 is the group starting before position. Example: {0,3}
 		// and position 4 give -3, then 1.
 		int index = Arrays.binarySearch(mPositions, position);
+		if (index >= 0) {
+			while (index + 1 < mPositions.length && mPositions[index + 1] == position) {
+				index++;
+			}
+		}
 
         return index >= 0 ? index : -index - 2;
 	}
@@ -240,7 +245,7 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 	}
 	
 	/**
-	 * The whole group is toggled based on its first device's selection, not on the header flag.
+	 * The whole group is toggled based on the header flag.
 	 */
 	private void changeByPosition(int position){
 		int section=getSectionForPosition(position);
@@ -248,7 +253,7 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 		if(position==positionForSection){
 			LogUtil.getLogger().d("section="+section+"||positionForSection="+positionForSection);
 			// 当点击category类别是
-			if (selectPosition[positionForSection]) {
+			if (selectHeadPosition[positionForSection]) {
 				selectPosition[positionForSection] = false;
 				// c is the group's size, so the loop covers every device in the group.
 				int c =headPosition[section]-positionForSection;
@@ -352,7 +357,8 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 	 * number of selected entries.
 	 */
 	public int[] getSelectPosition() {
-		int[] ii=new int[getSelectData().size()];
+		List<DeviceEntity> selected = getSelectData();
+		int[] ii=new int[selected == null ? 0 : selected.size()];
 		int count=0;
 		for (int i = 0; i < mCount; i++) {
 			if (selectPosition[i]) {
