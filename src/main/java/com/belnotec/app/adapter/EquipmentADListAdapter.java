@@ -245,6 +245,9 @@ public class EquipmentADListAdapter extends BaseObjectListAdapter implements
 		// On a miss, binarySearch returns -(insertion point) - 1, so -index - 2 is the group
 		// starting before position. With mPositions {0, 3}, row 4 gives -3 and then group 1.
 		int index = Arrays.binarySearch(mPositions, position);
+		while (index >= 0 && index + 1 < mPositions.length && mPositions[index + 1] == position) {
+			index++;
+		}
 		
 		return index >= 0 ? index : -index - 2;
 	}
@@ -259,14 +262,13 @@ public class EquipmentADListAdapter extends BaseObjectListAdapter implements
 	 * @param position
 	 */
 	private void changeByPosition(int position) {
-		// Flips the whole group of the tapped header. The new state follows the first row's flag,
-		// not the head flag.
+		// Flips the whole group of the tapped header. The new state follows the head flag.
 		int section=getSectionForPosition(position);
 		int mconn=getPositionForSection(section);
 		
 		if (position==mconn) {
 			
-			if (selectPosition[mconn]) {
+			if (selectHeadPosition[mconn]) {
 				selectPosition[mconn]=false;
 				
 				// c is the group size: its end row minus its first row.
@@ -388,7 +390,8 @@ public class EquipmentADListAdapter extends BaseObjectListAdapter implements
 	 */
 	public int [] getSelectPosition(){
 		// Sized by the selected count, so the fill loop writes exactly that many entries.
-		int [] ii=new int[getSelectData().size()];
+		List<EquipmentADEntity> selected=getSelectData();
+		int [] ii=new int[selected==null ? 0 : selected.size()];
 		int count=0;
 		
 		for (int i = 0; i < mCount; i++) {
