@@ -87,9 +87,9 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 		}
 		
 		
-		// Head flags are keyed by each group's first row, so the array spans all rows and only
-		// group starts are used.
-		selectHeadPosition=new boolean[mCount];
+		// Head flags are keyed by each group's first row, so the array spans all rows plus one
+		// (an empty last group starts at the row count) and only group starts are used.
+		selectHeadPosition=new boolean[mCount+1];
 		for (int i = 0; i < mPositions.length ; i++) {
 			selectHeadPosition[mPositions[i]]=false;
 		}
@@ -248,6 +248,9 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 		// For a row inside a group, binarySearch misses and -index - 2 gives the preceding start.
 		// With {0, 2, 6}, row 4 returns -3, so the section is 1.
 		int index = Arrays.binarySearch(mPositions, position);
+		while (index >= 0 && index + 1 < mPositions.length && mPositions[index + 1] == position) {
+			index++;
+		}
 		
 		return index >= 0 ? index : -index - 2;
 	}
@@ -258,14 +261,14 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 	}
 	
 	private void changeByPosition(int position) {
-		// Toggles every row of the tapped group together with its head flag, based on the first
-		// row's current flag.
+		// Toggles every row of the tapped group together with its head flag, based on the head
+		// flag.
 		int section=getSectionForPosition(position);
 		int mconn=getPositionForSection(section);
 		
 		if (position==mconn) {
 			
-			if (selectPosition[mconn]) {
+			if (selectHeadPosition[mconn]) {
 				selectPosition[mconn]=false;
 				
 				// Group size: for group 1 in the example above, 6 - 2 = 4.
@@ -385,7 +388,7 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 	 */
 	public int [] getSelectPosition(){
 		// Array length equals the number of selected rows, so count never passes its end.
-		int [] ii=new int[getSelectData().size()];
+		int [] ii=new int[mDeviceGroupList.size()>0 ? getSelectData().size() : 0];
 		int count=0;
 		
 		for (int i = 0; i < mCount; i++) {
