@@ -223,7 +223,13 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 		}
 
 		int index = Arrays.binarySearch(mPositions, position);
-		return index >= 0 ? index : -index - 2;
+		if (index >= 0) {
+			while (index < mPositions.length - 1 && mPositions[index + 1] == position) {
+				index++;
+			}
+			return index;
+		}
+		return -index - 2;
 	}
 
 	@Override
@@ -236,7 +242,7 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 		int section = getSectionForPosition(position);
 		int positionForSection = getPositionForSection(section);
 		if (position == positionForSection) {
-			if (selectPosition[positionForSection] == true) {
+			if (selectHeadPosition[positionForSection] == true) {
 				selectPosition[positionForSection] = false;
 
 				int c = headPosition[section] - positionForSection;
@@ -327,7 +333,8 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 
 	public int[] getSelectPosition() {
 		int count = 0;
-		int[] ii = new int[getSelectData().size()];
+		List<RefuseadEntity> data = getSelectData();
+		int[] ii = new int[data == null ? 0 : data.size()];
 		for (int i = 0; i < mCount; i++) {
 			if (selectPosition[i]) {
 				ii[count] = i;
@@ -370,7 +377,7 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 		if (mHandler != null) {
 			List<RefuseadEntity> list = getSelectData();
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				mHandler.sendEmptyMessage(11);
 			} else {
 				mHandler.sendEmptyMessage(12);
