@@ -218,7 +218,11 @@ public class EquipmentNoGroupListAdapter extends BaseObjectListAdapter implement
 		}
 
 		int index = Arrays.binarySearch(mPositions, position);
-		return index >= 0 ? index : -index - 2;
+		index = index >= 0 ? index : -index - 2;
+		while (index + 1 < mPositions.length && mPositions[index + 1] == position) {
+			index++;
+		}
+		return index;
 	}
 
 	@Override
@@ -232,7 +236,7 @@ public class EquipmentNoGroupListAdapter extends BaseObjectListAdapter implement
 		int section = getSectionForPosition(position);
 		int positionForSection = getPositionForSection(section);
 		if (position == positionForSection) {
-			if (selectPosition[positionForSection] == true) {
+			if (selectHeadPosition[positionForSection] == true) {
 				selectPosition[positionForSection] = false;
 
 				int c = headPosition[section] - positionForSection;
@@ -313,7 +317,7 @@ public class EquipmentNoGroupListAdapter extends BaseObjectListAdapter implement
 
 	public int[] getSelectPosition() {
 		int count = 0;
-		int[] ii = new int[getSelectData().size()];
+		int[] ii = new int[mDeviceGroupList.size() > 0 ? getSelectData().size() : 0];
 		for (int i = 0; i < mCount; i++) {
 			if (selectPosition[i]) {
 				ii[count] = i;
