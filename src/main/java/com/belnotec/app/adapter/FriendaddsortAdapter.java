@@ -33,8 +33,8 @@ public class FriendaddsortAdapter extends BaseAdapter implements SectionIndexer,
 	public FriendaddsortAdapter(Context mContext, List<AZSortEntity> list) {
 		this.mContext = mContext;
 		this.list = list;
-		// The flag array is sized once from this list, and every selection method indexes it by
-		// position.
+		// The flag array is sized from this list (and again by updateListView), and every
+		// selection method indexes it by position.
 		selectPosition = new boolean[list.size()]; 
 	}
 	
@@ -49,6 +49,7 @@ public class FriendaddsortAdapter extends BaseAdapter implements SectionIndexer,
 	 */
 	public void updateListView(List<AZSortEntity> list){
 		this.list = list;
+		selectPosition = new boolean[list.size()];
 		notifyDataSetChanged();
 	}
 
@@ -106,6 +107,7 @@ public class FriendaddsortAdapter extends BaseAdapter implements SectionIndexer,
 			viewHolder.btn_friend_item_yz.setVisibility(View.VISIBLE);;
 			break;
 		case 1: //已成员
+			viewHolder.tv_friend_item_yyz.setText(viewHolder.yyzText);
 			viewHolder.tv_friend_item_yyz.setVisibility(View.VISIBLE);
 			viewHolder.tv_friend_item_nickname.setText(entity.getNicknamePhone());
 			viewHolder.tv_friend_item_nickname.setVisibility(View.VISIBLE);
@@ -313,6 +315,7 @@ public class FriendaddsortAdapter extends BaseAdapter implements SectionIndexer,
 	        	  tv_friend_item_nickname = (TextView) view.findViewById(R.id.tv_friend_item_nickname);
 	        	  tv_friend_item_color = (TextView) view.findViewById(R.id.tv_friend_item_color);
 	        	  tv_friend_item_yyz = (TextView) view.findViewById(R.id.tv_friend_item_yyz);
+	        	  yyzText = tv_friend_item_yyz.getText();
 	        	  btn_friend_item_yz = (Button) view.findViewById(R.id.btn_friend_item_yz);
 	        	  mLaout = (LinearLayout) view.findViewById(R.id.az_layout);
 			}
@@ -323,6 +326,7 @@ public class FriendaddsortAdapter extends BaseAdapter implements SectionIndexer,
 	          TextView tv_friend_item_nickname;
 	          TextView tv_friend_item_color;
 	          TextView tv_friend_item_yyz;
+	          CharSequence yyzText;
 	          Button 	btn_friend_item_yz;
 
 	          LinearLayout mLaout;
