@@ -105,8 +105,8 @@ public class FriendsFeelingAdapter extends BaseObjectListAdapter {
 		final FriendsCircleFeelingEntity friendsCircleFeelingEntity =	// 说说数据条目
 				mList.get(position);
 		
-		// Other users' avatars come from the first local DB record with that user id; nothing is
-		// loaded when no record exists.
+		// Other users' avatars come from the first local DB record with that user id; the default
+		// avatar is shown when no record exists.
 		if(friendsCircleFeelingEntity.getUserid() != Integer.valueOf(BaseApplication.getInstance().userId)) {
 			
 			List<AZSortEntity> userInfo = 
@@ -116,6 +116,8 @@ public class FriendsFeelingAdapter extends BaseObjectListAdapter {
 			if(userInfo != null && userInfo.size() > 0) {
 				mApplication.mBitmapUtils
 				.display(holder.ivUserIcon, RequestConstant.getImageURL(userInfo.get(0).getHeadurl()));
+			} else {
+				holder.ivUserIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.defaultavatar_boy));
 			}
 			
 		} else {
@@ -212,7 +214,7 @@ public class FriendsFeelingAdapter extends BaseObjectListAdapter {
 							if(!"".equals(strSelectUrl) && strSelectUrl != null) {
 								Intent intent = new Intent();
 								intent.setClass(mContext, FriendsCircleShowShareActivity.class);
-								if(strSelectUrl.startsWith("http://")) {
+								if(strSelectUrl.startsWith("http://") || strSelectUrl.startsWith("https://")) {
 									intent.putExtra("strUrl", strSelectUrl);
 								} else {
 									intent.putExtra("strUrl", "http://"+strSelectUrl);
@@ -232,6 +234,8 @@ public class FriendsFeelingAdapter extends BaseObjectListAdapter {
 					radioSelectDialog.show();
 				}
 			});
+		} else {
+			holder.tvContent.setOnClickListener(null);
 		}
 		
 		
