@@ -50,9 +50,8 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 	}
 
 	/**
-	 * Builds a new list. An entry is added once for each index j, from its own index down to 1,
-	 * whose commentid equals its forcommentid. Each time, it takes that entry's nickname. An entry
-	 * with no such match is left out.
+	 * Builds a new list. Each entry is added once. The nearest index j, from its own index down
+	 * to 0, whose commentid equals its forcommentid gives it that entry's nickname.
 	 */
 	public void initData(List<FriendsCircleFeelingReviewEntity> datas) {
 		mList = new ArrayList<FriendsCircleFeelingReviewEntity>();
@@ -61,7 +60,7 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 					.get(i);
 			int intForCommentID = friendsCircleFeelingReviewEntity
 					.getForcommentid();
-			for (int j = i; j > 0; j--) {
+			for (int j = i; j >= 0; j--) {
 				// comment Entry
 				FriendsCircleFeelingReviewEntity forFriendsCircleFeelingReviewEntity = datas
 						.get(j);
@@ -69,9 +68,10 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 					friendsCircleFeelingReviewEntity
 							.setCommentnickname(forFriendsCircleFeelingReviewEntity
 									.getCommentnickname());
-					mList.add(friendsCircleFeelingReviewEntity);
+					break;
 				}
 			}
+			mList.add(friendsCircleFeelingReviewEntity);
 		}
 	}
 
@@ -155,7 +155,8 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 													mContext,
 													FriendsCircleShowShareActivity.class);
 											if (strSelectUrl
-													.startsWith("http://")) {
+													.startsWith("http://")
+													|| strSelectUrl.startsWith("https://")) {
 												intent.putExtra("strUrl",
 														strSelectUrl);
 											} else {
@@ -276,7 +277,8 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 													mContext,
 													FriendsCircleShowShareActivity.class);
 											if (strSelectUrl
-													.startsWith("http://")) {
+													.startsWith("http://")
+													|| strSelectUrl.startsWith("https://")) {
 												intent.putExtra("strUrl",
 														strSelectUrl);
 											} else {
