@@ -200,4 +200,25 @@ public class GroupTest {
 		assertEquals(RequestConstant.getImageURL(picture), stored.get(stored.size() - 1).getImage());
 		assertEquals(3, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aMemberWhoIsNoFriendIsNamedOnHisMessage() {
+		String[] other = FriendsRun.friendsWith("13700010171", "13700010172");
+		String[] third = FriendsRun.other("13700010173");
+		FriendsRun.api(third[0], "/sns/addfriend", "frienduserid", other[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "");
+		FriendsRun.api(other[0], "/sns/makefriend", "frienduserid", third[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "alias", "");
+		String me = FriendsRun.field(FriendsRun.api(other[0], "/sns/getuser", "mobile", "13700010171"), "userid");
+		String gid = FriendsRun.field(FriendsRun.api(other[0], "/sns/newgroup", "groupname", "球队", "groupphoto", "", "color", "1"), "groupid");
+		FriendsRun.api(other[0], "/sns/addmembers", "groupid", gid, "members", "{members:[" + me + "," + third[1] + "]}");
+		FriendsMainActivity friends = FriendsRun.friends("13700010171");
+		friends.findViewById(R.id.friend_job_group).performClick();
+		AppRun.idle(500);
+		ListView groups = (ListView) friends.findViewById(R.id.lv_chataccount);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Activity chat = AppRun.next(friends);
+		FriendsRun.api(third[0], "/sns/sendgrptextmsg", "groupid", gid, "content", "我也来");
+		FriendsRun.poll();
+		List<String> shown = AppRun.texts(chat.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("我也来") && shown.contains("13700010173:"));
+	}
 }

@@ -197,8 +197,8 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 			mHolder.friend.setVisibility(View.VISIBLE);
 			mHolder.system.setVisibility(View.GONE);
 			
-			// A local contact's alias and head are preferred. The nickname label is set only when
-			// the contact is found.
+			// A local contact's alias and head are preferred. Otherwise the message's own nick and
+			// head are shown.
 			AZSortEntity mAZSortEntity = DBManger.getInstance(mContext).SearchAZSortEntityByUserid(entity.getUid());
 			if(mAZSortEntity != null){
 				if(Utility.isData((mAZSortEntity.getAlias()))){
@@ -208,6 +208,7 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 				}
 				mApplication.mBitmapUtils.display(mHolder.head_friend, RequestConstant.getImageURL(mAZSortEntity.getHeadurl()));
 			}else{
+				mHolder.nickname_friend.setText(entity.getNick()+":");
 				mApplication.mBitmapUtils.display(mHolder.head_friend, RequestConstant.getImageURL(entity.getHead()));
 			}
 			
@@ -216,7 +217,11 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 				mHolder.imageVoice_friend.setVisibility(View.GONE);
 				mHolder.msgTxt_friend.setVisibility(View.VISIBLE);
 				// Friend text is URL-decoded before display. Own text is shown as stored.
-				mHolder.msgTxt_friend.setText(URLDecoder.decode(entity.getText()));
+				try {
+					mHolder.msgTxt_friend.setText(URLDecoder.decode(entity.getText()));
+				} catch (IllegalArgumentException e) {
+					mHolder.msgTxt_friend.setText(entity.getText());
+				}
 				break;
 			case 1:// 语音
 				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -490,10 +495,12 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 	 * 关闭播放声音并释放播放资源
 	 */
 	public void stopVoice() {
-		// This releases only while a clip is playing. Nulling the field makes the next play build
-		// a fresh player.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {// 声音正在播放中
-			mediaPlayer.stop();
+		// A playing clip is stopped first; the player is then released. Nulling the field makes
+		// the next play build a fresh player.
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {// 声音正在播放中
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -501,13 +508,19 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 
 	class PlayVoiceAsyncTask extends AsyncTask<String, Void, Void> {
 		boolean isPlay = true;
+		private MediaPlayer player;
+		private boolean prepared;
 
 		@Override
 		protected void onPreExecute() {
-			// The player is created on the UI thread before the background prepare. This replaces
-			// the field that paly and stopVoice act on.
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			// The player is created on the UI thread before the background prepare. The previous
+			// player in the field is released; the new one takes the field when it starts.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			player = new MediaPlayer();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -522,16 +535,16 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				mediaPlayer.setDataSource(params[0]);
-				mediaPlayer.prepare();
-				mediaPlayer.setLooping(false);
+				player.setDataSource(params[0]);
+				player.prepare();
+				player.setLooping(false);
 				// isPlay is cleared by paly when the user taps again or picks another clip during
 				// prepare. The prepared player is then released instead of started.
 				if (!isPlay) {
-					mediaPlayer.release();
-					mediaPlayer = null;
+					player.release();
+					player = null;
 				} else {
-					mediaPlayer.start();
+					prepared = true;
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -543,6 +556,24 @@ public class GroupChatAdapter extends BaseObjectListAdapter implements View.OnLo
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (player == null) {
+				return;
+			}
+			if (!prepared || !isPlay) {
+				player.release();
+				player = null;
+				if (!prepared) {
+					showCustomToast("语音播放失败");
+				}
+				return;
+			}
+			mediaPlayer = player;
+			mediaPlayer.start();
 		}
 
 		@Override
