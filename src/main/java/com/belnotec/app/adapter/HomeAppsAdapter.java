@@ -95,6 +95,8 @@ public class HomeAppsAdapter extends BaseObjectListAdapter
 		}
 		else
 		{
+			convertView.findViewById(R.id.view_home_app).setVisibility(View.VISIBLE);
+			tvAppSize.setVisibility(View.VISIBLE);
 			tvAppSize.setText(bytes2kb(appInfo.getSize()));
 		}
 		
