@@ -141,6 +141,11 @@ public class MSGListAdapter extends BaseObjectListAdapter implements
 		// A miss returns -(insertion point) - 1, so -index - 2 is the section that starts before
 		// the position. Example: position 4 in {0, 3, 5} gives -3, then section 1.
 		int index = Arrays.binarySearch(mPositions, position);
+		// Empty sections share a start with the next section; take the last one starting here.
+		while (index >= 0 && index + 1 < mPositions.length
+				&& mPositions[index + 1] == position) {
+			index++;
+		}
 		return index >= 0 ? index : -index - 2;
 	}
 
