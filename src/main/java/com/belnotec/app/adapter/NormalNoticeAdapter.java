@@ -108,10 +108,10 @@ public class NormalNoticeAdapter extends BaseObjectListAdapter implements
 				+ TextUtils.getFormatDate(notice.getEnddate()));
 		// 根据后台返回的字段,设置通知状态
 		status = notice.getStatus();
-		// A null or empty status leaves the status text and the button as the recycled row had
-		// them.
+		// A null or empty status hides the button and leaves the status text as the recycled row
+		// had it.
 		if (notice.getStatus() == null || notice.getStatus().equals("")) {
-
+			mViewHolder.btDelete.setVisibility(View.GONE);
 		} else if ("1".equals(notice.getStatus())) {
 			mViewHolder.noticeStatus.setText("急停");
 			mViewHolder.btDelete.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class NormalNoticeAdapter extends BaseObjectListAdapter implements
 	public String setCreateAt(String createAt) {
 
 		// Returns the input unchanged if it does not parse as yyyy-MM-dd. If the date is in the
-		// current year and month, a Date.getDay() difference of 0 gives 今天 and 1 gives 昨天.
+		// current year and month, a Date.getDate() difference of 0 gives 今天 and 1 gives 昨天.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date now = new Date();
@@ -204,9 +204,9 @@ public class NormalNoticeAdapter extends BaseObjectListAdapter implements
 			if (now.getYear() == date.getYear()
 					&& (now.getMonth() + 1) == (date.getMonth() + 1)) {
 
-				if ((now.getDay() - date.getDay()) == 0) {
+				if ((now.getDate() - date.getDate()) == 0) {
 					createAt = "今天";
-				} else if ((now.getDay() - date.getDay()) == 1) {
+				} else if ((now.getDate() - date.getDate()) == 1) {
 					createAt = "昨天";
 				}
 
