@@ -94,6 +94,8 @@ public class NotApprovedManagerListAdapter extends BaseObjectListAdapter {
 
 				}
 			});
+		} else {
+			mViewHolder.mLL_empty.setVisibility(View.GONE);
 		}
 		mViewHolder.mLL_content.setBackgroundResource(R.drawable.selector_list_white);
 		mViewHolder.mLL_content.setOnClickListener(new View.OnClickListener() {
