@@ -115,6 +115,9 @@ public class NoticeCacheListAdapter extends BaseObjectListAdapter {
 							// 删除该通知
 							mApplication.mNoticeList.remove(position);
 							mList.remove(position);
+							if (mDevicePositionsList != null) {
+								mDevicePositionsList.remove(position);
+							}
 							notifyDataSetChanged();
 							break;
 						case DialogInterface.BUTTON_NEUTRAL:// 点击取消按钮
