@@ -122,11 +122,14 @@ public class PoorADPhotosAdapter extends BaseArrayListAdapter {
 			holder.mTv.setTextColor(Color.BLACK);
 		}
 		// A decoded file image replaces the default background set above. Without data, the image
-		// view keeps whatever it already shows.
+		// view shows the default background and is enabled again.
 		if (Utility.isData(mPathes.get(position))) {
 			Bitmap bm = BitmapFactory.decodeFile(mPathes.get(position));
 			holder.pic.setImageBitmap(bm);
 			holder.pic.setEnabled(false);
+		} else {
+			holder.pic.setImageResource(R.drawable.bbang_image_bg);
+			holder.pic.setEnabled(true);
 		}
 		return convertView;
 	}
