@@ -184,7 +184,7 @@ public class PoorTaskAdapter extends BaseObjectListAdapter{
 									b.putString("address", entity.getDeviceaddr());
 									if (entity.getEndat() != 0) {
 										b.putString("time", Utility.getFormatTime4(entity.getEndat()));
-									} else if (entity.getEndat() != 0) {
+									} else {
 										b.putString("time", "");
 									}
 									b.putString("monitorid", entity.getMonitorid()+"");
@@ -248,7 +248,7 @@ public class PoorTaskAdapter extends BaseObjectListAdapter{
 							b.putString("address", entity.getDeviceaddr());
 							if (entity.getEndat() != 0) {
 								b.putString("time", Utility.getFormatTime4(entity.getEndat()));
-							} else if (entity.getEndat() != 0) {
+							} else {
 								b.putString("time", "");
 							}
 							
@@ -336,6 +336,7 @@ public class PoorTaskAdapter extends BaseObjectListAdapter{
 		}
 
 		holder.fee.setText(datas.get(position).getFee());
+		holder.linearlayout_time.setVisibility(View.VISIBLE); //结束时间
 
 		// Each type sets visibility explicitly because a recycled row may still carry settings
 		// made for another type.
