@@ -83,9 +83,9 @@ public class RejectAdAdapter extends BaseObjectListAdapter implements
 			selectPosition[i] = false;
 		}
 
-		// Sized by row count and indexed by flat position; only group start indices are ever read
-		// or written.
-		selectHeadPosition = new boolean[mCount];
+		// Sized by row count plus one, since an empty last group starts at the row count, and
+		// indexed by flat position; only group start indices are ever read or written.
+		selectHeadPosition = new boolean[mCount + 1];
 		for (int i = 0; i < mPositions.length; i++) {
 			selectHeadPosition[mPositions[i]] = false;
 		}
@@ -377,7 +377,7 @@ public class RejectAdAdapter extends BaseObjectListAdapter implements
 	public int[] getSelectPosition() {
 		// Sized to the number of selected rows, which matches how many indices the loop below
 		// writes.
-		int[] ii = new int[getSelectData().size()];
+		int[] ii = new int[getSelectData() == null ? 0 : getSelectData().size()];
 		int count = 0;
 		for (int i = 0; i < mCount; i++) {
 			if (selectPosition[i]) {
