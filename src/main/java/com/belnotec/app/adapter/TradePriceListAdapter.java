@@ -277,7 +277,13 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 		// position. With mPositions {0, 2, 5}, row 3 gives -3 and then 1. Empty groups repeat a
 		// start value, and binarySearch may return any of the equal entries.
 		int index = Arrays.binarySearch(mPositions, position);
-		return index >= 0 ? index : -index - 2;
+		if (index < 0) {
+			return -index - 2;
+		}
+		while (index + 1 < mPositions.length && mPositions[index + 1] == position) {
+			index++;
+		}
+		return index;
 	}
 
 	@Override
@@ -287,7 +293,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 
 	/**
 	 * Reached from a header click, where position is the group's first row. The whole group is
-	 * toggled based on that first device's flag, not the header flag.
+	 * toggled based on the header flag.
 	 */
 	private void changeByPosition(int position) {
 		int section = getSectionForPosition(position);
@@ -295,7 +301,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 		if (position == positionForSection) {
 			LogUtil.getLogger().d("section=" + section + "||positionForSection="+ positionForSection);
 
-			if (selectPosition[positionForSection]) {
+			if (selectHeadPosition[positionForSection]) {
 				// 当前头部是选取的，我想取消选择
 				selectPosition[positionForSection] = false;
 				// c is the group size. For headPosition 5 and start 2, rows 2 to 4 are cleared.
@@ -406,7 +412,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 
 	public int[] getSelectPosition() {
 		// Sized by the number of selected rows, so the array is filled exactly.
-		int[] ii = new int[getSelectData().size()];
+		int[] ii = new int[mDeviceGroupList.size() > 0 ? getSelectData().size() : 0];
 		int count = 0;
 		for (int i = 0; i < mCount; i++) {
 			if (selectPosition[i]) {
