@@ -54,7 +54,11 @@ public class WiFiListAdapter extends BaseWifiAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ScanResult wifiHotspotEntity = mList.get(position);
-		// Only rows with a non-null, non-empty SSID are bound.
+		// Recycled rows are cleared first; only rows with a non-null,
+		// non-empty SSID are then bound.
+		viewHolder.tvSsid.setText("");
+		viewHolder.ivSignalLevel.setImageDrawable(null);
+		viewHolder.ivIsLocked.setVisibility(View.GONE);
 		if (null != wifiHotspotEntity.SSID) {
 			if (!wifiHotspotEntity.SSID.equals("")) {
 				viewHolder.tvSsid.setText(wifiHotspotEntity.SSID);
@@ -63,6 +67,7 @@ public class WiFiListAdapter extends BaseWifiAdapter {
 				int level = WifiManager.calculateSignalLevel(
 						wifiHotspotEntity.level, 4);
 				switch (level) {
+				case 0:
 				case 1:
 					viewHolder.ivSignalLevel.setImageDrawable(mApplication
 							.getResources().getDrawable(
