@@ -14,6 +14,10 @@ public class ClientSample {
 		try {
 			// 输入格式：自己的uid 对方的uid
 			String[] uids = br.readLine().split(" ");
+			if (uids.length < 2) {
+				System.out.println("输入格式应为：自己的uid 对方的uid");
+				return;
+			}
 			HandleCommand mobileHandle = new ClientHandle();// 消息回调处理类
 			TransferClient mobile = new TransferClient(uids[0], uids[1],
 					mobileHandle, needsHeadbeat);// 创建客户端TCP，再把回调绑定在客户端上
@@ -28,6 +32,9 @@ public class ClientSample {
 			System.out.println("请输入命令。格式为[UID COMMAND]");
 			String toCommand;
 			while (!TransferClient.END_COMMAND.equals(toCommand = br.readLine())) {
+				if (toCommand == null) {
+					break;
+				}
 				if (toCommand.contains(" ")) {
 					String[] emelments = toCommand.split(" ");
 					mobileHandle.sendCommand(emelments[0],
