@@ -5,6 +5,7 @@ import com.belnotec.app.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NIOManager extends HandleCommand {
 	private static NIOManager instance = null;
@@ -13,7 +14,7 @@ public class NIOManager extends HandleCommand {
 
 	private NIOManager(String selfId, String toId) {
 		client = new TransferClient(selfId, toId, this);
-		handleList = new ArrayList<NIOReadListener>();
+		handleList = new CopyOnWriteArrayList<NIOReadListener>();
 	}
 
 	/**
@@ -57,11 +58,12 @@ public class NIOManager extends HandleCommand {
 		Mylog.e("收到消息1", "---------------------" + msg + "-------------------\n");
 		// 把消息拆分成两部分，一是uid,二是message
 		String[] emelments = msg.split(TransferClient.ELEMENT_SPLIT);
-		int size = handleList.size();
+		List<NIOReadListener> snapshot = new ArrayList<NIOReadListener>(handleList);
+		int size = snapshot.size();
 		Mylog.e("收到消息2", "---------------------" + handleList + "-------------------"
 				+ size + "\n");
 		for (int i = 0; i < size; i++) {
-			NIOReadListener nioReadListener = handleList.get(i);
+			NIOReadListener nioReadListener = snapshot.get(i);
 			Mylog.e(
 					"收到消息3",
 					"---------------------" + i + "-------------------"
