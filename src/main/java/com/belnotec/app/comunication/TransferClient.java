@@ -8,10 +8,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -38,7 +42,7 @@ public class TransferClient implements Runnable {
 
 	private SocketChannel channel = null;
 
-	boolean isOver = false;
+	volatile boolean isOver = false;
 
 	HandleCommand mHandle = null;// 回调
 
@@ -98,6 +102,10 @@ public class TransferClient implements Runnable {
 			selector = Selector.open();
 			Mylog.e("TAG", "连接完成");
 			channel.register(selector, SelectionKey.OP_CONNECT);
+			ByteBuffer byteBuffer = ByteBuffer.allocate(512);// 创建读取的缓冲区
+			CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder()
+					.onMalformedInput(CodingErrorAction.REPLACE)
+					.onUnmappableCharacter(CodingErrorAction.REPLACE);
 			while (!isOver) {
 
 				selector.selectNow();
@@ -117,6 +125,9 @@ public class TransferClient implements Runnable {
 								key.interestOps(SelectionKey.OP_READ);
 								isReady = true;
 								transferCommand("01", selfId, toId, "");
+								if (needHeatbeat) {
+									heatbeat();
+								}
 								Mylog.e("TAG", "连接成功，可以通信了！");
 								JianBoMissionBigDetailActivity.dissNIODialog();
 							}
@@ -125,11 +136,17 @@ public class TransferClient implements Runnable {
 					}
 
 					if (key.isReadable()) {// 根据标识，判断是否能够读取信息
-						ByteBuffer byteBuffer = ByteBuffer.allocate(512);// 创建读取的缓冲区
 						int lenght = channel.read(byteBuffer);// 将通道当中的内容读出到缓冲区当中
+						if (lenght == -1) {
+							throw new IOException("connection closed by server");
+						}
 						if (lenght > 0) {
-							myMessages.append(new String(byteBuffer.array())
-									.trim());
+							byteBuffer.flip();
+							CharBuffer charBuffer = CharBuffer.allocate(byteBuffer.remaining());
+							decoder.decode(byteBuffer, charBuffer, false);
+							charBuffer.flip();
+							myMessages.append(charBuffer);
+							byteBuffer.compact();
 						}
 
 						String message = myMessages.toString();
@@ -180,6 +197,7 @@ public class TransferClient implements Runnable {
 			Mylog.e("TAG", "网络异常中断3");
 			JianBoMissionBigDetailActivity.onCancelable();
 		} finally {
+			isReady = false;
 			JianBoMissionBigDetailActivity.onCancelable();
 			if (channel != null) {
 				try {
@@ -218,7 +236,10 @@ public class TransferClient implements Runnable {
 						+ ELEMENT_SPLIT + toId + ELEMENT_SPLIT + command
 						+ COMMANDS_SPLIT;
 
-				channel.write(ByteBuffer.wrap(sendMessages.getBytes("UTF-8")));
+				ByteBuffer sendBuffer = ByteBuffer.wrap(sendMessages.getBytes("UTF-8"));
+				while (sendBuffer.hasRemaining()) {
+					channel.write(sendBuffer);
+				}
 			}
 		} catch (CharacterCodingException e1) {
 			Mylog.e("TAG", "网络异常中断4");
@@ -282,6 +303,9 @@ public class TransferClient implements Runnable {
 	 * 维护心跳机制
 	 */
 	public void heatbeat() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 		executor = Executors.newSingleThreadScheduledExecutor();
 		executor.scheduleWithFixedDelay(new Runnable() {
 
