@@ -55,7 +55,7 @@ public class DBManger implements DbUtils.DbUpgradeListener {
     /**
      * Builds the instance from the first caller's context; contexts passed later are ignored.
      */
-    public static DBManger getInstance(Context context) {
+    public static synchronized DBManger getInstance(Context context) {
       if (mySingleton == null) {
 
             mySingleton = new DBManger(context);
@@ -466,9 +466,12 @@ public class DBManger implements DbUtils.DbUpgradeListener {
      */
     public synchronized Boolean DeleteDB() {
         try {
-            closeDB();
             // 删除数据库
             mDBClient.dropDb();
+            closeDB();
+            synchronized (DBManger.class) {
+                mySingleton = null;
+            }
         } catch (Exception e) {
             LogUtil.getLogger().e(e);
             return null;
