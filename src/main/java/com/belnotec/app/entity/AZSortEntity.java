@@ -143,12 +143,12 @@ public class AZSortEntity extends BaseEntity{
 	}
 	
 	/**
-	 * userid must be a decimal int string: "10086" hashes to 10086, while a non-numeric id makes
-	 * parseInt throw NumberFormatException.
+	 * userid must be a decimal int string: "10086" hashes to 10086 and an empty id hashes to 0,
+	 * while any other non-numeric id makes parseInt throw NumberFormatException.
 	 */
 	@Override
 	public int hashCode(){
-    	return (userid==null)?super.hashCode():Integer.parseInt(userid);
+    	return (userid==null)?super.hashCode():(userid.length()==0)?0:Integer.parseInt(userid);
     }
 	
 	/**
