@@ -57,7 +57,7 @@ public class CommerceColiMemberEntity extends BaseEntity implements Serializable
 	}
 	/**
 	 * A numeric userId hashes to its own value. Any other id prints the stack trace and falls back
-	 * to the identity hash.
+	 * to the hash of the userId string.
 	 */
 	@Override
 	public int hashCode(){
@@ -66,6 +66,6 @@ public class CommerceColiMemberEntity extends BaseEntity implements Serializable
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-    	return super.hashCode();
+    	return userId == null ? 0 : userId.hashCode();
     }
 }
