@@ -84,7 +84,7 @@ public class MACEntity extends BaseEntity {
 
 	/**
 	 * A numeric deviceId is its own hash, e.g. "42" gives 42. A non-numeric deviceId logs the
-	 * parse error and uses the superclass hash.
+	 * parse error and uses the string hash of deviceId.
 	 */
 	@Override
 	public int hashCode() {
@@ -93,7 +93,7 @@ public class MACEntity extends BaseEntity {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return super.hashCode();
+		return deviceId == null ? 0 : deviceId.hashCode();
 	}
 
 }
