@@ -107,13 +107,17 @@ public class BBHttpClient {
 					int status = conn.getResponseCode();
 					if (status < 200 || status > 299) {
 						postFailure(handler, callBack, status, "HTTP " + status + " " + conn.getResponseMessage() + " (" + url + ")", null);
+						conn.disconnect();
 						return;
 					}
 					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					copy(in, out, conn.getContentLength(), 0, handler, callBack);
-					in.close();
-					conn.disconnect();
+					try {
+						copy(in, out, conn.getContentLength(), 0, handler, callBack);
+					} finally {
+						in.close();
+						conn.disconnect();
+					}
 					String raw = out.toString("UTF-8");
 					LogUtil.getLogger().d("BBHttpClient " + requestType + " <= " + raw);
 					if (!envelope) {
@@ -160,17 +164,20 @@ public class BBHttpClient {
 					boolean append = status == HttpURLConnection.HTTP_PARTIAL;
 					long done = append ? have : 0;
 					long length = conn.getContentLength();
+					String disposition = conn.getHeaderField("Content-Disposition");
 					InputStream in = conn.getInputStream();
 					OutputStream out = new FileOutputStream(file, append);
-					copy(in, out, length < 0 ? -1 : length + done, done, handler, callBack);
-					out.close();
-					in.close();
-					String disposition = conn.getHeaderField("Content-Disposition");
-					conn.disconnect();
+					try {
+						copy(in, out, length < 0 ? -1 : length + done, done, handler, callBack);
+					} finally {
+						out.close();
+						in.close();
+						conn.disconnect();
+					}
 					if (autoRename && disposition != null && disposition.contains("filename=")) {
-						String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
+						String name = new File(disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim()).getName();
 						File renamed = new File(file.getParentFile(), name);
-						if (name.length() > 0 && file.renameTo(renamed)) {
+						if (name.length() > 0 && !name.equals("..") && !name.equals(".") && file.renameTo(renamed)) {
 							file = renamed;
 						}
 					}
