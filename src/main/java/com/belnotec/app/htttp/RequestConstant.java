@@ -44,6 +44,7 @@ public class RequestConstant {
 	// 设置供路由器的BaseUrl
 	public static void setRouterBaseUrl(String strRouterIp) {
 		ROUTER_BASE_URL = "http://" + strRouterIp + ":2060/cgi-bin";
+		PostDayReport = ROUTER_BASE_URL + "/PostDayReport";
 	}
 	// 获取供路由器的BaseUrl
 	public static String getRouterBaseUrl() {
@@ -136,7 +137,7 @@ public class RequestConstant {
 	 public static final String testPostRecvEggs=BASE_URL_NEW+"/getTsDailyReport";
 	 
 	 //日报上报
-	 public static final String PostDayReport = ROUTER_BASE_URL+"/PostDayReport";
+	 public static String PostDayReport = ROUTER_BASE_URL+"/PostDayReport";
 	 
 	//GetResourceInfo  
 	 public static final String getAppListUrl = BASE_URL_NEW+"/GetResourceInfo";
