@@ -1,6 +1,8 @@
 package com.belnotec.app.manage;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.utils.LogUtil;
@@ -17,6 +19,7 @@ public class ActivityManager extends BaseApplication {
 
 	private List<Activity> mList = new LinkedList<Activity>();
 	private List<Activity> activityList = new LinkedList<Activity>();
+	private boolean mDestroyCallbackRegistered;
 	
 	public static BaseApplication getInstance() {
 		return getInstance_2();
@@ -36,6 +39,39 @@ public class ActivityManager extends BaseApplication {
 	// add Activity
 	public void addActivity(Activity activity) {
 		mList.add(activity);
+		if (!mDestroyCallbackRegistered) {
+			mDestroyCallbackRegistered = true;
+			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity a) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity a) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity a) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity a) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity a) {
+					mList.remove(a);
+				}
+			});
+		}
 	}
 	public void addActivity1(Activity activity) {
 		activityList.add(activity);
