@@ -103,8 +103,8 @@ public class LinkTest {
 		assertTrue(apk.createNewFile());
 		BaseApplication.getInstance().setSharedPreferencesValue("saveFileName", apk.getPath());
 		BaseApplication.getInstance().setSharedPreferencesBooleanValue("apkState", true);
-		LinkRun.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shop")));
-		AppRun.waitToast("安装成功com.example.shop");
+		LinkRun.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.belnotec.app.ui")));
+		AppRun.waitToast("安装成功com.belnotec.app.ui");
 		assertTrue(!apk.exists());
 		assertEquals("", BaseApplication.getInstance().getSharedPreferencesValue("saveFileName"));
 		assertTrue(!BaseApplication.getInstance().getSharedPreferencesBooleanValue("apkState", true));

@@ -15,19 +15,22 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-			// The file whose path is stored under "saveFileName" is deleted. Then that key and
-			// "apkState" are reset, so a later broadcast finds an empty path.
-			file = new File(BaseApplication.getInstance()
-					.getSharedPreferencesValue("saveFileName"));
-			if (file.exists()) {
-				file.delete();
-			}
 			// For a package broadcast, the data URI's scheme-specific part is the package name.
 			String packageName = intent.getData().getSchemeSpecificPart();
-			BaseApplication.getInstance().setSharedPreferencesBooleanValue(
-					"apkState", false);
-			BaseApplication.getInstance().setSharedPreferencesValue(
-					"saveFileName", "");
+			// When this app's own package is installed, the file whose path is stored under
+			// "saveFileName" is deleted. Then that key and "apkState" are reset, so a later
+			// broadcast finds an empty path.
+			if (context.getPackageName().equals(packageName)) {
+				file = new File(BaseApplication.getInstance()
+						.getSharedPreferencesValue("saveFileName"));
+				if (file.exists()) {
+					file.delete();
+				}
+				BaseApplication.getInstance().setSharedPreferencesBooleanValue(
+						"apkState", false);
+				BaseApplication.getInstance().setSharedPreferencesValue(
+						"saveFileName", "");
+			}
 			Toast.makeText(context, "安装成功" + packageName, Toast.LENGTH_LONG)
 					.show();
 		}
@@ -39,16 +42,18 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		}
 		// A replace runs the same cleanup as an install.
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
-			file = new File(BaseApplication.getInstance()
-					.getSharedPreferencesValue("saveFileName"));
-			if (file.exists()) {
-				file.delete();
-			}
 			String packageName = intent.getData().getSchemeSpecificPart();
-			BaseApplication.getInstance().setSharedPreferencesBooleanValue(
-					"apkState", false);
-			BaseApplication.getInstance().setSharedPreferencesValue(
-					"saveFileName", "");
+			if (context.getPackageName().equals(packageName)) {
+				file = new File(BaseApplication.getInstance()
+						.getSharedPreferencesValue("saveFileName"));
+				if (file.exists()) {
+					file.delete();
+				}
+				BaseApplication.getInstance().setSharedPreferencesBooleanValue(
+						"apkState", false);
+				BaseApplication.getInstance().setSharedPreferencesValue(
+						"saveFileName", "");
+			}
 			Toast.makeText(context, "替换成功" + packageName, Toast.LENGTH_LONG)
 					.show();
 		}
