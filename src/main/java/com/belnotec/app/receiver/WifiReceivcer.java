@@ -90,8 +90,10 @@ public class WifiReceivcer extends BroadcastReceiver {
 				// change of network; the router heartbeat stops.
 				BaseApplication.getInstance().routerName = "";
 				BaseApplication.isRouterConnect = false;
-				if (null != BaseApplication.getInstance().intentHib)
+				if (null != BaseApplication.getInstance().intentHib) {
 					mContext.stopService(BaseApplication.getInstance().intentHib);
+					BaseApplication.getInstance().intentHib = null;
+				}
 			}
 		} else if ("com.belnotec.app.ui.WIFI".equals(action)) {
 
@@ -410,11 +412,11 @@ public class WifiReceivcer extends BroadcastReceiver {
 								mContext.sendBroadcast(intentup);
 
 								// The server upload starts 1500 ms after the finish is confirmed.
-								// It runs on the looper this Handler was created on.
+								// It runs in a background task started from this Handler's looper.
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										FileUtils.upFileServer();
+										new WSAsyncTask2().execute();
 
 									}
 
