@@ -47,11 +47,11 @@ public class HeartbeatService extends Service implements Runnable {
 		// sets it back.
 		while (true) {
 			try {
-				// An interrupt, such as the one from onDestroy, only ends this sleep early. The
-				// loop still stops only on isRouterConnect.
+				// An interrupt, such as the one from onDestroy, ends the loop.
 				Thread.sleep(10 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			if (!BaseApplication.isRouterConnect) {
 				return;
@@ -95,16 +95,16 @@ public class HeartbeatService extends Service implements Runnable {
 	}
 
 	private void ping() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(new URL(RequestConstant.ROUTER_BASE_URL), "/");
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(5000);
 			connection.setConnectTimeout(5000);
 			connection.connect();
 			int code = connection.getResponseCode();
 			// Any response code re-enables heartbeats, and only a non-200 code is appended to the
-			// log file. An exception leaves isTure false, so this thread sends no further
-			// heartbeat.
+			// log file. An exception also re-enables heartbeats.
 			if (code == 200) {
 				isTure = true;
 			} else {
@@ -115,6 +115,11 @@ public class HeartbeatService extends Service implements Runnable {
 			}
 		} catch (Exception e) {
 			LogUtil.getLogger().e(e);
+			isTure = true;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -154,10 +159,11 @@ public class HeartbeatService extends Service implements Runnable {
 	public void onStart(Intent intent, int startId) {
 		LogUtil.getLogger().i("service onStart");
 		isTure = true;
-		// Each onStart begins another thread. Earlier threads keep running until isRouterConnect
-		// is false.
-		mThread = new Thread(this);
-		mThread.start();
+		// onStart begins a thread only when no earlier one is still running.
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
 		count = 0;
 		super.onStart(intent, startId);
 		return;
