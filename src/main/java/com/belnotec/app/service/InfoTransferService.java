@@ -83,7 +83,7 @@ public class InfoTransferService extends Service {
 
 			@Override
 			public void onDownloadFileOver(TransferEngine.FileTransfer file) {
-				Log.e("xiazai", "registerTransferDownloadCallBack:"+file.fileName);
+				Log.e("xiazai", "registerTransferDownloadCallBack:"+(file == null ? null : file.fileName));
 				// Entries whose name is null or the literal "NULL" produce neither a log line nor
 				// a broadcast.
 				if (file != null) {
