@@ -30,8 +30,13 @@ public class InitializeService extends Service {
 	 * A type of "group" or "friend" refreshes one list; any other value, including none, refreshes
 	 * both. START_NOT_STICKY means the service is not recreated after its process is killed.
 	 */
+	private boolean friendRetried;
+	private boolean groupRetried;
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		friendRetried = false;
+		groupRetried = false;
 		String type=intent.getStringExtra("type");
 		if("group".equals(type)){
 			requestGroupList();
@@ -91,12 +96,14 @@ public class InitializeService extends Service {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							// A failure sends the same list request again; its type picks which
-							// list.
-							if(8001 ==type){
+							// A failure sends the same list request again once per start; its
+							// type picks which list.
+							if(8001 ==type && !friendRetried){
+								friendRetried = true;
 								requestFriendList();
 							}
-							if(8019 ==type){
+							if(8019 ==type && !groupRetried){
+								groupRetried = true;
 								requestGroupList();
 							}
 						}
