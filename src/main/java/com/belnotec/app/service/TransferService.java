@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.belnotec.app.entity.MaterialEntity;
+import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.transfer.TransferEngine;
@@ -28,6 +29,10 @@ public class TransferService extends Service {
 	 * Static, so it outlives a single service instance and is shared with the download thread.
 	 */
 	private static BaseApplication mContext;
+	/**
+	 * Guards replacing the shared list against the download thread copying it.
+	 */
+	private static final Object LIST_LOCK = new Object();
 	private NetWorkUtils mBASENetWorkUtils;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -133,6 +138,7 @@ class WSAsyncTask3 extends AsyncTask {
 	private void handleData(String result) {
 		try {
 
+			synchronized (LIST_LOCK) {
 			if (mContext.list != null) {
 				// Clearing empties the previous list object itself, so any other holder of that
 				// reference also sees it empty before the new list replaces it.
@@ -140,6 +146,7 @@ class WSAsyncTask3 extends AsyncTask {
 			}
 			
 			mContext.list  = ParseJson.parseJson2InfoCarryEntityList2(result);
+			}
 			
 			// A null or empty parse result ends here with no download.
 			if (mContext.list==null || mContext.list.size()<=0) {
@@ -188,28 +195,32 @@ class WSAsyncTask3 extends AsyncTask {
 			@Override
 			public void run() {
 				try {								
+					List<PoorTaskEntity> entities;
+					synchronized (LIST_LOCK) {
+						entities = new ArrayList<PoorTaskEntity>(mContext.list);
+					}
 
-					if (mContext.list.size()>0) {
+					if (entities.size()>0) {
 						if (null == mContext) {
 							mContext = BaseApplication.getInstance();
 						}
 
 						boolean istrue = false;	
-						for (int j = 0; j < mContext.list.size(); j++) {
+						for (int j = 0; j < entities.size(); j++) {
 							List<FileTransfer> list = new ArrayList<FileTransfer>();
-							for (int i = 0; i < mContext.list.get(j).getMaterials().size(); i++) {    				
+							for (int i = 0; i < entities.get(j).getMaterials().size(); i++) {    				
 								FileTransfer file = new FileTransfer();
-								file.fileLength = ((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getSize();
+								file.fileLength = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getSize();
 								file.orientation = 1;
-								file.fileName = ((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getFilename();								
+								file.fileName = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getFilename();								
 								list.add(file);
 								
 								// 有logo时一并下载
-								if (Utility.isData(((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getLogo())) {
+								if (Utility.isData(((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogo())) {
 									FileTransfer file1 = new FileTransfer();
-									file1.fileLength = ((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getLogosize();
+									file1.fileLength = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogosize();
 									file1.orientation = 1;
-									file1.fileName = ((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getLogo();								
+									file1.fileName = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogo();								
 									list.add(file1);
 								}
 								
@@ -221,7 +232,7 @@ class WSAsyncTask3 extends AsyncTask {
 								TransferEngine.getInstance().disConnectRemoteDevice("transfer.example");			
 								// Each entry gets its own batch, keyed by getMac, or by
 								// getDevicemac when getMac is null.
-								TransferEngine.getInstance().setTransferFiles(list, mContext.list.get(j).getMac()==null?mContext.list.get(j).getDevicemac():mContext.list.get(j).getMac());					
+								TransferEngine.getInstance().setTransferFiles(list, entities.get(j).getMac()==null?entities.get(j).getDevicemac():entities.get(j).getMac());					
 							}
 							
 						}	
