@@ -695,7 +695,7 @@ public class WorkService extends Service {
 						DBManger.getInstance(mApplication)
 								.UpateFriendChatAccountEntityByGid(entity, "type",
 								"imagePath","name",
-								"lastContent", "lastTime", "notCount");
+								"lastContent", "lastTime", "notCount", "msgId");
 					} else {
 						entity.setNotCount(1);
 						DBManger.getInstance(this).insert(entity);
