@@ -1,7 +1,7 @@
 package com.belnotec.app.socket;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SocketCallBackManager {
 
@@ -24,7 +24,7 @@ public class SocketCallBackManager {
     }
 
     public SocketCallBackManager() {
-        callBackList = new ArrayList<SocketCallBack>();
+        callBackList = new CopyOnWriteArrayList<SocketCallBack>();
     }
 
     /**
