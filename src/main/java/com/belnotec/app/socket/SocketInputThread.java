@@ -13,7 +13,7 @@ import java.net.Socket;
  */
 public class SocketInputThread extends Thread {
 
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     private Socket mSocket = null;
     private InputStream mIStream = null;
     private String msg = "";
@@ -38,6 +38,13 @@ public class SocketInputThread extends Thread {
             }
             LogUtil.getLogger().d("接收消息。。。。");
             readSocket();
+            if (msg == null) {
+                try {
+                    sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             Log.e("socket", "TCPClient.instance().isConnect() " + TCPClient.instance().isConnected());
 
         }
@@ -57,8 +64,8 @@ public class SocketInputThread extends Thread {
             msg = readMessage(mIStream);
             LogUtil.getLogger().d("readMessage(mIStream)=" + msg);
 
-            // getInstance never returns null, so every result is passed on, including null.
-            if (SocketCallBackManager.getInstance() != null) {
+            // getInstance never returns null. A null result (end of stream or refused length) is not passed on.
+            if (msg != null && SocketCallBackManager.getInstance() != null) {
                 LogUtil.getLogger().d("发送回调给界面");
                 SocketCallBackManager.getInstance().sendCallBack(msg);
             }
