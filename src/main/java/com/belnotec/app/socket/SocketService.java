@@ -11,7 +11,7 @@ import com.belnotec.app.utils.LogUtil;
  */
 public class SocketService extends Service implements Runnable {
     private Thread mHeartThread;
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     @Override
     public IBinder onBind(Intent intent) {
