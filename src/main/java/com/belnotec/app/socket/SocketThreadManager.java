@@ -60,7 +60,7 @@ public class SocketThreadManager {
     public void sendMsg(String msg) {
         // When Utility.isData returns false, nothing is queued.
         if (Utility.isData(msg)) {
-            int length = msg.length();
+            int length = msg.getBytes().length;
             // 包头：0xFF 0xFF 0x01 加4字节大端长度
             byte[] buffer = new byte[7];
             buffer[0] = -1;
