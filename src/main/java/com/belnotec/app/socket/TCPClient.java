@@ -32,7 +32,7 @@ public class TCPClient {
         return mSocket;
     }
 
-    public void sendMsg(SocketRequestParameter param) {
+    public synchronized void sendMsg(SocketRequestParameter param) {
         // Reconnects first when the probe fails. Any later error, including a null socket after a
         // failed reconnect, is only printed.
         if (!isConnected()) {
@@ -50,7 +50,7 @@ public class TCPClient {
         }
     }
 
-    public Socket initialize() {
+    public synchronized Socket initialize() {
         // Connects only when there is no socket or the probe fails.
         if (mSocket == null || !isConnected()) {
             try {
@@ -68,7 +68,7 @@ public class TCPClient {
     /**
      * 判断服务器是否连上
      */
-    public boolean isConnected() {
+    public synchronized boolean isConnected() {
         try {
             // Sends one urgent byte as a probe. Any exception, including one from a null socket,
             // counts as disconnected.
@@ -84,7 +84,7 @@ public class TCPClient {
     /**
      * 重新连接socket服务器
      */
-    public void reConnect() {
+    public synchronized void reConnect() {
         // Always closes first, so an old socket is never reused.
         closeSocket();
         initialize();
@@ -93,7 +93,7 @@ public class TCPClient {
     /**
      * 关闭socket连接
      */
-    public void closeSocket() {
+    public synchronized void closeSocket() {
         try {
             if (oStream != null) {
                 oStream.close();
