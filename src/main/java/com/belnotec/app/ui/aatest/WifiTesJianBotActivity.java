@@ -205,6 +205,14 @@ public class WifiTesJianBotActivity extends BaseActivity implements HeaderView.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private class TimerProcess implements Runnable {
 
         @Override
@@ -229,7 +237,7 @@ public class WifiTesJianBotActivity extends BaseActivity implements HeaderView.O
             p.setByteLength(buffer);
             p.setMsg(msg);
             SocketThreadManager.sharedInstance().sendMsg(p);
-            mTvToken.setText(buffer[0] + "" + buffer[1] + "" + buffer[2] + "" + buffer[3] + msg);
+            LogUtil.getLogger().d(buffer[0] + "" + buffer[1] + "" + buffer[2] + "" + buffer[3] + msg);
         }
     }
 }
