@@ -53,6 +53,14 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onHeadClick(int id) {
@@ -107,9 +115,11 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
 
     public void sendImg2Router(String content) {
         URL url;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             url = new URL("http://192.168.43.1:2060/cgi-bin/upload");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -126,7 +136,7 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
             osw.flush();
             osw.close();
             int contentLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             if (contentLength != -1) {
                 byte[] byteArray = new byte[contentLength];
@@ -142,14 +152,26 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
 
     private StringBuffer gethhhh(String file) {
         StringBuffer buffer = null;
+        FileInputStream mIStream = null;
         try {
-            FileInputStream mIStream = new FileInputStream(file);
+            mIStream = new FileInputStream(file);
             byte[] buf = new byte[1024];
             buffer = new StringBuffer();
             while (true) {
@@ -166,6 +188,14 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (mIStream != null) {
+                try {
+                    mIStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
