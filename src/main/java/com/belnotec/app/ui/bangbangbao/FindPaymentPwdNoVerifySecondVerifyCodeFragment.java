@@ -107,9 +107,9 @@ public class FindPaymentPwdNoVerifySecondVerifyCodeFragment extends BaseFragment
 	 * 获取验证码
 	 */
 	private void getVerifyCode() {
-		// Nothing happens unless the phone field validates. The countdown starts before the
-		// network check in httprequest, so it also runs when no request is sent.
-		if (mEtPhoneNo.validate()) {
+		// Nothing happens unless the phone field validates and the network check passes, so
+		// the countdown only runs when a request is sent.
+		if (mEtPhoneNo.validate() && checkAndShowNetworkState()) {
 			
 			//开始验证码倒计时
 			timeCount = new TimeCount(mBtGetVerifyCode);
