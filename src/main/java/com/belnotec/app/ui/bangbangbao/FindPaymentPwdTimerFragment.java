@@ -163,6 +163,14 @@ public class FindPaymentPwdTimerFragment extends BaseFragment {
 	protected void ThirdInitAction() {
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroyView();
+	}
 	
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {
@@ -210,11 +218,14 @@ public class FindPaymentPwdTimerFragment extends BaseFragment {
 			strTimer = new StringBuilder().append(intHour).append("小时").append(intMinute)
 					.append("分钟后\n确定找回密码").toString();
 			SpannableStringBuilder style = new SpannableStringBuilder(strTimer);
-			// The fixed offsets 0–2 and 4–6 cover the digits only when hours and minutes both have
-			// two digits. For example, "12小时30分钟" colours "12" and "30".
-			style.setSpan(new ForegroundColorSpan(Color.RED), 4, 6,
+			// The offsets follow the digit counts of hours and minutes. For example, "12小时30分钟"
+			// colours "12" and "30".
+			int hourLen = String.valueOf(intHour).length();
+			int minuteStart = hourLen + 2;
+			style.setSpan(new ForegroundColorSpan(Color.RED), minuteStart,
+					minuteStart + String.valueOf(intMinute).length(),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			style.setSpan(new ForegroundColorSpan(Color.RED), 0, 2,
+			style.setSpan(new ForegroundColorSpan(Color.RED), 0, hourLen,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			mTvTimer.setText(style);
 		}
