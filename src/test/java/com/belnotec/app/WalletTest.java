@@ -353,6 +353,24 @@ public class WalletTest {
 		assertTrue(api("/api/bangbangpay/balance").contains("\"balance\":\"20.00\""));
 	}
 
+	@Test
+	public void backFromTheSecondStepThenTheHeaderBackLeavesTheTransfer() {
+		Backend.register("13700020044", "pass0044");
+		MainTabActivity main = wallet("13700020043", 100);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, "13700020044");
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AppRun.waitView(transfer, R.id.bt_transfer_step_two_sure);
+		transfer.onBackPressed();
+		AppRun.waitView(transfer, R.id.btn_stepone_next);
+		AppRun.touch(transfer.findViewById(R.id.bt_back));
+		assertTrue(transfer.isFinishing());
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */

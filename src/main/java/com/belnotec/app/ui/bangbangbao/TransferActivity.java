@@ -48,7 +48,7 @@ public class TransferActivity extends BaseActivity implements HeaderView.OnHeadC
 		case R.id.bt_back:
 			// On step two, back pops the replace transaction to restore step one. On step one it
 			// finishes the activity.
-			if (mCurrentFragmentId == CURRENT_FRAGMENT_STEP_TWO) {
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				LogUtil.getLogger().d("onHeadClick");
 				getSupportFragmentManager().popBackStack();
 				setCurrentFragment(CURRENT_FRAGMENT_STEP_ONE);
@@ -79,6 +79,9 @@ public class TransferActivity extends BaseActivity implements HeaderView.OnHeadC
 	}
 
 	private void initContent() {
+		if (getSupportFragmentManager().findFragmentById(R.id.transfer_contaner) != null) {
+			return;
+		}
 		mTransferFirstStepFragment = new TransferFirstStepFragment(mApplication, this, this);
 		FragmentTransaction mTs;
 		mTs = getSupportFragmentManager().beginTransaction();
