@@ -180,6 +180,7 @@ public class TransferFirstStepFragment extends BaseFragment {
                     String strPho = strPhoneNumber.replace(" ", "");
                     strLPhones.add(strPho);
                 }
+                phone.close();
                 if (strLPhones.size() > 1) {
                     mRadioSelectDialog = new RadioSelectDialog(mContext, strLPhones);
                     DialogInterface.OnClickListener btCancel = new DialogInterface.OnClickListener() {
@@ -209,6 +210,7 @@ public class TransferFirstStepFragment extends BaseFragment {
                     showCustomToast("该联系人没有手机号码！");
                 }
             }
+            cursor.close();
         }
     }
 
@@ -329,10 +331,11 @@ public class TransferFirstStepFragment extends BaseFragment {
                         mStrName = strCursorName;
                     }
                     mStrPhoneno = strCursorPhone;
+                    cursor.close();
                     return true;
                 }
             }
-
+            cursor.close();
         }
         return false;
     }
@@ -342,8 +345,9 @@ public class TransferFirstStepFragment extends BaseFragment {
         if (Utility.isData(data)) {
             BangBangTransferCheckEntity bgEntity = ParseJson
                     .parseJson2BBTransferCheckEntity(data);
+            int intType = getType();
             ((TransferActivity) getActivity()).changeContent(mStrName, mStrPhoneno,
-                    mStrMoney, bgEntity.getUserId().toString(), getType(),
+                    mStrMoney, bgEntity.getUserId().toString(), intType,
                     getNikeName(mStrPhoneno));
 
         } else {
