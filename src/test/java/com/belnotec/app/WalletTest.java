@@ -371,6 +371,25 @@ public class WalletTest {
 		assertTrue(transfer.isFinishing());
 	}
 
+	@Test
+	public void leavingTheScreenRightAfterATransferIsFine() {
+		Backend.register("13700020042", "pass0042");
+		MainTabActivity main = wallet("13700020041", 100);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, "13700020042");
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AccountTest.type(transfer, AppRun.waitView(transfer, R.id.et_transfer_step_two_paypwd).getId(), payPw("13700020041"));
+		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
+		AppRun.waitToast("转账成功");
+		transfer.onBackPressed();
+		AppRun.idle(1600);
+		assertTrue(type.isFinishing());
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */

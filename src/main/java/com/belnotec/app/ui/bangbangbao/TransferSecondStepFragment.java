@@ -222,7 +222,10 @@ public class TransferSecondStepFragment extends BaseFragment {
             @Override
             public void run() {
 
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
                 TransferSelectTypeActivity instance = TransferSelectTypeActivity
                         .getInstance();
                 if (instance != null) {
