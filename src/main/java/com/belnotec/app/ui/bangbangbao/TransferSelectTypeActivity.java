@@ -40,6 +40,14 @@ public class TransferSelectTypeActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onHeadClick(int id) {
 		getHead().setCustomBack(true);
 		if (null != mInstance) {
