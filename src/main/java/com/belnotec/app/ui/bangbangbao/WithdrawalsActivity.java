@@ -214,6 +214,10 @@ public class WithdrawalsActivity extends BaseActivity implements
 				mEtInputPrice.requestFocus();
 				return;
 			}
+			if (null == mBBCentity) {
+				showCustomToast("无数据或异常请稍后再试");
+				return;
+			}
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("phoneno", mEtInputPhone.getText()
 					.toString());
