@@ -57,6 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements HeaderVie
     @Override
     protected void onResume() {
         super.onResume();
+        mApplication.activity=this;
         //在任何界面
         MobclickAgent.onResume(this);
     }
@@ -144,7 +145,12 @@ public abstract class BaseActivity extends FragmentActivity implements HeaderVie
         unregisterReceiver();
         BaseApplication.getInstance();
         BaseApplication.mLocationClient.stop();
-        dismissLoadingDialog();
+        if (mBASELoadingDialog != null && mBASELoadingDialog.isShowing()) {
+            mBASELoadingDialog.dismiss();
+        }
+        if (mApplication.activity == this) {
+            mApplication.activity = null;
+        }
         ActivityManager.getInstance_2().removeActivity(this);
         super.onDestroy();
     }
