@@ -200,6 +200,7 @@ public class ColiTransferFragment extends BaseFragment implements View.OnClickLi
 						strPhone = strPhone.replace(" ", "");
 						strLPhones.add(new CommerceColiMemberEntity(mStrName, strPhone));
 					}
+					phone.close();
 					// With several numbers the user picks one in the dialog. The choice is applied
 					// in the dismiss listener, which reads the dialog's selected position.
 					if (strLPhones.size() > 1) {
@@ -232,6 +233,7 @@ public class ColiTransferFragment extends BaseFragment implements View.OnClickLi
 						showCustomToast("该联系人没有手机号码！");
 					}
 				}
+				cursor.close();
 			}
 			break;
 		default:
