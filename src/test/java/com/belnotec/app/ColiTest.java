@@ -97,6 +97,20 @@ public class ColiTest {
 		assertTrue(WalletTest.api("/api/tier/stcschildcntinc").contains("\"oneTierCount\":\"1\""));
 	}
 
+	@Test
+	public void aPickedContactWithoutANumberLeavesNothingToSend() {
+		contacts("1", "王五");
+		Activity invest = coli(AppRun.loggedIn("13700020131", "pass0131"));
+		AppRun.waitView(invest, R.id.share).performClick();
+		AppRun.waitDialog("短信分享").findViewById(R.id.tv_share_type_platform).performClick();
+		Activity push = AppRun.next(invest);
+		push.findViewById(R.id.push_searchPhone).performClick();
+		pick(push, "1");
+		assertEquals("收件人：王五", WalletTest.text(push, R.id.push_recipient));
+		push.findViewById(R.id.push_send).performClick();
+		AppRun.waitToast("请选择联系人");
+	}
+
 	/** Two first-tier members, one of them the user's red friend. */
 	@Test
 	public void firstTierMembersByColour() {

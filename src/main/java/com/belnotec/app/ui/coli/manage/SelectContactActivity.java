@@ -128,7 +128,7 @@ public class SelectContactActivity extends BaseActivity {
                 username = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
                 // A contact whose name is already in usernameArray is ignored, so its numbers are
                 // not appended twice.
-                if(usernameArray.contains(username))
+                if(("," + usernameArray).contains("," + username + ","))
                 {
                 	return ;
                 }
@@ -145,11 +145,12 @@ public class SelectContactActivity extends BaseActivity {
                 	usertemporary = phone.getString(phone.getColumnIndex(Phone.NUMBER));
                 	usernumber += "\"" + usertemporary + "\"" + ",";
                 } 
+                phone.close();
                 push_recipient.setText("收件人：" + username);
                 
-                usertemporary = usernumber.substring(0,usernumber.lastIndexOf(','));
+                usertemporary = usernumber.substring(0,Math.max(0, usernumber.lastIndexOf(',')));
                 // For example, numbers 111 and 222 give {"phoneList":["111","222"]}.
-                userPhone +=usertemporary+"]}";
+                userPhone = usernumber.equals("") ? "" : userPhone + usertemporary + "]}";
             }
         
 
