@@ -261,8 +261,8 @@ public class FriendsMainActivity extends BaseActivity implements View.OnClickLis
 				defaultFinish();
 			}
 		}
-		// Returns true for every key code, so no key press reaches the default handling.
-		return true;
+		// Only the back key is consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -303,6 +303,8 @@ public class FriendsMainActivity extends BaseActivity implements View.OnClickLis
 						Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]
 								{ contactId }, null);
+						try
+						{
 						while (phones.moveToNext())
 						{
 							String strPhoneNumber = phones
@@ -319,7 +321,11 @@ public class FriendsMainActivity extends BaseActivity implements View.OnClickLis
 							break;
 						}
 
-						phones.close();
+						}
+						finally
+						{
+							phones.close();
+						}
 						// 过滤非电话号码
 						if (entity.getMobile() == null || entity.getMobile().equals("")
 								|| !Utility.isPhoneNo(entity.getMobile()))
