@@ -251,6 +251,7 @@ public class FriendsCircleAddFeelingActivity extends BaseActivity implements Vie
 		}
 		else if (SelectImageSrc.mPicPathes.size() >= 1)
 		{
+			mCountPhotos = 0;
 			uploadPhoto(0);
 		}
 		else if (SelectImageSrc.mPicPathes.size() < 1 && !"".equals(mEtFeelingContent.getText().toString().trim()))
@@ -370,6 +371,7 @@ public class FriendsCircleAddFeelingActivity extends BaseActivity implements Vie
 				else
 				{
 					// A non-zero code stops the upload chain at the current photo.
+					mLoadingDialog.dismiss();
 					showPublicFalureDialog(code, details);
 				}
 			}
@@ -384,11 +386,14 @@ public class FriendsCircleAddFeelingActivity extends BaseActivity implements Vie
 		{
 			mAdapter.notifyDataSetChanged();
 		}
-		// The tips are hidden only at exactly 6 photos. With fewer, the current visibility is left
-		// unchanged.
+		// The tips are hidden at exactly 6 photos and shown again with fewer.
 		if (SelectImageSrc.mPicPathes.size() == 6)
 		{
 			mTvPicCountTips.setVisibility(View.GONE);
+		}
+		else
+		{
+			mTvPicCountTips.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -399,8 +404,9 @@ public class FriendsCircleAddFeelingActivity extends BaseActivity implements Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onHeadClick(R.id.bt_back);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
