@@ -211,14 +211,15 @@ public class FriendsCircleAddShareActivity extends BaseActivity {
 
 
 	/**
-	 * 按键事件，返回键交给标题栏返回处理，所有按键均被消费
+	 * 按键事件，返回键交给标题栏返回处理并被消费，其他按键交给系统处理
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// onHeadClick has an empty body in this class, so back currently does nothing here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.onHeadClick(R.id.bt_back);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
