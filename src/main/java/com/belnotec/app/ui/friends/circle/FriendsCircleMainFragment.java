@@ -241,6 +241,10 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 						inputManager.hideSoftInputFromWindow(
 								mEtAddReviewText.getWindowToken(), 0);
 						mTrAddReviewTab.setVisibility(View.GONE);
+						FriendsMainActivity fma = (FriendsMainActivity) getActivity();
+						if (fma != null) {
+							fma.getBottomTab().setVisibility(View.VISIBLE);
+						}
 					}
 					break;
 				}
@@ -342,6 +346,8 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						dismissLoadingDialog();
 						showCustomToast(error);
+						mLvContent.onHeaderRefreshFinish();
+						mLvContent.onFooterLoadFinish();
 					}
 
 					@Override
@@ -393,6 +399,8 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 							}
 						} else {
 							showPublicFalureDialog(status,message);
+							mLvContent.onHeaderRefreshFinish();
+							mLvContent.onFooterLoadFinish();
 						}
 					}
 
@@ -419,8 +427,8 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 
 	public void loadMoreData(String data) {
 		List<FriendsCircleFeelingEntity> list = ParseJson.parseJson2FriendsCircleFeelingEntity(data);
-		// Appending happens only when a first page already exists. Otherwise the footer indicator
-		// is left as is.
+		// Appending happens only when a first page already exists. The footer indicator is
+		// finished either way.
 		if (list != null && mList != null && mList.size() >= 1) {
 			mList.addAll(list);
 			mIntLastCircleid = mList.get(mList.size() - 1).getCircleid();
@@ -432,8 +440,8 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 			int firstVisiblePosition = mListView.getFirstVisiblePosition();
 			mListView.setAdapter(mAdapter);
 			mListView.setSelection(firstVisiblePosition);
-			mLvContent.onFooterLoadFinish();
 		}
+		mLvContent.onFooterLoadFinish();
 	}
 
 	public void addFeeling() {
@@ -560,7 +568,7 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 	}
 	
 	private void setHeader(){
-		if(mIntColor == 1024){
+		if(mIntColor == 1024 || mHeaderData == null || mHeaderData.get(mIntColor) == null){
 			mTvHeaderNickname.setText("我");
 			mIvHeaderAvatar.setImageDrawable(getResources().getDrawable(R.drawable.defaultavatar_boy));
 		}else{
