@@ -96,11 +96,12 @@ public class FriendsCircleShowShareActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back uses the same path as the header back button. Returning true consumes every key
-		// event.
+		// Back uses the same path as the header back button. Other keys get the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onHeadClick(R.id.bt_back);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
