@@ -317,9 +317,8 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only a screen opened for a new group removes itself from the list here.
-		if (isNewGroup) {
-			BaseApplication.findFriendsActivityList.remove(this);
+		// Removes every entry this screen added to the list.
+		while (BaseApplication.findFriendsActivityList.remove(this)) {
 		}
 	}
 
