@@ -73,6 +73,13 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 		}
 	};
 
+	private final Runnable mResumeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			doResum();
+		}
+	};
+
 	public GroupListFragment() {
 		super();
 	}
@@ -92,6 +99,9 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 		LogUtil.getLogger().d("createView");
 		// Registered here and unregistered in onDestroy. These actions must match the strings
 		// tested in MyBroadcastReceiver.
+		if (mMyBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mMyBroadcastReceiver);
+		}
 		mMyBroadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belnotec.app.ui_GROUP_CHANGE_NAME_ACTION");
@@ -208,12 +218,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		// The refresh and empty-list toast run 1.5 s after resuming.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				doResum();
-			}
-		}, 1500L);
+		handler.postDelayed(mResumeRunnable, 1500L);
 		super.onResume();
 	}
 
@@ -222,7 +227,6 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 			adapter.notifyDataSetChanged();
 		}
 		mSerchMsgPop.setGroups();
-		super.onResume();
 		// initGroup separates "no groups exist" from "groups not loaded yet" when the list is
 		// empty.
 		if (mList.size() == 0) {
@@ -272,6 +276,7 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onPause() {
+		handler.removeCallbacks(mResumeRunnable);
 		if (mSerchMsgPop != null) {
 			mSerchMsgPop.getPopupWindow().dismiss();
 		}
