@@ -132,6 +132,18 @@ public class ChatTest {
 	}
 
 	@Test
+	public void leaveTheChatWhileTheVoicePanelIsOpen() {
+		FriendsRun.friendsWith("13700010351", "13700010352");
+		FriendsMainActivity friends = FriendsRun.friends("13700010351");
+		Activity chat = FriendsRun.chat(friends);
+		shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.chat_bottom_edittext)); // the focus a device gives the text field
+		AppRun.touch(chat.findViewById(R.id.chat_bottom_look));
+		shadowOf(chat).setCurrentFocus(null); // the text field is gone, so a device leaves no view focused
+		AppRun.touch(chat.findViewById(R.id.bt_back));
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
 	public void copyAndDeleteAMessageSearchAndDeleteTheConversation() {
 		FriendsRun.friendsWith("13700010091", "13700010092");
 		FriendsMainActivity friends = FriendsRun.friends("13700010091");

@@ -91,10 +91,10 @@ public class ChatOne2OneActivity extends BaseActivity implements
 	public void onHeadClick(int id) {
 		switch (id) {
 		case R.id.bt_back:// 返回
-			// getCurrentFocus returns null when no view has focus, so this call then throws.
+			// The window's decor view token is used, because no view may have focus here.
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
-					this.getCurrentFocus().getWindowToken(),
+					getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// Resets the panel flag so a stale expanded state is not kept while the activity
 			// finishes.
@@ -304,10 +304,10 @@ public class ChatOne2OneActivity extends BaseActivity implements
 				// 关闭键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						ChatOne2OneActivity.this.getCurrentFocus()
+						ChatOne2OneActivity.this.getWindow().getDecorView()
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				expanded = false;
+				expanded = chatVoiceButton.getVisibility() == View.VISIBLE;
 			}
 		});
 		adapter.notifyDataSetChanged();
@@ -440,7 +440,8 @@ public class ChatOne2OneActivity extends BaseActivity implements
 								"lastContent",
 								"mobile",
 								"lastTime",
-								"visitcircleviewcircle",
+								"visitcircle",
+								"viewcircle",
 								"notCount");
 			} else {
 				entity.setNotCount(0);
@@ -457,8 +458,8 @@ public class ChatOne2OneActivity extends BaseActivity implements
 	 *            1001:文本,1002：语音:1003：图片
 	 */
 	private void send(final String str, int type) {
-		// doResult reads this field when the server replies, so the content recorded for a reply
-		// is whatever was passed to the most recent send.
+		// doResult reads this field when the server replies; httprequest restores it to this
+		// request's content before calling doResult.
 		mCacheStr = str;
 		RequestParams param = new RequestParams();
 		switch (type) {
@@ -525,6 +526,7 @@ public class ChatOne2OneActivity extends BaseActivity implements
 	private void httprequest(HttpRequest.HttpMethod method, int action,
 			RequestParams params, String methodName) {
 		new NetWorkUtils(this);
+		final String content = mCacheStr;
 		// With no network the user only gets a toast; the request is still handed to the HTTP
 		// client.
 		Boolean net = NetWorkUtils.CheckNetwork();
@@ -557,6 +559,7 @@ public class ChatOne2OneActivity extends BaseActivity implements
 						// An errcode of 0 means the send succeeded. Any other value shows the
 						// server's error instead of adding the message.
 						if (errcode == 0) {
+							mCacheStr = content;
 							doResult(data, reqFlag);
 						} else {
 							showPublicFalureDialog(errcode, errmsg);
@@ -634,8 +637,8 @@ public class ChatOne2OneActivity extends BaseActivity implements
 						.get("101");
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) { // 添加所有消息
-						// Processing stops at the first entry from another user, so only the
-						// leading run of entries for this chat is added.
+						// Entries from other users are skipped, so only entries for this chat
+						// are added.
 						if (userId.equals(list.get(i).getUid())) { // 过滤不是自己的消息
 							DBManger.getInstance(ChatOne2OneActivity.this).UpateFriendChatAccountEntityNotCount(0,
 									userId);// 未读消息为0
@@ -666,7 +669,7 @@ public class ChatOne2OneActivity extends BaseActivity implements
 								break;
 							}
 						} else { // 其他用户消息
-							break;
+							continue;
 						}
 					}
 				}
