@@ -689,6 +689,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						showCustomToast(error);
+						initViewPage();
+						initGvApps();
 					}
 
 					@Override
