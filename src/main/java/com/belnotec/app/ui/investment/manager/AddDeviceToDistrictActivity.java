@@ -1,6 +1,7 @@
 package com.belnotec.app.ui.investment.manager;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.belnotec.app.manage.ActivityManager;
@@ -28,6 +29,15 @@ public class AddDeviceToDistrictActivity extends BaseActivity {
 		setContentView(R.layout.add_device_to_district_activity);
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance_2().addActivity(this);
+		// Keep the step counter in line with the back stack, whichever back control popped it.
+		getSupportFragmentManager().addOnBackStackChangedListener(
+				new FragmentManager.OnBackStackChangedListener() {
+					@Override
+					public void onBackStackChanged() {
+						mIntCurrentFragmentId = getSupportFragmentManager()
+								.getBackStackEntryCount() + 1;
+					}
+				});
 	}
 
 	@Override
