@@ -170,6 +170,7 @@ public class AddDeviceToDistrictStepOneFragment extends BaseFragment implements
 			return;
 		}
 		mEmptyDataLayout.setVisibility(View.GONE);
+		mTvSelectAll.setEnabled(true);
 		// A new adapter is built on every load, so earlier selections are not kept.
 		mAdapter = new DeviceListAdapter(mApplication, mContext, groupEntities);
 		mAdapter.setHandler(mHandler);
