@@ -41,6 +41,15 @@ public class ApproveNewDeviceActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// The device back key pops step two as well, so keep the step counter in line with it.
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			mIntCurrentFragmentId--;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void FirstInitViews() {
 		initHeaderView(R.id.add_device_to_district, this);
 		getHead().setCustomBack(true);
