@@ -55,7 +55,9 @@ public class SendNoticeActivty extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_setprivatepwd);
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: they would come back without the application and
+		// context that initContent gives them, and initContent adds step one again anyway.
+		super.onCreate(null);
 		ActivityManager.getInstance_2().addActivity(this);
 	}
 
