@@ -72,6 +72,8 @@ public class SetEquipmentRejectAdTypeActivity extends BaseActivity implements Vi
                         defaultFinish();
                         break;
                     case 2:
+                        btn_reduce.setBackgroundColor(getResources().getColor(R.color.gray));
+                        btn_add.setBackgroundColor(getResources().getColor(R.color.white));
                         changeContent2One();
                         break;
                     case 3:
@@ -152,6 +154,8 @@ public class SetEquipmentRejectAdTypeActivity extends BaseActivity implements Vi
                     defaultFinish();
                     break;
                 case 2:
+                    btn_reduce.setBackgroundColor(getResources().getColor(R.color.gray));
+                    btn_add.setBackgroundColor(getResources().getColor(R.color.white));
                     changeContent2One();
                     break;
                 case 3:
