@@ -269,7 +269,10 @@ public class SetEuipmentAreaTypeStepTwoFragment extends BaseFragment
 			@Override
 			public void run() {
 				
-				getActivity().finish();
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.finish();
+				}
 			}
 		}, 1500);
 		
