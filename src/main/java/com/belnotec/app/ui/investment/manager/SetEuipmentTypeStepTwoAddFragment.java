@@ -224,7 +224,10 @@ public class SetEuipmentTypeStepTwoAddFragment extends BaseFragment implements V
 			@Override
 			public void run() {
 
-				getActivity().finish();
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.finish();
+				}
 			}
 		}, 1500);
 	}
