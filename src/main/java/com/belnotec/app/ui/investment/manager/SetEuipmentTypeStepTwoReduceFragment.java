@@ -220,7 +220,10 @@ public class SetEuipmentTypeStepTwoReduceFragment extends BaseFragment
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getActivity().finish();
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.finish();
+				}
 			}
 		}, 1500);
 	}
