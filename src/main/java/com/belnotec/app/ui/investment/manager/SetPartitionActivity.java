@@ -96,7 +96,6 @@ public class SetPartitionActivity extends BaseActivity implements
 				R.anim.slide_left_out, R.anim.slide_right_in,
 				R.anim.slide_right_out);
 		transaction.replace(R.id.set_partition_contaner, mStepOneFragment);
-		transaction.addToBackStack(null);
 		// Allows state loss so the switch does not throw when it runs after state is saved. Step
 		// three calls this from a 1500 ms delayed callback.
 		transaction.commitAllowingStateLoss();
@@ -112,7 +111,6 @@ public class SetPartitionActivity extends BaseActivity implements
 				R.anim.slide_left_out, R.anim.slide_right_in,
 				R.anim.slide_right_out);
 		transaction.replace(R.id.set_partition_contaner, mStepTwoFragment);
-		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -127,7 +125,6 @@ public class SetPartitionActivity extends BaseActivity implements
 				R.anim.slide_left_out, R.anim.slide_right_in,
 				R.anim.slide_right_out);
 		transaction.replace(R.id.set_partition_contaner, mStepThreeFragment);
-		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 	}
 
