@@ -170,6 +170,21 @@ public class DeviceManagerTest {
 	}
 
 	@Test
+	public void backRightAfterANewPartitionIsCreated() {
+		Activity menu = manager("13700030351", "0A0000030351");
+		AppRun.tap(menu, "设置分区");
+		Activity set = AppRun.next(menu);
+		AppRun.waitView(set, R.id.bt_set_partition_new).performClick();
+		type(set, R.id.iet_set_partition_two, "一楼");
+		set.findViewById(R.id.bt_partition_two_sure).performClick();
+		AppRun.waitToast("新建成功");
+		AppRun.touch(set.findViewById(R.id.bt_back));
+		AppRun.idle(2000);
+		ListView list = (ListView) AppRun.waitView(set, R.id.set_partition_one_list);
+		assertEquals("[一楼]", AppRun.texts(list.getAdapter().getView(0, null, list)).toString());
+	}
+
+	@Test
 	public void devicesMovedIntoAPartition() {
 		String token = setUp("13700030061", "0A0000030061", "0A0000030062");
 		DeviceRun.api(token, "/maitaince/adddevicegroup", "groupname", "大堂");

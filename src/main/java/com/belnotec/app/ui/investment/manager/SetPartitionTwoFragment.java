@@ -147,7 +147,8 @@ public class SetPartitionTwoFragment extends BaseFragment implements View.OnClic
 								{
 									public void run()
 									{
-										((SetPartitionActivity) getActivity()).changeContent2One();
+										if (getActivity() != null)
+											((SetPartitionActivity) getActivity()).changeContent2One();
 									}
 								}, 1500);
 
