@@ -106,6 +106,11 @@ public class SetPrivateLineTwoFragment extends BaseFragment implements View.OnCl
 	@Override
 	protected void SecondInitEvents()
 	{
+		if (mList == null)
+		{
+			finishActivity();
+			return;
+		}
 		mBTNumber.setOnClickListener(this);
 		mBT.setOnClickListener(this);
 		adapter = new PrivatePwdAdapter(null, mContext, mList);
