@@ -83,6 +83,10 @@ public class SetPrivatePwdStepTwoFragment extends BaseFragment {
 
 	@Override
 	protected void SecondInitEvents() {
+		if (mList == null) {
+			finishActivity();
+			return;
+		}
 		adapter = new PrivatePwdAdapter(null, mContext, mList);
 		mListView.setAdapter(adapter);
 	}
@@ -99,6 +103,10 @@ public class SetPrivatePwdStepTwoFragment extends BaseFragment {
 	}
 
 	private void dosubmit() {
+		if (mList == null) {
+			finishActivity();
+			return;
+		}
 		if (mIETPwd.validate() && mIETRePwd.validate()) {
 			if (Utility.isSameContent(mIETPwd.getText().toString(),
 					mIETRePwd.getText().toString(), mIETPwd)) {
@@ -152,7 +160,6 @@ public class SetPrivatePwdStepTwoFragment extends BaseFragment {
 						public void onLoading(long total, long current,
 								boolean isUploading) {
 							super.onLoading(total, current, isUploading);
-							dismissLoadingDialog();
 						}
 
 						@Override
