@@ -79,7 +79,7 @@ public class ApproveManagerActivity extends BaseActivity implements View.OnClick
         mStepOneFragment = new ApproveManagerHasFragment(mApplication, this, this);
         FragmentManager localFragmentManager = this.getSupportFragmentManager();
         FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-        localFragmentTransaction.add(R.id.invest_main_contaner, mStepOneFragment);
+        localFragmentTransaction.replace(R.id.invest_main_contaner, mStepOneFragment);
         localFragmentTransaction.commit();
     }
 
