@@ -148,6 +148,9 @@ public class ApproveManagerHasFragment extends BaseFragment implements View.OnCl
                 public void onSuccess(ResponseInfo<String> responseInfo, int code, String msg, String result, int requestType) {
                     dismissLoadingDialog();
                     LogUtil.getLogger().d("onSuccess=" + result.toString());
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (code == 0) {
                         switch (requestType) {
                             case 7001:
