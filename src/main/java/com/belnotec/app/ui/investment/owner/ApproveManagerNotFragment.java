@@ -177,6 +177,10 @@ public class ApproveManagerNotFragment extends BaseFragment implements View.OnCl
             }
             adapter = new NotApprovedManagerListAdapter(null, getActivity(), list);
             mTList.setAdapter(adapter);
+            mEmpty_layout.setVisibility(View.GONE);
+            mBTNotAuth.setEnabled(true);
+            mBTYesAuth.setEnabled(true);
+            mTV_selectAll.setEnabled(true);
         } else {
             mEmpty_layout.setVisibility(View.VISIBLE);
             mBTNotAuth.setEnabled(false);
