@@ -155,6 +155,9 @@ public class ApproveManagerTwoStepOneFragment extends BaseFragment implements Vi
 							dismissLoadingDialog();
 							LogUtil.getLogger().d(
 									"onSuccess=" + resultJson.toString());
+							if (getActivity() == null) {
+								return;
+							}
 							if (resultCode == 0) {
 								switch (requestType) {
 								case 7004:
