@@ -103,6 +103,28 @@ public class DeviceOwnerTest {
 	}
 
 	@Test
+	public void theDeviceWifiJoinedByHandAfterTheSwitchFailsGetsTheHandshake() {
+		String me = DeviceRun.owner("13700032101");
+		DeviceRun.api(me, "/owner/becameowner", "macaddress", "0A0000032102", "devicepwd", "dev2102");
+		Activity invest = DeviceRun.invest("13700032101");
+		DeviceRun.phoneOnline();
+		DeviceRun.joinWifi("office", "BangZoneFree-2102");
+		invest.findViewById(R.id.bt_be_owner).performClick();
+		Activity progress = AppRun.launch(shadowOf(invest).getNextStartedActivityForResult().intent);
+		progress.findViewById(R.id.tv_woshou).performClick();
+		DeviceRun.scan(progress, "0A0000032102*BangZoneFree-2102*1");
+		AppRun.idle(1500);
+		for (int i = 0; i < 6; i++) {
+			progress.sendBroadcast(new Intent("com.belnotec.app.ui_SC_ACTION"));
+			AppRun.idle(100);
+		}
+		Dialog wifi = AppRun.waitDialog("WiFi链接错误");
+		DeviceRun.joinWifi("\"BangZoneFree-2102\"");
+		AppRun.tap(wifi.getWindow().getDecorView(), "确定 ");
+		AppRun.waitToast("握手二维码验证通过");
+	}
+
+	@Test
 	public void aDeviceWithAnOwnerIsRefusedAndAnOldDeviceReplaced() {
 		DeviceRun.owner("13700032003", "0A0000032003");
 		String me = DeviceRun.owner("13700032002", "0A0000032004");

@@ -363,6 +363,8 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 					} else {
 						if (items.length == 5) {
 							OLD_MAC = items[4];
+						} else {
+							OLD_MAC = "";
 						}
 						// 接口判断是否主人
 						RequestParams params = new RequestParams();
@@ -533,7 +535,7 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 				mHandler.sendEmptyMessage(1017);
 				break;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			mHandler.sendEmptyMessage(1017);
 			e.printStackTrace();
 		}
@@ -723,7 +725,7 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 
 			// The handshake is sent only if the phone is now on the device SSID. Otherwise the
 			// dialog stays open.
-			if (WifiUtil.getInstance().getSSID().equals(SSID)) {
+			if (WifiUtil.getInstance().getSSID().replace("\"", "").equals(SSID)) {
 
 				wifiDialog.dismiss();
 				// 发送505
