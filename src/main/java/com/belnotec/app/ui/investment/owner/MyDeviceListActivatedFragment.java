@@ -132,8 +132,9 @@ public class MyDeviceListActivatedFragment extends BaseFragment {
     private void initData(String data) {
         myDeciceEntities = ParseJson.parseJson2MyDeciceEntity(data);
         // A null or empty result shows the empty-data text and returns early. Any adapter set by
-        // an earlier load stays attached.
+        // an earlier load is detached.
         if (myDeciceEntities == null || myDeciceEntities.size() < 1) {
+            mLvMyDeviceListActivated.setAdapter(null);
             mTvEmptyData.setVisibility(View.VISIBLE);
             return;
         }
