@@ -124,6 +124,9 @@ public class TradePriceStepOneFragment extends BaseFragment implements View.OnCl
             adapter = new TradePriceListAdapter(null,getActivity(), tlist,false);
             mTList.setAdapter(adapter);
             mTList.setPinnedHeaderView(mActivity.getLayoutInflater().inflate(R.layout.include_item_device_list, mTList, false));
+            mEmpty_layout.setVisibility(View.GONE);
+            mBTNext.setEnabled(true);
+            mTV_selectAll.setEnabled(true);
         }else{
             // An empty result shows the empty layout and disables both Next and select-all.
             mEmpty_layout.setVisibility(View.VISIBLE);
