@@ -299,7 +299,10 @@ public class TradePriceStepThreeFragment extends BaseFragment implements
 										
 										@Override
 										public void run() {
-											((TradePricerActivity)getActivity()).changeContent2One();
+											Activity activity = getActivity();
+											if (activity != null) {
+												((TradePricerActivity)activity).changeContent2One();
+											}
 										}
 									},1500);
 										
