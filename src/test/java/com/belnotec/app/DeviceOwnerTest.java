@@ -312,6 +312,21 @@ public class DeviceOwnerTest {
 		assertTrue(prices, prices.contains("\"deviceid\":\"0A0000036002\",\"devicename\":\"广场02\",\"videoprice\":\"1.5\""));
 	}
 
+	@Test
+	public void tradePricingBackFromStepTwoShowsStepOnesTitle() {
+		DeviceRun.owner("13700036101", "0A0000036101");
+		Activity invest = DeviceRun.invest("13700036101");
+		invest.findViewById(R.id.bt_confim_price).performClick();
+		Activity pricing = AppRun.next(invest);
+		AppRun.idle(1000);
+		AppRun.tap(pricing, "设置定价");
+		AppRun.waitView(pricing, R.id.bt_tradeprice_new);
+		assertEquals("设置定价", text(pricing, R.id.tv_title));
+		AppRun.touch(pricing.findViewById(R.id.bt_back));
+		AppRun.idle(500);
+		assertEquals("交易定价", text(pricing, R.id.tv_title));
+	}
+
 	static void typePrices(Activity screen, String... values) {
 		int[] ids = { R.id.iet_tradeprice_setprice_ad, R.id.iet_tradeprice_setprice_router, R.id.iet_tradeprice_setprice_ad_default,
 				R.id.iet_tradeprice_setprice_router_default, R.id.iet_tradeprice_setprice_password };

@@ -76,6 +76,7 @@ public class TradePricerActivity extends BaseActivity implements View.OnClickLis
 	
 	public void changeContent2One() {
 		mCurrentFragment = 1;
+		getHead().setStytle(HeaderView.HeaderStyle.BACK_TITLE_MSG, "交易定价");
 		mStepOneFragment = new TradePriceStepOneFragment(mApplication, this, this);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
