@@ -135,7 +135,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (aFile.getApkName().startsWith("Bangbang-android")) {
 						String[] ss = aFile.getApkName().split("_");
 
-						if (aFile.getVersionCode() > versionCode) {
+						if (ss.length > 1 && ss[1].length() >= 6
+								&& aFile.getVersionCode() > versionCode) {
 							versionCode = aFile.getVersionCode();
 							signNet = ss[1].substring(0, 6);
 							LogUtil.getLogger().d("signNet=" + signNet);
