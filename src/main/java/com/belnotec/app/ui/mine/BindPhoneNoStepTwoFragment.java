@@ -81,6 +81,11 @@ public class BindPhoneNoStepTwoFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		if (mTimeCount != null)
+		{
+			mTimeCount.cancel();
+			mTimeCount = null;
+		}
 		((BindPhoneNoActivity) getActivity()).setCurrentFragment(BindPhoneNoActivity.CURRENT_FRAGMENT_STEP_ONE);
 	}
 
