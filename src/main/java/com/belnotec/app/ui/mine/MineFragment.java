@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	TextView tv_phone_voice,tv_phone_vibr;
 	boolean vibrfalg, voicefalg;
 	private TouchSwitchButton mVoiceSwitch;
-	private static TouchSwitchButton mVibrationSwitch;
+	private TouchSwitchButton mVibrationSwitch;
 	private TextView mTVPrivateSetting;
 	private String dealNum;
 	private String sexuality;
