@@ -493,11 +493,11 @@ public class PlantformVerifyActivity extends BaseActivity implements HeaderView.
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("imagetype", "0");
-        // pathKey takes slot one's URL whenever that is set, and slot two's otherwise. The choice
-        // does not depend on mUploadFlag.
-        if ((mStrImageUrlone != null) && (!mStrImageUrlone.equals(""))) {
+        // pathKey takes the URL of the slot that mUploadFlag selects, when that slot is already
+        // set.
+        if (mUploadFlag == PICTURE_HAND && (mStrImageUrlone != null) && (!mStrImageUrlone.equals(""))) {
             params.addQueryStringParameter("pathKey", mStrImageUrlone);
-        } else if (mStrImageUrltwo != null && (!mStrImageUrltwo.equals(""))) {
+        } else if (mUploadFlag == PICTURE_FRONT && mStrImageUrltwo != null && (!mStrImageUrltwo.equals(""))) {
             params.addQueryStringParameter("pathKey", mStrImageUrltwo);
         }
 
