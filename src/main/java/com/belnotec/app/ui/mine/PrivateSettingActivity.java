@@ -360,14 +360,14 @@ public class PrivateSettingActivity extends BaseActivity implements
 			ckBlue.setChecked(false);
 			break;
 		case 1:
-			ckRed.setChecked(false);
 			ckBlack.setChecked(true);
+			ckRed.setChecked(false);
 			ckBlue.setChecked(false);
 			break;
 		case 2:
+			ckBlue.setChecked(true);
 			ckRed.setChecked(false);
 			ckBlack.setChecked(false);
-			ckBlue.setChecked(true);
 			break;
 		default:
 			break;
@@ -442,8 +442,7 @@ public class PrivateSettingActivity extends BaseActivity implements
 		LogUtil.getLogger().d("ImageUtils.urlString=" + ImageUtils.urlString);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("imagetype", "0");
-		params.addQueryStringParameter("pathKey", privateInfoEntity
-				.getNicknamelist().get(headImgPosition - 1).getPhotopath());
+		params.addQueryStringParameter("pathKey", headImagKey[headImgPosition - 1]);
 		params.addBodyParameter("fileName", new File(
 				ImageUtils.urlString));
 		httprequest(HttpRequest.HttpMethod.POST, 4014,
