@@ -21,6 +21,7 @@ import com.belnotec.app.utils.LogUtil;
 import com.belnotec.app.utils.Utility;
 import com.belnotec.app.utils.WifiUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -313,6 +314,9 @@ public class UpdateManager {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				CANCELDOWNLOAD = false;
@@ -326,19 +330,19 @@ public class UpdateManager {
 
 					URL url = new URL(downloadUrl);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// 连接建立
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					// 文件名xx.apk
 					File apkFile = new File(savePath, saveFileName
 							.substring(saveFileName.lastIndexOf('/') + 1));
 					// 创建文件并写入内容
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					// 当前下载进度
 					int count = 0;
 					byte[] buf = new byte[6 * 1024];
@@ -346,9 +350,13 @@ public class UpdateManager {
 					// 循环读取
 					while (true) {
 						numread = is.read(buf);
-						count += numread;
+						if (numread > 0) {
+							count += numread;
+						}
 						// 计算进度
-						progress = (int) (((float) count / length) * 100);
+						if (length > 0) {
+							progress = (int) (((float) count / length) * 100);
+						}
 
 						Log.e("downloadApp------------------", numread + "============="
 								+ count + "buffer[0]====" + buf[0] + "buffer[1]==="
@@ -387,11 +395,18 @@ public class UpdateManager {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CANCELUPDATE);
 			} catch (IOException e) {
 				Mylog.e("更新异常", e.toString());
 				e.printStackTrace();
 				// 提示连接已断开
 				mHandler.obtainMessage(4).sendToTarget();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -453,8 +468,20 @@ public class UpdateManager {
 			size = fis.available();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		return size;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
