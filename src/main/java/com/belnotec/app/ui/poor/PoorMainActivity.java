@@ -424,7 +424,7 @@ public class PoorMainActivity extends BaseActivity implements
 						if (result == 0) {
 							switch (requestType) {
 							case 100002:  //开通服务
-									DBManger.getInstance(mContext).UpatePoorMyServiceEntityIsOpen(0, entity.getServiceid());
+									DBManger.getInstance(mContext).UpatePoorMyServiceEntityIsOpen(1, entity.getServiceid());
 									entity.setIsopen(1);
 									pop.updata(entity);
 									showCustomToast("恭喜您已成功开通该功能！");
