@@ -188,7 +188,12 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 						TransferEngine.getInstance().setTransferFiles(list, (entity.getMac() == null) ? entity.getDevicemac() : entity.getMac());
 						boolean	ok =	mTransferEngine.setRemoutIP("relay-server.example", 7887);
 						if (!ok) {
-							transconn.setVisibility(View.VISIBLE);
+							transconn.post(new Runnable() {
+								@Override
+								public void run() {
+									transconn.setVisibility(View.VISIBLE);
+								}
+							});
 							// The preference is true when the relay connection failed; initData
 							// reads it to show the reconnect button again.
 							BaseApplication.getInstance().setSharedPreferencesBooleanValue("setRemoutIP", true);
@@ -464,7 +469,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 			BaseApplication.TranstaskId =entity.getTranid();
 			time.setText(Utility.getFormatTime3(entity.getEndat()));
 			person.setText(entity.getPublisher());
-			String mac = entity.getMac();
+			String mac = (entity.getMac() == null) ? entity.getDevicemac() : entity.getMac();
 			// The network name uses the last four characters of the MAC; "AABBCCDDEEFF" gives
 			// "BangZoneFree-EEFF". Shorter values are used whole.
 			if (mac.length()<4) {
@@ -484,7 +489,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case 3:
 					// A resumed task with no materials left goes straight to the finish dialog.
-					if(entity.getMaterials().size()==0){
+					if(entity.getMaterials()==null||entity.getMaterials().size()==0){
 						showLatestDialog("该设备（"+ssid.getText().toString()+"）所有的广告素材已经成功传输完成，谢谢。",true);
 						return;
 					}
@@ -503,9 +508,10 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 	private List<ZWDownloadEntity> hdlist;
 
 	private List<ZWDownloadEntity> getTransfersData() {
-		// The list is built from the application's carry entity, not from the entity field; null
-		// materials give null.
-		List<MaterialEntity> materials = BaseApplication.getInstance().mInfoCarryEntity.getMaterials();
+		// The list is built from the application's carry entity, or from the entity field when that
+		// is null; null materials give null.
+		PoorTaskEntity carry = BaseApplication.getInstance().mInfoCarryEntity;
+		List<MaterialEntity> materials = (carry != null ? carry : entity).getMaterials();
 
 		if (null == materials) {
 			return null;
@@ -822,7 +828,12 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 				TransferEngine.getInstance().setTransferFiles(list, (entity.getMac() == null) ? entity.getDevicemac() : entity.getMac());
 				boolean	ok =	mTransferEngine.setRemoutIP("relay-server.example", 7887);
 				if (!ok) {
-					transconn.setVisibility(View.VISIBLE);
+					transconn.post(new Runnable() {
+						@Override
+						public void run() {
+							transconn.setVisibility(View.VISIBLE);
+						}
+					});
 					BaseApplication.getInstance().setSharedPreferencesBooleanValue("setRemoutIP", true);
 				} else {
 					BaseApplication.getInstance().setSharedPreferencesBooleanValue("setRemoutIP", false);
