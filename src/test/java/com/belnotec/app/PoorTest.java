@@ -21,6 +21,7 @@ import com.belnotec.app.ui.poor.findjob.FindJianBoMissionDetailActivity;
 import com.belnotec.app.ui.poor.isdoing.JianBoyc360PicActivity;
 import com.belnotec.app.ui.poor.findjob.FindJianBoReportActivity;
 import com.belnotec.app.ui.poor.findjob.FindJobExpandWlanInfoActivity;
+import com.belnotec.app.ui.poor.findjob.FindJobExpandWlanListActivity;
 import com.belnotec.app.ui.poor.findjob.InfoCarryReportActivity;
 import com.belnotec.app.ui.view.PoorPop;
 
@@ -238,6 +239,22 @@ public class PoorTest {
 				new Intent().putExtra("strTitle", "ChinaNet-0001")).setup().get();
 		LinkRun.waitFor("details", () -> AppRun.texts(details.getWindow().getDecorView()).contains("192.0.2.23"));
 		BaseApplication.isRouterState = false; // the channel screen finished; Robolectric does not destroy it
+	}
+
+	@Test
+	public void deletingASavedWiFiOfTheRouterSaysSo() throws Exception {
+		AppRun.loggedIn("13700041012", "pw1012");
+		LinkRun.network("BangZoneFree-001S", true);
+		// the router links to ChinaNet-0001 and keeps its password, as after 链接 on the channel's Wi-Fi list
+		new java.net.URL(server.Servers.ROUTER + "/0123456789abcdefghijklmnopqrstuvwxyz/net_cfg?wifi_dhclient+"
+				+ BaseApplication.getInstance().userId + "+02:00:00:00:10:02+ChinaNet-0001+secret01").openStream().close();
+		Activity wlans = Robolectric.buildActivity(FindJobExpandWlanListActivity.class).setup().get();
+		ListView list = (ListView) AppRun.waitView(wlans, R.id.lv_wlan_list);
+		LinkRun.waitFor("Wi-Fi list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		AppRun.tap(AppRun.waitDialog("ChinaNet-0001").getWindow().getDecorView(), "删除");
+		AppRun.waitToast("删除成功");
+		assertTrue(LinkRun.router().contains("\"upstream\":\"\""));
 	}
 
 	@Test

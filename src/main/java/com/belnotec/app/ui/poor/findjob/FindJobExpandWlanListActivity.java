@@ -125,6 +125,8 @@ public class FindJobExpandWlanListActivity extends BaseActivity implements
 				@Override
 				public void onFailure(HttpException exception, String message) {
 					dismissLoadingDialog();
+					mwlan_content.onHeaderRefreshFinish();
+					mwlan_content.onFooterLoadFinish();
 					showCustomToast(exception);
 				}
 
@@ -146,6 +148,13 @@ public class FindJobExpandWlanListActivity extends BaseActivity implements
 							// Success here only means the connect request was accepted; the final
 							// outcome comes later.
 							showCustomToast("发送成功，请等待服务器提示结果!");
+							break;
+						case  10021:
+							showCustomToast("删除成功");
+							httprequest(HttpRequest.HttpMethod.GET, 
+									10017,
+									null,
+									RequestConstant.getRouterMethodUrl("/net_cfg", "get_wifis") );
 							break;
 						}
 					} else if (resultCode == 3) {
@@ -175,6 +184,8 @@ public class FindJobExpandWlanListActivity extends BaseActivity implements
 				mwlan_content.onFooterLoadFinish();
 			}
 		} else {
+			mwlan_content.onHeaderRefreshFinish();
+			mwlan_content.onFooterLoadFinish();
 			showCustomToast("请求数据为空！");
 		}
 	}
