@@ -51,7 +51,7 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 	private Timer timer = new Timer(true);
 	private String mTaskid;
 	private String mMAC;
-	private Boolean mJianBoYiChangBoolean=true;
+	private volatile Boolean mJianBoYiChangBoolean=true;
 
 	public FindJobFragment() {
 	}
@@ -187,7 +187,8 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 	private void setPoorTask(List<PoorTaskEntity> temp) {
 		if (curpage == 1)
 			poorTaskList.clear();
-		poorTaskList.addAll(temp);
+		if (temp != null)
+			poorTaskList.addAll(temp);
 		if (poorTaskAdapter != null
 				&& mListView.getAdapter() instanceof PoorTaskAdapter) {
 			notifyDataSetChanged();
@@ -347,6 +348,8 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							Mylog.e("TAG", error);
+							if (tag == 300003)
+								NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 							dismissLoadingDialog();
 							showCustomToast(error);
 						}
@@ -381,13 +384,13 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 													JSONObject j = new JSONObject();
 													j.put("task_id", mTaskid);
 													json.put("data", j);
-													NIOManager.getInstance(
-															BaseApplication.getInstance().userId, mMAC)
-															.sendMessage(mMAC, json.toString());
-													// Reset before scheduling, so the 30 s check reports
+													// Reset before sending, so the 30 s check reports
 													// "screen offline" unless receiveMessage clears it
 													// first.
 													mJianBoYiChangBoolean=true;
+													NIOManager.getInstance(
+															BaseApplication.getInstance().userId, mMAC)
+															.sendMessage(mMAC, json.toString());
 													// First run after 10*3000 = 30000 ms (30 s). The
 													// period is 216*1000*1000L = 216,000,000 ms (60
 													// hours), so in practice it runs once. If a reply
@@ -397,16 +400,20 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 													timer.schedule(task = new OfflineCheck(), 10*3000, 216*1000*1000L);
 												} catch (Exception e) {
 													e.printStackTrace();
+													mHandler.sendEmptyMessage(111);
 												}
 											}
 										}.start();
 									}else if(bgEntity.getfinishedStatus().equals("1")){//已经完成
+										NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 										showCustomToast("好遗憾，您所监播的任务已完成！");
 									}
 								}
 								break;
 								}
 							} else {// 请求错误
+								if (type == 300003)
+									NIOManager.getInstance(BaseApplication.getInstance().userId, mMAC).unRegisterHandle(FindJobFragment.this);
 								showPublicFalureDialog(code, message);
 							}
 						}
