@@ -56,6 +56,10 @@ public class FinishFragment extends PoorBaseFragment {
 	 * 实体对象
 	 */
 	private PoorTaskEntity poorTaskEntity;
+	/**
+	 * 当前显示列表的请求类型
+	 */
+	private int listType = 10018;
 
 	public FinishFragment() {
 		super();
@@ -129,6 +133,7 @@ public class FinishFragment extends PoorBaseFragment {
 	private void getAllTask() {
 		// Passing an empty list first clears the list when curpage is 1 and ends any refresh
 		// spinner before the request returns.
+		listType = 10018;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
@@ -144,6 +149,7 @@ public class FinishFragment extends PoorBaseFragment {
 	 * 功能：回放监控状态查询
 	 */
 	private void getMonitors() {
+		listType = 100004;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
@@ -154,6 +160,7 @@ public class FinishFragment extends PoorBaseFragment {
 	 * 功能：获取我的搬运信息任务
 	 */
 	private void getInfoCarry(){
+		listType = 10014;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
@@ -166,6 +173,7 @@ public class FinishFragment extends PoorBaseFragment {
 	 * 获取城市性认证任务
 	 */
 	private void getXccsxrz(){
+		listType = 10028;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
@@ -438,6 +446,7 @@ public class FinishFragment extends PoorBaseFragment {
 		// Pull-down always resets to page 1 and reloads all tasks (10018), whatever list was
 		// showing before.
 		curpage = 1;
+		listType = 10018;
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
 		param.addQueryStringParameter("curpage", curpage + "");
@@ -449,7 +458,18 @@ public class FinishFragment extends PoorBaseFragment {
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// curpage was already advanced after the last applied page, so this requests the next page
-		// of all tasks.
+		// of the list being shown.
+		switch (listType) {
+		case 10014:
+			getInfoCarry();
+			return;
+		case 10028:
+			getXccsxrz();
+			return;
+		case 100004:
+			mLvContent.onFooterLoadFinish();
+			return;
+		}
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "3");
 		param.addQueryStringParameter("curpage", curpage + "");
