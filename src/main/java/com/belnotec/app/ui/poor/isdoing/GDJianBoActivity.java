@@ -189,14 +189,19 @@ public class GDJianBoActivity extends BaseActivity implements View.OnClickListen
 				if (ImageUtils.imageUriFromCamera != null) {
 					mCacheStr = ImageUtils.imageUriFromCamera.getPath();
 					Bitmap b = ImageUtils.getResultImage(mCacheStr);
-					// When the photo decodes, it is copied into the media store and that copy is
+					// When the photo decodes and is copied into the media store, that copy is
 					// compressed, so the uploaded path is not the camera file; otherwise the
 					// camera path goes through ImageUtils.getImage.
 					if (null != b) {
-						Uri outUri = Uri.parse(MediaStore.Images.Media.insertImage(BaseApplication
-								.getInstance().getContentResolver(), b, null, null));
-						mCacheStr = ImageUtils.getPath(this, outUri);
-						mCacheStr = ImageUtils.compressImage(mCacheStr);
+						String inserted = MediaStore.Images.Media.insertImage(BaseApplication
+								.getInstance().getContentResolver(), b, null, null);
+						if (inserted != null) {
+							Uri outUri = Uri.parse(inserted);
+							mCacheStr = ImageUtils.getPath(this, outUri);
+							mCacheStr = ImageUtils.compressImage(mCacheStr);
+						} else {
+							mCacheStr = ImageUtils.getImage(mCacheStr);
+						}
 					} else {
 						mCacheStr = ImageUtils.getImage(mCacheStr);
 					}
@@ -211,6 +216,7 @@ public class GDJianBoActivity extends BaseActivity implements View.OnClickListen
 		// 网络数据层
 		if (!NetWorkUtils.CheckNetwork()) {
 			showCustomToast("无网络请检查网络连接");
+			return;
 		}
 		BBHttpClient.getInstance().get(mtype, type, url, params, new RequestCallBack<String>() {
 			@Override
