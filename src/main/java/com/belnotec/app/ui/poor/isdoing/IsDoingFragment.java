@@ -354,7 +354,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult1(requestCode, resultCode, data);
 
-		if (requestCode == Activity.RESULT_OK	&& resultCode == 21
+		if (resultCode == Activity.RESULT_OK	&& requestCode == 21
 				) {// 刷新请求任务（任务完成 任务提交）
 			getAllTask();
 		}
