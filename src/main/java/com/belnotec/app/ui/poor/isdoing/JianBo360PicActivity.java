@@ -323,6 +323,7 @@ public class JianBo360PicActivity extends BaseActivity implements View.OnClickLi
         if (istime) {
 
             paramcs = new RequestParams();
+            this.RetryCount = 0;
             RequestParams param = new RequestParams();
             // Type 2 needs the evidence photos passed in as "PathKeys".
             if (jianbotype == 2 && (mPathKeys == null)) {
@@ -495,11 +496,12 @@ public class JianBo360PicActivity extends BaseActivity implements View.OnClickLi
                         Bitmap bitmap = ImageUtils.getResultImage(mCacheStr);
 
                         // A decoded bitmap is saved to MediaStore and re-read through its content
-                        // Uri before compressing. Otherwise the camera file path is processed
-                        // directly.
-                        if (bitmap != null) {
-                            Uri srcUri = Uri.parse(MediaStore.Images.Media.insertImage(
-                                    BaseApplication.getInstance().getContentResolver(), bitmap, null, null));
+                        // Uri before compressing. Otherwise, or if saving fails, the camera file
+                        // path is processed directly.
+                        String insertedUri = bitmap != null ? MediaStore.Images.Media.insertImage(
+                                BaseApplication.getInstance().getContentResolver(), bitmap, null, null) : null;
+                        if (insertedUri != null) {
+                            Uri srcUri = Uri.parse(insertedUri);
                             mCacheStr = ImageUtils.getPath(mContext, srcUri);// 选择路径
                             mCacheStr = ImageUtils.compressImage(mCacheStr);
                         } else {
@@ -613,6 +615,7 @@ public class JianBo360PicActivity extends BaseActivity implements View.OnClickLi
         // 先判断网络
         if (!NetWorkUtils.CheckNetwork()) {
             showCustomToast("无网络请检查网络连接");
+            return;
         }
         // 发送网络请求
         BBHttpClient.getInstance().getRouter(mtype, type, url, params,
