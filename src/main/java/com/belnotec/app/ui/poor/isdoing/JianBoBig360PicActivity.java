@@ -291,11 +291,12 @@ public class JianBoBig360PicActivity extends BaseActivity implements View.OnClic
 					if (ImageUtils.imageUriFromCamera != null) {
 						mCacheStr = ImageUtils.imageUriFromCamera.getPath();
 						Bitmap bitmap = ImageUtils.getResultImage(mCacheStr);
+						String storedUri = bitmap != null ? MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContentResolver(), bitmap, null, null) : null;
 						// A decoded bitmap is saved to the media store and reloaded by its store
-						// path before compressing; if it cannot be decoded, the raw camera file is
-						// used instead.
-						if (bitmap != null) {
-							Uri srcUri = Uri.parse(MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContentResolver(), bitmap, null, null));
+						// path before compressing; if it cannot be decoded or saved, the raw camera
+						// file is used instead.
+						if (storedUri != null) {
+							Uri srcUri = Uri.parse(storedUri);
 							mCacheStr = ImageUtils.getPath(mContext,srcUri);
 							mCacheStr = ImageUtils.compressImage(mCacheStr);
 						} else {
@@ -310,6 +311,7 @@ public class JianBoBig360PicActivity extends BaseActivity implements View.OnClic
 	private void httprequest(HttpRequest.HttpMethod httpMethod,final int type,RequestParams params,String url){
 		if(NetWorkUtils.CheckNetwork()==false){
 			showCustomToast("无网络请检查网络连接");
+			return;
 		}
 		BBHttpClient.getInstance().get(httpMethod, type,url, params, new RequestCallBack<String>() {
 			@Override
