@@ -81,7 +81,7 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
                 case 1033:// 监播正确返回码
                     // Every reply that ends an attempt cancels the timer and closes the loading
                     // dialog so the timeout toast does not follow a real answer.
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     Intent intent = new Intent(JianBoMissionBigDetailActivity.this, JianBoBicPicNewActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -98,32 +98,32 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
                     btnfalg = true;
                     break;
                 case 1034:// 监播素材不存在
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     showCustomToast("监播素材不存在");
                     btnfalg = true;
                     break;
                 case 1035:// 有人正在监播
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     showCustomToast("有人正在监播，请稍等");
                     btnfalg = true;
                     break;
                 case 1036:// 监播任务时间不一致
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     showCustomToast("监播任务时间与广告机不一致");
                     btnfalg = true;
                     break;
                 case 1001:// 监播素材异常
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     showCustomToast("监播素材不存在");
                     exName = "监播素材不存在";
                     btnfalg = true;
                     break;
                 case 1002:// 广告机异常
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     showCustomToast("广告机没有正常工作");
                     exName = "广告机没有正常工作";
@@ -137,7 +137,7 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
                     timeout.start();
                     break;
                 default:
-                    timeout.cancel();
+                    if (timeout != null) timeout.cancel();
                     dissDialog();
                     break;
             }
@@ -403,6 +403,11 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
             timeout.onFinish();
             timeout.cancel();
         }
+        if (mContext == this) {
+            mContext = null;
+            mBASELoadingDialog = null;
+            mNIOLoadingDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -426,7 +431,7 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
                 String str = jj1.optString("msgid");
                 // Only the last three characters of msgid pick the reply type: 515 answers the 508
                 // request and 514 answers the 507 request.
-                String lastStr = str.substring(str.length() - 3, str.length());
+                String lastStr = str.length() >= 3 ? str.substring(str.length() - 3, str.length()) : str;
                 if (lastStr.equals("515")) {
                     JSONObject data1 = new JSONObject(jj1.optString("data"));
                     int monitorResult = data1.optInt("monitorResult");
@@ -513,11 +518,12 @@ public class JianBoMissionBigDetailActivity extends BaseActivity implements View
         // The toast is shown only while this activity is alive (isfalg is true from
         // ThirdInitAction until onDestroy).
         if (isfalg) {
+            final Context context = mContext;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mContext, "网络出现异常或取消监播了", 3000).show();
+                    Toast.makeText(context, "网络出现异常或取消监播了", 3000).show();
                 }
             }, 0);
 
