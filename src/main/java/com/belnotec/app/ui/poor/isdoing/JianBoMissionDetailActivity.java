@@ -220,8 +220,8 @@ public class JianBoMissionDetailActivity extends BaseActivity implements
 		// 路由器SSID：BangZoneFree- 加上MAC后四位
 		macc = "BangZoneFree-" + MAC.substring(MAC.length() - 4, MAC.length());
 		SSID = macc;
-		// This dialog is closed only by a connection result: the receiver, the retry limit or a
-		// router response.
+		// This dialog is closed by a connection result (the receiver, the retry limit or a
+		// router response) or by a failed or impossible request.
 		showLoadingDialog("正在连接邦众路由器");
 
 		// 判定是否是授权监播
@@ -328,8 +328,9 @@ public class JianBoMissionDetailActivity extends BaseActivity implements
 		public void onClick(DialogInterface dialog, int which) {
 			// 检查当前wifi是否链接到了指定wifi
 			Mylog.e("连接wifi返回状态", "CanCelWiFiOnClickListener onClick");
-			String MyCurrentSSID = WifiUtil.getInstance().getSSID();
-			// Compared to the raw SSID here, without removing quotes.
+			String MyCurrentSSID = WifiUtil.getInstance().getSSID()
+					.replace("\"", "");
+			// Quotes are removed before comparing with SSID.
 			if (MyCurrentSSID.equals(SSID)) {
 				wifiDialog.dismiss();
 				showCustomToast("已连接上指定路由器");
@@ -487,8 +488,9 @@ public class JianBoMissionDetailActivity extends BaseActivity implements
 	private void httprequest(HttpRequest.HttpMethod mtype, final int type,
 			final RequestParams params, String url) {
 
-		// Without a network this returns with no callback, so the loading dialog stays up.
+		// Without a network this closes the loading dialog and returns with no callback.
 		if (!NetWorkUtils.CheckNetwork()) {
+			showCustomToast("网络不可用，请检查网络");
 			return;
 		}
 		BBHttpClient.getInstance().get(mtype,type, url,
