@@ -69,6 +69,8 @@ public class JianBoProgressActivity extends BaseActivity implements OnClickListe
 	String jianbotext;
 	RequestParams mParams;
 	int countTry;
+	private int mLastType;
+	private String mLastUrl;
 	String bssid;
 	
 	@Override
@@ -472,10 +474,10 @@ public class JianBoProgressActivity extends BaseActivity implements OnClickListe
 					break;	
 				case 1345:
 					// Each new request resets countTry to 0, so one failure can be followed by at
-					// most three re-sends. Re-sends reuse mParams but always go to /phone/auth as
-					// type 10111, whatever the failed request was.
+					// most three re-sends. Re-sends reuse mParams with the type and URL of the
+					// last request.
 					if(countTry!=3){
-						httprequestqll(HttpMethod.POST, 10111, mParams,RequestConstant.IMAGE_URL +"/phone/auth");
+						httprequestqll(HttpMethod.POST, mLastType, mParams, mLastUrl);
 						countTry++;
 					}else{
 						showCustomToast("请求超时，请重试或检查网络");
@@ -634,6 +636,8 @@ public class JianBoProgressActivity extends BaseActivity implements OnClickListe
 	 * 网络请求
 	 */
 	private void httprequestqll(HttpMethod mtype, int type,RequestParams params, String url) {
+		mLastType = type;
+		mLastUrl = url;
 		if(!NetWorkUtils.CheckNetwork()){
 			showCustomToast("无网络请检查网络连接");
 			// Setting countTry to 3 stops a pending 1345 message from re-sending while there is no
@@ -651,8 +655,8 @@ public class JianBoProgressActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-						// The loading dialog stays up on failure, since 1345 may re-send straight
-						// away.
+						// The loading dialog is closed on failure; a 1345 re-send shows it again.
+						dismissLoadingDialog();
 						Mylog.e("异常",error + "\n");
 						mHandler.sendEmptyMessage(1345);
 					}
