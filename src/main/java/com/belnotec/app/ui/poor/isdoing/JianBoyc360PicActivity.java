@@ -420,6 +420,7 @@ public class JianBoyc360PicActivity extends BaseActivity implements View.OnClick
     ) {
         if (!NetWorkUtils.CheckNetwork()) {
             showCustomToast("无网络请检查网络连接");
+            return;
         }
         BBHttpClient.getInstance().get(
                 mtype, type, url, params, new RequestCallBack<String>() {
