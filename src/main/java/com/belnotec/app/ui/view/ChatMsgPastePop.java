@@ -36,9 +36,12 @@ public class ChatMsgPastePop {
 	 */
 	public static synchronized ChatMsgPastePop getInstance(Context mContext,
 			EditText mEditText) {
-		// Only the first call's context and EditText are kept; arguments to later calls are
-		// ignored.
-		if (instance == null) {
+		// A call with a different context or EditText replaces the kept instance.
+		if (instance == null || instance.mContext != mContext
+				|| instance.mEditText != mEditText) {
+			if (instance != null) {
+				instance.dismiss();
+			}
 			instance = new ChatMsgPastePop(mContext, mEditText);
 		}
 		return instance;
