@@ -260,9 +260,8 @@ public class ChatMsgPop {
 												"lastContent",
 												"mobile",
 												"lastTime",
-												"visitcircle"
-														+ "view"
-														+ "circle", "notCount");
+												"visitcircle",
+												"viewcircle", "notCount");
 							}
 						}
 						// Message 33 tells the handler the list changed.
