@@ -153,8 +153,8 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
      * @param style
      */
     public void setStytle(HeaderStyle style, String title) {
-        // The title is set before the style is applied. A null title hides the text view, and no
-        // later call makes it visible again.
+        // The title is set before the style is applied. A null title hides the text view until a
+        // later non-null title shows it again.
         setTitle(title);
         // Every style method sets all seven buttons, so switching styles leaves nothing from the
         // previous one. TITLE_OTHER has no case and changes only the title. The message dot is not
@@ -314,6 +314,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
     public void setTitle(String title) {
         if (title != null) {
             mTTitleText.setText(title);
+            mTTitleText.setVisibility(View.VISIBLE);
         } else {
             mTTitleText.setVisibility(View.GONE);
         }
