@@ -114,13 +114,15 @@ public class InputEditText extends EditText {
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
-        // Paints are created only in setTagAndHint, so that must run before the first draw.
+        // Paints are created only in setTagAndHint; until then no tag or line is drawn.
         // Baseline example: height 96 px at density 2 gives 48 + 10 = 58. The divider runs at x =
         // mIntLineX * density, from 12 * density down to 38dp.
-        canvas.drawText(mStrTag, mIntTagX, (getHeight() / 2)
-                + (mDensity * 5), mPaintTag);
-        canvas.drawLine(mIntLineX * mDensity, mDensity * 12, mIntLineX
-                        * mDensity, DensityUtil.dip2px(mContext, 38), mPaintLine);
+        if (mPaintTag != null && mPaintLine != null) {
+            canvas.drawText(mStrTag, mIntTagX, (getHeight() / 2)
+                    + (mDensity * 5), mPaintTag);
+            canvas.drawLine(mIntLineX * mDensity, mDensity * 12, mIntLineX
+                            * mDensity, DensityUtil.dip2px(mContext, 38), mPaintLine);
+        }
         super.onDraw(canvas);
     }
 
@@ -245,8 +247,8 @@ public class InputEditText extends EditText {
             mPaintTag.setAntiAlias(true);
             mPaintTag.setTextSize(mDensity * 15);
             mPaintLine = new Paint();
-            mPaintLine.setAlpha(127);
             mPaintLine.setColor(getResources().getColor(R.color.grey));
+            mPaintLine.setAlpha(127);
             mIntTagX = mDensity * 5;
             // 按标签字数确定标签位置和分隔线位置
             switch (mStrTag.length()) {
@@ -348,7 +350,7 @@ public class InputEditText extends EditText {
                 case INPUT_TYPE_IDNUMBER:
                     try {
                         // An empty string means the ID number is valid. On ParseException, the
-                        // result stays as the blank check left it.
+                        // ID number is treated as invalid.
                         String strErrInfo = Utility.IDCardValidate(strText);
                         if (!"".equals(strErrInfo)) {
                             isCheck = false;
@@ -358,6 +360,7 @@ public class InputEditText extends EditText {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        isCheck = false;
                     }
                     break;
                 case INPUT_TYPE_MONEY:
