@@ -31,10 +31,10 @@ public class MsgPop {
 	private MSGListAdapter mAdapter;
 
 	/**
-	 * One instance per process. Later calls ignore their context and keep the first Activity.
+	 * One instance at a time. A call with a different context replaces it with one built for that Activity.
 	 */
 	public static synchronized MsgPop getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context) {
 			instance = new MsgPop(context);
 		}
 
