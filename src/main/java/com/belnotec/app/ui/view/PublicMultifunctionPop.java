@@ -53,14 +53,14 @@ public class PublicMultifunctionPop extends PopupWindow
 		}
 		publicMultifunctionPop = null;
 
-		publicMultifunctionPop = new PublicMultifunctionPop(context, strList, actionList);
-		return publicMultifunctionPop;
+		return new PublicMultifunctionPop(context, strList, actionList);
 	}
 
 	@SuppressLint("InflateParams")
 	private View getChildrenView()
 	{
 		LinearLayout container = (LinearLayout) mInflater.inflate(R.layout.view_public_popup, null);
+		int added = 0;
 
 		for (int i = 0; i < mStrList.size(); i++)
 		{
@@ -87,7 +87,7 @@ public class PublicMultifunctionPop extends PopupWindow
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				layoutParams.setMargins(10, 0, 10, 0);
-				container.addView(textView, i, layoutParams);
+				container.addView(textView, added++, layoutParams);
 			}
 		}
 
