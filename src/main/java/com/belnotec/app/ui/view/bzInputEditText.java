@@ -344,6 +344,8 @@ public class bzInputEditText extends EditText {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					isCheck = false;
+					showCustomToast("请输入正确的身份证号码！");
 				}
 				break;
 			case INPUT_TYPE_CREDIT_NO:
