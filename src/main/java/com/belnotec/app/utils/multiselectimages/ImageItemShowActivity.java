@@ -118,8 +118,8 @@ public class ImageItemShowActivity extends BaseActivity {
 			setResult(1);
 			adapter.removeSelect();
 			finish();
+			return true;
 		}
-		// Every key is reported handled, not only back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
