@@ -288,6 +288,7 @@ public class NoticeDeviceListFragment extends BaseFragment implements
 		if (null != groupEntities && groupEntities.size() >= 1)
 		{
 			mEmptyLayout.setVisibility(View.GONE);
+			mTvSelectAll.setEnabled(true);
 			mAdapter = new DeviceListAdapter(mApplication, mContext,
 					groupEntities);
 			mAdapter.setHandler(mHandler);
