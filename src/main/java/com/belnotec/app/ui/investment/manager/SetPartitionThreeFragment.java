@@ -177,8 +177,9 @@ public class SetPartitionThreeFragment extends BaseFragment implements
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											((SetPartitionActivity) getActivity())
-													.changeContent2One();
+											if (getActivity() != null)
+												((SetPartitionActivity) getActivity())
+														.changeContent2One();
 										}
 									}, 1500);
 									break;
@@ -191,8 +192,9 @@ public class SetPartitionThreeFragment extends BaseFragment implements
 										new Handler().postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												((SetPartitionActivity) getActivity())
-														.changeContent2One();
+												if (getActivity() != null)
+													((SetPartitionActivity) getActivity())
+															.changeContent2One();
 											}
 										}, 1500);
 									}else {
