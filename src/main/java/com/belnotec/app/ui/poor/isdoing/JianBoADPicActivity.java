@@ -253,13 +253,14 @@ public class JianBoADPicActivity extends BaseActivity implements
 				Mylog.e("mCachestr", mCacheStr);
 				Bitmap bitmap = ImageUtils.getResultImage(mCacheStr);
 				// A decoded bitmap is inserted into MediaStore, and the resolved path is then
-				// compressed. If decoding fails, ImageUtils.getImage works on the camera path
-				// directly.
-				if (bitmap != null) {
+				// compressed. If decoding or inserting fails, ImageUtils.getImage works on the
+				// camera path directly.
+				String insertedUri = bitmap != null ? MediaStore.Images.Media
+						.insertImage(BaseApplication.getInstance()
+								.getContentResolver(), bitmap, null, null) : null;
+				if (insertedUri != null) {
 					Mylog.e("bitmap", "bitmap!=null");
-					Uri srcUri = Uri.parse(MediaStore.Images.Media
-							.insertImage(BaseApplication.getInstance()
-									.getContentResolver(), bitmap, null, null));
+					Uri srcUri = Uri.parse(insertedUri);
 					mCacheStr = ImageUtils.getPath(mContext, srcUri);
 					mCacheStr = ImageUtils.compressImage(mCacheStr);
 				} else {
