@@ -328,11 +328,12 @@ public class JianBoBicPicNewActivity extends BaseActivity implements View.OnClic
 				mCacheStr = ImageUtils.imageUriFromCamera.getPath();
 
 				Bitmap bitmap = ImageUtils.getResultImage(mCacheStr);
-				if (bitmap != null) {
+				String storedUri = bitmap != null ? MediaStore.Images.Media.insertImage(BaseApplication.getInstance()
+							.getContentResolver(), bitmap, null, null) : null;
+				if (storedUri != null) {
 					// A decodable photo is inserted into the media store, then resolved back to a
 					// file path and compressed.
-					Uri srcUri = Uri.parse(MediaStore.Images.Media.insertImage(BaseApplication.getInstance()
-								.getContentResolver(), bitmap, null, null));
+					Uri srcUri = Uri.parse(storedUri);
 					mCacheStr = ImageUtils.getPath(mContext, srcUri);
 					mCacheStr = ImageUtils.compressImage(mCacheStr);
 				} else {
