@@ -355,16 +355,7 @@ public class WalletTest {
 
 	@Test
 	public void backFromTheSecondStepThenTheHeaderBackLeavesTheTransfer() {
-		Backend.register("13700020044", "pass0044");
-		MainTabActivity main = wallet("13700020043", 100);
-		main.findViewById(R.id.bt_transfer).performClick();
-		Activity type = AppRun.next(main);
-		type.findViewById(R.id.btn_transfer_type_note).performClick();
-		Activity transfer = AppRun.next(type);
-		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, "13700020044");
-		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
-		transfer.findViewById(R.id.btn_stepone_next).performClick();
-		AppRun.waitView(transfer, R.id.bt_transfer_step_two_sure);
+		Activity transfer = toStepTwo("13700020043", "13700020044")[1];
 		transfer.onBackPressed();
 		AppRun.waitView(transfer, R.id.btn_stepone_next);
 		AppRun.touch(transfer.findViewById(R.id.bt_back));
@@ -373,16 +364,9 @@ public class WalletTest {
 
 	@Test
 	public void leavingTheScreenRightAfterATransferIsFine() {
-		Backend.register("13700020042", "pass0042");
-		MainTabActivity main = wallet("13700020041", 100);
-		main.findViewById(R.id.bt_transfer).performClick();
-		Activity type = AppRun.next(main);
-		type.findViewById(R.id.btn_transfer_type_note).performClick();
-		Activity transfer = AppRun.next(type);
-		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, "13700020042");
-		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
-		transfer.findViewById(R.id.btn_stepone_next).performClick();
-		AccountTest.type(transfer, AppRun.waitView(transfer, R.id.et_transfer_step_two_paypwd).getId(), payPw("13700020041"));
+		Activity[] screens = toStepTwo("13700020041", "13700020042");
+		Activity type = screens[0], transfer = screens[1];
+		AccountTest.type(transfer, R.id.et_transfer_step_two_paypwd, payPw("13700020041"));
 		transfer.findViewById(R.id.bt_transfer_step_two_sure).performClick();
 		AppRun.waitToast("转账成功");
 		transfer.onBackPressed();
@@ -391,6 +375,21 @@ public class WalletTest {
 	}
 
 	// ---------------- helpers ----------------
+
+	/** A new wallet of payer with 100 yuan sends payee (registered here) 30 yuan, up to the second step; returns the type screen and the transfer screen. */
+	static Activity[] toStepTwo(String payer, String payee) {
+		Backend.register(payee, "pass" + payee.substring(7));
+		MainTabActivity main = wallet(payer, 100);
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		type.findViewById(R.id.btn_transfer_type_note).performClick();
+		Activity transfer = AppRun.next(type);
+		AccountTest.type(transfer, R.id.et_transfer_stepone_phoneno, payee);
+		AccountTest.type(transfer, R.id.et_transfer_stepone_money, "30");
+		transfer.findViewById(R.id.btn_stepone_next).performClick();
+		AppRun.waitView(transfer, R.id.bt_transfer_step_two_sure);
+		return new Activity[] { type, transfer };
+	}
 
 	/** Logs in a new account, activates its wallet with pay password "pay" + last 4 digits, puts yuan in it, binds the cards and opens the wallet tab. */
 	static MainTabActivity wallet(String phone, double yuan, String... cards) {
