@@ -54,7 +54,7 @@ class TaskApi {
 	private static final Map<String, String> owners = new TreeMap<>();
 	private static final String[][] SERVICES = {{"5", "广播监播", "MONITOR"}, {"6", "现场诚实性认证", "AUTHOR"}, {"7", "信息搬运", "INFO"},
 			{"8", "拓展通道", "BROAD"}};
-	/** acknowledgements waiting for a phone to carry them to their router, by router mac */
+	/** the acknowledgements of each router's latest eggs, by router mac: handed to every phone until newer eggs come */
 	private static final Map<String, List<String>> acks = new TreeMap<>();
 
 	// the router (one device: Router.MAC), its state under the lock of TaskApi.class
@@ -661,7 +661,9 @@ class TaskApi {
 		if (got.isEmpty()) {
 			throw new Backend.Fail("没有数据");
 		}
-		acks.computeIfAbsent(Router.MAC, k -> new ArrayList<>()).addAll(got);
+		synchronized (TaskApi.class) {
+			acks.put(Router.MAC, got);
+		}
 		return Json.obj("count", got.size());
 	}
 
@@ -676,8 +678,8 @@ class TaskApi {
 			throw new Backend.Fail("参数错误");
 		}
 		Map<String, String> files = new LinkedHashMap<>();
-		for (Map.Entry<String, List<String>> e : acks.entrySet()) {
-			if (!e.getValue().isEmpty()) {
+		synchronized (TaskApi.class) {
+			for (Map.Entry<String, List<String>> e : acks.entrySet()) {
 				files.put("bb_" + e.getKey() + "_" + uid + ".txt", Json.write(Json.obj("ack", e.getValue())));
 			}
 		}
@@ -705,7 +707,6 @@ class TaskApi {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		acks.clear();
 		return new Backend.Blob(out.toByteArray(), "application/zip");
 	}
 }
