@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -372,6 +373,32 @@ public class WalletTest {
 		transfer.onBackPressed();
 		AppRun.idle(1600);
 		assertTrue(type.isFinishing());
+	}
+
+	@Test
+	public void aFriendToPayIsPickedFromTheListInLetterOrder() {
+		Backend.register("13700020140", "pass0140");
+		String login = Backend.loginElsewhere("13700020140", "pass0140");
+		String[] me = { FriendsRun.field(login, "token"), FriendsRun.field(login, "userId") };
+		for (String[] friend : new String[][] { { "13700020141", "Wang" }, { "13700020142", "Li" } }) {
+			String[] other = FriendsRun.other(friend[0]);
+			FriendsRun.api(other[0], "/sns/addfriend", "frienduserid", me[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "desc", "");
+			FriendsRun.api(me[0], "/sns/makefriend", "frienduserid", other[1], "color", "1", "visitcircle", "0", "viewcircle", "0", "alias", friend[1]);
+		}
+		MainTabActivity main = wallet("13700020140", 100);
+		FriendsRun.services();
+		main.findViewById(R.id.bt_transfer).performClick();
+		Activity type = AppRun.next(main);
+		AppRun.tap(type, "转账给邦众好友");
+		Activity transfer = AppRun.next(type);
+		AppRun.touch(transfer.findViewById(R.id.ib_stepone_note));
+		Intent request = AppRun.nextIntent(transfer);
+		Activity friends = AppRun.launch(request);
+		List<String> rows = AppRun.texts(friends.findViewById(R.id.lv_delete_privateuser));
+		assertTrue(rows.toString(), rows.indexOf("Li    13700020142") < rows.indexOf("Wang    13700020141"));
+		AppRun.tap(friends, "Li    13700020142");
+		shadowOf(transfer).receiveResult(request, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		assertEquals("13700020142", text(transfer, R.id.et_transfer_stepone_phoneno));
 	}
 
 	// ---------------- helpers ----------------

@@ -69,9 +69,9 @@ public class AZSortUtil {
 			} else {
 				sortModel.setSortLetters("#");
 			}
-			Collections.sort(mSortList, pinyinComparator);
-			
 			mSortList.add(sortModel);
+			
+			Collections.sort(mSortList, pinyinComparator);
 		}
 		return mSortList;
 
@@ -127,9 +127,9 @@ public class AZSortUtil {
 				} else {
 					sortModel.setSortLetters("#");
 				}
-				Collections.sort(mSortList, pinyinComparator);
-				
 				mSortList.add(sortModel);
+				
+				Collections.sort(mSortList, pinyinComparator);
 			}
 		}
 		return mSortList;
@@ -170,7 +170,7 @@ public class AZSortUtil {
 				pinyin = characterParser.getSelling(SourceDateList.get(i).getNickname());
 			}
 			
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
@@ -215,7 +215,7 @@ public class AZSortUtil {
 				pinyin = characterParser.getSelling(SourceDateList.get(i).getNickname());
 			}
 			
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
@@ -274,9 +274,9 @@ public class AZSortUtil {
 				} else {
 					sortModel.setSortLetters("#");
 				}
-				Collections.sort(mSortList, pinyinComparator);
-				
 				mSortList.add(sortModel);
+				
+				Collections.sort(mSortList, pinyinComparator);
 			}
 		}
 		return mSortList;
@@ -308,6 +308,8 @@ public class AZSortUtil {
 			for(SearchMsgEntity searchEntity:SourceDateList){
 				String name1 = searchEntity.getAlias();
 				String name2 = searchEntity.getNickName();
+				if(name1==null)name1="";
+				if(name2==null)name2="";
 				// An entry matches when the filter text appears anywhere in the raw alias or
 				// nickname, or at the start of its pinyin; both String checks are case-sensitive.
 				if(name1.indexOf(filterStr.toString())!= -1 ||
@@ -496,6 +498,8 @@ public class AZSortUtil {
 				String name1 = searchEntity.getAlias();
 				String name2 = searchEntity.getNickName();
 				String mobile = searchEntity.getMobile();
+				if(name1==null)name1="";
+				if(name2==null)name2="";
 				
 				if( name1.indexOf(filterStr.toString())!= -1 ||
 				characterParser.getSelling(name1).startsWith( filterStr.toString())||
@@ -515,7 +519,7 @@ public class AZSortUtil {
 					for(SearchMsgEntity contacts:ContactsDateList){
 						String mobile = contacts.getMobile();
 						String name = contacts.getAlias();
-						if( filterStr.toString().equals(mobile) || name.equals(filterStr)){
+						if( filterStr.toString().equals(mobile) || filterStr.equals(name)){
 							filterDateList.add(contacts);
 							LogUtil.getLogger().d("**************");
 						}
