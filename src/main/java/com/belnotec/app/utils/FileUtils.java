@@ -453,10 +453,11 @@ public class FileUtils {
 		HttpPost httpRequst = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("commands", res));
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// Executes synchronously on the calling thread, with a new client for each call.
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+			HttpResponse httpResponse = httpClient.execute(httpRequst);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				//提交成功 删除该文件
 				if (file2 != null && file2.exists()) {
@@ -466,6 +467,8 @@ public class FileUtils {
 
 		} catch (Exception e) {
 			LogUtil.getLogger().e(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
