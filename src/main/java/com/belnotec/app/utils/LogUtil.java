@@ -69,7 +69,7 @@ public class LogUtil {
         if (logLevel <= Log.VERBOSE) {
             String name = getFunctionName();
             if (name != null) {
-                getLogger().i(name + " - " + str);
+                getLogger().i(str);
             } else {
                 getLogger().i(str.toString());
             }
