@@ -14,16 +14,16 @@ public class TimerUtils extends CountDownTimer {
 	public final static int END_RUN = 1001;
 
 	/**
-	 * Static, so each new instance replaces the handler that all existing instances post to.
+	 * The handler that this instance posts to.
 	 */
-	private static Handler handler = null;
+	private Handler handler = null;
 
 	/**
 	 * 从 counttime 到 0 显示间隔为intervaltime
 	 */
 	public TimerUtils(long counttime, long intervaltime, Handler handler) {
 		super(counttime, intervaltime);
-		TimerUtils.handler = handler;
+		this.handler = handler;
 	}
 
 	@Override
