@@ -510,17 +510,23 @@ public class Utility {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(outDir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(new File(outDir).getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
 				}
 				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
-				int len;
-				while ((len = zis.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					int len;
+					while ((len = zis.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} catch (IOException e) {
 			LogUtil.getLogger().e(e);
