@@ -17,6 +17,7 @@ import com.belnotec.app.utils.ImageUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +29,7 @@ public class ImageGridAdapter extends BaseObjectListAdapter {
 	private List<ImageItemEntity> dataList;
 	/**
 	 * Decoded bitmaps keyed by image path and held softly, so memory can be reclaimed. A reclaimed
-	 * entry keeps its key, so the lookup below finds the key, gets null and leaves the view
-	 * unchanged.
+	 * entry is treated as a miss, so the lookup below decodes the image again.
 	 */
 	private Map<String, SoftReference<Bitmap>> mImageCache;
 	private Handler mHandler;
@@ -42,7 +42,7 @@ public class ImageGridAdapter extends BaseObjectListAdapter {
 	
 	public ImageGridAdapter(BaseApplication application, Context context, List<ImageItemEntity> datas, Handler mHandler) {
 		super(application, context, datas);
-		mImageCache = new HashMap<String, SoftReference<Bitmap>>();
+		mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		mContext = null;
 		mSelectPics = new ArrayList<String>();
 		mContext = context;
@@ -91,12 +91,14 @@ public class ImageGridAdapter extends BaseObjectListAdapter {
 		}
 		// Final copy so the handler and the click listener below can capture the holder.
 		final Holder holder1 = holder;
+		final String boundPath = dataList.get(position).imagePath;
 		// 在主线程显示加载完成的图片
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1 && holder1 != null && msg.obj != null) {
+				if (msg.what == 1 && holder1 != null && msg.obj != null
+						&& boundPath != null && boundPath.equals(holder1.iv.getTag())) {
 					holder1.iv.setImageBitmap((Bitmap) msg.obj);					
 				}
 			}
@@ -106,11 +108,10 @@ public class ImageGridAdapter extends BaseObjectListAdapter {
 		holder.iv.setTag(item.imagePath);
 		// On a cache hit the bitmap is shown directly. On a miss it is decoded on a new thread and
 		// posted with what 1. The bitmap is cached only after the post is sent.
-		if (mImageCache.containsKey(item.imagePath)) {
-			Bitmap cacheBitmap = mImageCache.get(item.imagePath).get();
-			if (cacheBitmap != null) {
-				holder.iv.setImageBitmap(cacheBitmap);
-			}
+		SoftReference<Bitmap> cacheRef = mImageCache.get(item.imagePath);
+		Bitmap cachedBitmap = cacheRef != null ? cacheRef.get() : null;
+		if (cachedBitmap != null) {
+			holder.iv.setImageBitmap(cachedBitmap);
 		} else {
 			// 多线程
 			new Thread() {
