@@ -63,7 +63,7 @@ public class AZSortUtil {
 
 			// The section letter is the first pinyin character upper-cased: pinyin starting "li"
 			// files under "L", while anything outside A-Z, such as a digit, files under "#".
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
@@ -121,7 +121,7 @@ public class AZSortUtil {
 					pinyin = characterParser.getSelling(users.get(0).getNickname());
 				}
 	
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setSortLetters(sortString.toUpperCase());
 				} else {
