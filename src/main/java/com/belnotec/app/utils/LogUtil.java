@@ -67,12 +67,7 @@ public class LogUtil {
      */
     public void v(Object str) {
         if (logLevel <= Log.VERBOSE) {
-            String name = getFunctionName();
-            if (name != null) {
-                getLogger().i(str);
-            } else {
-                getLogger().i(str.toString());
-            }
+            getLogger().i(str);
         }
     }
 

@@ -91,20 +91,19 @@ public class ImageGridAdapter extends BaseObjectListAdapter {
 		}
 		// Final copy so the handler and the click listener below can capture the holder.
 		final Holder holder1 = holder;
-		final String boundPath = dataList.get(position).imagePath;
+		final ImageItemEntity item = dataList.get(position);
 		// 在主线程显示加载完成的图片
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1 && holder1 != null && msg.obj != null
-						&& boundPath != null && boundPath.equals(holder1.iv.getTag())) {
+						&& item.imagePath != null && item.imagePath.equals(holder1.iv.getTag())) {
 					holder1.iv.setImageBitmap((Bitmap) msg.obj);					
 				}
 			}
 		};
 		// 图像处理线程
-		final ImageItemEntity item = dataList.get(position);
 		holder.iv.setTag(item.imagePath);
 		// On a cache hit the bitmap is shown directly. On a miss it is decoded on a new thread and
 		// posted with what 1. The bitmap is cached only after the post is sent.
