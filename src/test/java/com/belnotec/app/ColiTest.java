@@ -101,7 +101,8 @@ public class ColiTest {
 	public void aPickedContactWithoutANumberLeavesNothingToSend() {
 		contacts("1", "王五");
 		Activity invest = coli(AppRun.loggedIn("13700020131", "pass0131"));
-		AppRun.waitView(invest, R.id.share).performClick();
+		WalletTest.waitText(invest, R.id.childOneRight1, "0人");
+		invest.findViewById(R.id.share).performClick();
 		AppRun.waitDialog("短信分享").findViewById(R.id.tv_share_type_platform).performClick();
 		Activity push = AppRun.next(invest);
 		push.findViewById(R.id.push_searchPhone).performClick();
