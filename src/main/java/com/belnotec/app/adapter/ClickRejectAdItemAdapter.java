@@ -60,7 +60,7 @@ public class ClickRejectAdItemAdapter extends BaseObjectListAdapter implements S
 				curSize += mDeviceGroupList.get(i).getDevices().size();
 				headPosition[i] = curSize;
 				for(int j=0;j<mDeviceGroupList.get(i).getDevices().size();j++) {
-					mDeviceList.add((EquipmentEntity) mDeviceGroupList.get(i).getDevices().get(j));
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices().get(j));
 				}
 			}
 		}
@@ -110,7 +110,7 @@ public class ClickRejectAdItemAdapter extends BaseObjectListAdapter implements S
 		int section = getSectionForPosition(position);
 		int positionForSection = getPositionForSection(section);
 		EquipmentGroupEntity dgeEntity = mDeviceGroupList.get(section);
-		EquipmentEntity de = (EquipmentEntity) dgeEntity.getDevices().get(position - positionForSection);
+		EquipmentEntity de = dgeEntity.getDevices().get(position - positionForSection);
 		
 		// Only a group's first row shows the title bar. A row reused from a first row must hide it
 		// again, which the else branch does.

@@ -65,7 +65,7 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 				for(int j=0;j<mDeviceGroupList.get(i).getDevices().size();j++){
 					// mDeviceList is filled in the same order, so mDeviceList.get(i) is the device
 					// at flat position i.
-					mDeviceList.add((DeviceEntity) mDeviceGroupList.get(i).getDevices().get(j));
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices().get(j));
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class DeviceListAdapter extends BaseObjectListAdapter implements SectionI
 		int section=getSectionForPosition(position);
 		int positionForSection=getPositionForSection(section);
 		DeviceGroupEntity _dgeEntity=mDeviceGroupList.get(section);
-		DeviceEntity _de=(DeviceEntity) _dgeEntity.getDevices().get(position-positionForSection);
+		DeviceEntity _de=_dgeEntity.getDevices().get(position-positionForSection);
 		// Only the first device row of a group shows the group header.
 		if(position==positionForSection){
 			holder.mLayoutItem_head.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class EquipmentADListAdapter extends BaseObjectListAdapter implements
 				// Devices are flattened in group order, so an index into mDeviceList equals the
 				// row position used by selectPosition.
 				for (int j = 0; j < mDeviceGroupList.get(i).getDevices().size();j++) {
-					mDeviceList.add((EquipmentADEntity)mDeviceGroupList.get(i).getDevices().get(j));
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices().get(j));
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class EquipmentADListAdapter extends BaseObjectListAdapter implements
 		EquipmentADGroupEntity dgeEntity=mDeviceGroupList.get(section);
 		
 		// position - mconn is the device's offset inside its group.
-		EquipmentADEntity de=(EquipmentADEntity) dgeEntity.getDevices().get(position-mconn);
+		EquipmentADEntity de=dgeEntity.getDevices().get(position-mconn);
 		
 		
 		if (position == mconn) {

@@ -73,7 +73,7 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 				for (int j = 0; j < mDeviceGroupList.get(i).getDevices().size();j++) {
 					// Flattened in group order, so an index into mDeviceList matches the
 					// selectPosition index.
-					mDeviceList.add((EquipmentAreaEntity)mDeviceGroupList.get(i).getDevices().get(j));
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices().get(j));
 				}
 				
 			}
@@ -133,7 +133,7 @@ public class EquipmentAreaListAdapter extends BaseObjectListAdapter implements
 		EquipmentAreaGroupEntity dgeEntity=mDeviceGroupList.get(section);
 		
 		// Offset of the device inside its group.
-		EquipmentAreaEntity de=(EquipmentAreaEntity) dgeEntity.getDevices().get(position-mconn);
+		EquipmentAreaEntity de=dgeEntity.getDevices().get(position-mconn);
 		
 		
 		if (position == mconn) {

@@ -61,7 +61,7 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 				headPosition[i] = count;
 				for (int j = 0; j < mDeviceGroupList.get(i).getEntityList()
 						.size(); j++) {
-					mDeviceList.add((RefuseadEntity) mDeviceGroupList.get(i).getEntityList()
+					mDeviceList.add(mDeviceGroupList.get(i).getEntityList()
 							.get(j));
 				}
 			}
@@ -119,7 +119,7 @@ public class EquipmentListAdapter extends BaseObjectListAdapter implements
 		// 分组
 		RefuseadGroupEntity dgeEntity = mDeviceGroupList.get(section);
 		// 子数据
-		RefuseadEntity de = (RefuseadEntity) dgeEntity.getEntityList().get(position - positionForSection);
+		RefuseadEntity de = dgeEntity.getEntityList().get(position - positionForSection);
 
 		if (position == positionForSection) {
 			mVH.mLayoutItem_head.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class EquipmentNoGroupListAdapter extends BaseObjectListAdapter implement
 				headPosition[i] = count;
 				for (int j = 0; j < mDeviceGroupList.get(i).getDevices()
 						.size(); j++) {
-					mDeviceList.add((EquipmentEntity) mDeviceGroupList.get(i).getDevices()
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices()
 							.get(j));
 				}
 			}
@@ -113,7 +113,7 @@ public class EquipmentNoGroupListAdapter extends BaseObjectListAdapter implement
 		// 分组
 		EquipmentGroupEntity dgeEntity = mDeviceGroupList.get(section);
 		// 子数据
-		EquipmentEntity de = (EquipmentEntity) dgeEntity.getDevices().get(
+		EquipmentEntity de = dgeEntity.getDevices().get(
 				position - positionForSection);
 
 		if (position == positionForSection) {

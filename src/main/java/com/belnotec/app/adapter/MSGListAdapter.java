@@ -74,7 +74,7 @@ public class MSGListAdapter extends BaseObjectListAdapter implements
 		int section = getSectionForPosition(position);
 		int positionForSection = getPositionForSection(section);
 		MSGEntity msgEntity = MSGList.get(section);
-		final MSGChildEntity mce = (MSGChildEntity) msgEntity.getContents().get(
+		final MSGChildEntity mce = msgEntity.getContents().get(
 				position - positionForSection);
 
 		// The section title is shown only on the first row of each section.

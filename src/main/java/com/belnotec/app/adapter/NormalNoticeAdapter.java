@@ -95,7 +95,7 @@ public class NormalNoticeAdapter extends BaseObjectListAdapter implements
 		int section = getSectionForPosition(position);
 		int positionForSection = getPositionForSection(section);
 		final NoticeGroupEntity month = mNoticeGroups.get(section);
-		final NoticeEntity notice = (NoticeEntity) month.getNotices().get(
+		final NoticeEntity notice = month.getNotices().get(
 				position - positionForSection);
 		if (position == positionForSection) {
 			mViewHolder.date.setVisibility(View.VISIBLE);

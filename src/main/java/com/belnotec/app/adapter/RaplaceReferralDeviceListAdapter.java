@@ -54,7 +54,7 @@ public class RaplaceReferralDeviceListAdapter extends BaseObjectListAdapter
 			/** 保存分组信息--给点击使用 */
 
 			for (int j = 0; j < this.mList.get(i).getDevices().size(); j++) {
-				DeviceEntity c = (DeviceEntity) this.mList.get(i).getDevices().get(j);
+				DeviceEntity c = this.mList.get(i).getDevices().get(j);
 				mDeviceList.add(c);
 			}
 		}
@@ -100,7 +100,7 @@ public class RaplaceReferralDeviceListAdapter extends BaseObjectListAdapter
 		DeviceGroupEntity localEntity = mList.get(section);
 		// position - sectionPosition is the index inside the group, for example row 4 gives 4 - 3
 		// = 1.
-		DeviceEntity resultMessageEntity = (DeviceEntity) localEntity.getDevices().get(
+		DeviceEntity resultMessageEntity = localEntity.getDevices().get(
 				position - sectionPosition);
 
 		// 分组的第一项显示分组标题
@@ -243,7 +243,7 @@ public class RaplaceReferralDeviceListAdapter extends BaseObjectListAdapter
 			/** 保存分组信息--给点击使用 */
 
 			for (int j = 0; j < this.mList.get(i).getDevices().size(); j++) {
-				DeviceEntity c = (DeviceEntity) this.mList.get(i).getDevices().get(j);
+				DeviceEntity c = this.mList.get(i).getDevices().get(j);
 				mDeviceList.add(c);
 			}
 		}

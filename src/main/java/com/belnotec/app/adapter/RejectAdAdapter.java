@@ -71,7 +71,7 @@ public class RejectAdAdapter extends BaseObjectListAdapter implements
 						.size(); j++) {
 					// mDeviceList is filled in the same flat order, so selectPosition[i] refers to
 					// mDeviceList.get(i).
-					mDeviceList.add((RefuseadEntity) mDeviceGroupList.get(i)
+					mDeviceList.add(mDeviceGroupList.get(i)
 							.getEntityList().get(j));
 				}
 			}
@@ -129,7 +129,7 @@ public class RejectAdAdapter extends BaseObjectListAdapter implements
 
 		final RefuseadGroupEntity dgeEntity = mDeviceGroupList.get(section);
 		// Subtracting the group's start gives the index inside that group.
-		final RefuseadEntity de = (RefuseadEntity) dgeEntity.getEntityList().get(
+		final RefuseadEntity de = dgeEntity.getEntityList().get(
 				position - positionForSection);
 
 		// Only the first row of a group shows the header bar. Other rows must hide it because
@@ -215,7 +215,7 @@ public class RejectAdAdapter extends BaseObjectListAdapter implements
 				.findViewById(R.id.ck_include_device_item);
 		mVHH.mCK_include.setVisibility(View.GONE);
 
-		RefuseadGroupEntity dge = (RefuseadGroupEntity) mDeviceGroupList
+		RefuseadGroupEntity dge = mDeviceGroupList
 				.get(section);
 		if (Utility.isData(dge.getAdname())) {
 			mVHH.mTV_contentInclude.setText(dge.getAdname());

@@ -75,7 +75,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 				for (int j = 0; j < mDeviceGroupList.get(i).getDevices().size(); j++) {
 					// mDeviceList index matches the flat row number, which getSelectData relies
 					// on.
-					mDeviceList.add((DeviceTradePeiceEntity) mDeviceGroupList.get(i).getDevices().get(j));
+					mDeviceList.add(mDeviceGroupList.get(i).getDevices().get(j));
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 		DeviceTradePriceListEntity dgeEntity = mDeviceGroupList.get(section);
 		// Offset of the row inside its group. With mPositions {0, 2}, row 3 is device 1 of group
 		// 1.
-		DeviceTradePeiceEntity de = (DeviceTradePeiceEntity) dgeEntity.getDevices().get(position - positionForSection);
+		DeviceTradePeiceEntity de = dgeEntity.getDevices().get(position - positionForSection);
 
 		if (position == positionForSection) {
 			holder.mLayoutItem_head.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class TradePriceListAdapter extends BaseObjectListAdapter implements
 		if (mDeviceGroupList.size() > 0) {
 			for (int i = 0; i < mCount; i++) {
 				if (selectPosition[i]) {
-					DeviceTradePeiceEntity d = (DeviceTradePeiceEntity) mDeviceList.get(i);
+					DeviceTradePeiceEntity d = mDeviceList.get(i);
 					ll.add(d);
 				}
 			}

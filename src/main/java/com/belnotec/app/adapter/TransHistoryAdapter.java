@@ -89,7 +89,7 @@ public class TransHistoryAdapter extends BaseObjectListAdapter implements
 		
 		MonthTransHistoryEntity month = mMonths.get(section);
 		// Row offset within the month. With months of 3 and 2 rows, row 4 is day 1 of month 1.
-		DailyTransHistoryEntity daliy = (DailyTransHistoryEntity) month.getDailyList().get(position - positionForSection);
+		DailyTransHistoryEntity daliy = month.getDailyList().get(position - positionForSection);
 
 		// The first row of each month also shows the month summary header.
 		if (position == positionForSection) {

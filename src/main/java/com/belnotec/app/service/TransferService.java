@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.belnotec.app.entity.MaterialEntity;
 import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
@@ -161,7 +160,7 @@ class WSAsyncTask3 extends AsyncTask {
 				for (int i = 0; i < mContext.list.get(j).getMaterials().size(); i++) {
 					// Only material sizes are summed; logo sizes queued in xiazai are not part of
 					// this check.
-					count=count + ((MaterialEntity) mContext.list.get(j).getMaterials().get(i)).getSize();   
+					count=count + mContext.list.get(j).getMaterials().get(i).getSize();   
 				}
 				
 			}
@@ -210,17 +209,17 @@ class WSAsyncTask3 extends AsyncTask {
 							List<FileTransfer> list = new ArrayList<FileTransfer>();
 							for (int i = 0; i < entities.get(j).getMaterials().size(); i++) {    				
 								FileTransfer file = new FileTransfer();
-								file.fileLength = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getSize();
+								file.fileLength = entities.get(j).getMaterials().get(i).getSize();
 								file.orientation = 1;
-								file.fileName = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getFilename();								
+								file.fileName = entities.get(j).getMaterials().get(i).getFilename();								
 								list.add(file);
 								
 								// 有logo时一并下载
-								if (Utility.isData(((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogo())) {
+								if (Utility.isData(entities.get(j).getMaterials().get(i).getLogo())) {
 									FileTransfer file1 = new FileTransfer();
-									file1.fileLength = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogosize();
+									file1.fileLength = entities.get(j).getMaterials().get(i).getLogosize();
 									file1.orientation = 1;
-									file1.fileName = ((MaterialEntity) entities.get(j).getMaterials().get(i)).getLogo();								
+									file1.fileName = entities.get(j).getMaterials().get(i).getLogo();								
 									list.add(file1);
 								}
 								

@@ -79,7 +79,7 @@ public class SerchMsgPop {
 		// The density is truncated to an int, so 1.5 becomes 1. It and the height are only logged.
 		int density = (int) (mActivity.getResources().getDisplayMetrics().density);
 		LogUtil.getLogger().d("density=" + density);
-		int size = (int) mActivity.getWindowManager().getDefaultDisplay().getHeight();
+		int size = mActivity.getWindowManager().getDefaultDisplay().getHeight();
 		LogUtil.getLogger().d("size=" + size);
 
 		// 获取自定义布局文件的视图

@@ -328,7 +328,7 @@ public class FriendsCircleAddFeelingActivity extends BaseActivity implements Vie
 			public void onSuccess(ResponseInfo<String> responseInfo, int code, String details, String data,
 					int currentType)
 			{
-				LogUtil.getLogger().d("onSuccess=" + (String) responseInfo.result);
+				LogUtil.getLogger().d("onSuccess=" + responseInfo.result);
 				if (code == 0)
 				{
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.belnotec.app.adapter.FriendsFeelingAdapter;
 import com.belnotec.app.entity.FriendsCircleFeelingEntity;
-import com.belnotec.app.entity.NickNameList;
 import com.belnotec.app.entity.PrivateInfoEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
@@ -303,9 +302,9 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 			// A non-numeric colorkey makes parseInt throw. For a duplicate key, the later entry
 			// overwrites the earlier one.
 			for (int i = 0; i < enty.getNicknamelist().size(); i++) {
-				int key = Integer.parseInt(((NickNameList) enty.getNicknamelist().get(i))
+				int key = Integer.parseInt(enty.getNicknamelist().get(i)
 						.getColorkey());
-				String[] strBody = { ((NickNameList) enty.getNicknamelist().get(i)).getNickname(), ((NickNameList) enty.getNicknamelist().get(i)).getPhotopath() };
+				String[] strBody = { enty.getNicknamelist().get(i).getNickname(), enty.getNicknamelist().get(i).getPhotopath() };
 				mHeaderData.put(key,strBody);
 			}
 			requestFeelingList(String.valueOf(mIntColor));
@@ -356,7 +355,7 @@ public class FriendsCircleMainFragment extends BaseFragment implements
 							int returntype) {
 						LogUtil.getLogger().d(
 								"onSuccess="
-										+ ((String) responseInfo.result));
+										+ responseInfo.result);
 						if (status == 0) {
 							// Each case matches a code one of the request methods passes in. Only
 							// status 0 reaches this dispatch.

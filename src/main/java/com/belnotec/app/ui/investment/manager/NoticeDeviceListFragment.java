@@ -105,7 +105,7 @@ public class NoticeDeviceListFragment extends BaseFragment implements
 		// The next button stays disabled until the handler receives message 11.
 		mBtNext.setEnabled(false);
 
-		mEmptyLayout = (View) findViewById(R.id.empty_data);
+		mEmptyLayout = findViewById(R.id.empty_data);
 	}
 
 	@Override

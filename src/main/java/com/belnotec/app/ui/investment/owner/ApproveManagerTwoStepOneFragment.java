@@ -14,9 +14,7 @@ import com.belnotec.app.adapter.AdSimpleAdapter;
 import com.belnotec.app.adapter.RouterSimpleAdapter;
 import com.belnotec.app.db.DBManger;
 import com.belnotec.app.entity.AZSortEntity;
-import com.belnotec.app.entity.AuthManagerADEntity;
 import com.belnotec.app.entity.AuthManagerEntity;
-import com.belnotec.app.entity.AuthManagerRouterEntity;
 import com.belnotec.app.htttp.BBHttpClient;
 import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.ui.R;
@@ -81,14 +79,14 @@ public class ApproveManagerTwoStepOneFragment extends BaseFragment implements Vi
 				mLV_ad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						ApproveManagerTwoStepTwoFragment.deviceid = ((AuthManagerADEntity) ame.getAddevicelist().get(position)).getDeviceId();
+						ApproveManagerTwoStepTwoFragment.deviceid = ame.getAddevicelist().get(position).getDeviceId();
 						((ApproveManagerTwoActivity) getActivity()).changeContent2Two();
 					}
 				});
 				mLV_router.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						ApproveManagerTwoStepTwoFragment.deviceid = ((AuthManagerRouterEntity) ame.getRouterlist().get(position)).getDeviceId();
+						ApproveManagerTwoStepTwoFragment.deviceid = ame.getRouterlist().get(position).getDeviceId();
 						((ApproveManagerTwoActivity) getActivity()).changeContent2Two();
 					}
 				});

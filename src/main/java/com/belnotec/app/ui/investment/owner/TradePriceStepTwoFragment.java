@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnotec.app.adapter.TradePriceListAdapter;
-import com.belnotec.app.entity.DeviceTradePeiceEntity;
 import com.belnotec.app.entity.DeviceTradePriceListEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
@@ -76,7 +75,7 @@ public class TradePriceStepTwoFragment extends BaseFragment implements
 		case R.id.bt_tradeprice_new:
 			JSONArray ja= new JSONArray();
 			for(int i=0;i<adapter.getSelectData().size();i++){
-				ja.put(((DeviceTradePeiceEntity) adapter.getSelectData().get(i)).getDeviceid());
+				ja.put(adapter.getSelectData().get(i).getDeviceid());
 			}
 			JSONObject js= new JSONObject();
 			try {
