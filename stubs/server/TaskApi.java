@@ -102,7 +102,7 @@ class TaskApi {
 		task("3204", "MONITOR", "020000003203", "示例路23号地铁屏西", 32.3003, 118.9003, "0");
 		task("3205", "MONITOR", "020000003203", "示例路23号地铁屏南", 32.3003, 118.9003, "0");
 		tasks.get("3201").broadcasttype = tasks.get("3202").broadcasttype = "2";
-		// P6 (PoorCarryTest): carry tasks with materials for the router
+		// PoorCarryTest: carry tasks with materials for the router
 		task("3301", "INFO", Router.MAC, "示例路33号路由器", 32.1600, 118.7500, "3").materials.add(Json.obj("filename", "s_ad_3301.mp4", "size", 3000, "logo", "s_logo_3301.png", "logosize", 300));
 		task("3302", "INFO", Router.MAC, "示例路34号路由器", 32.1610, 118.7510, "3").materials.add(Json.obj("filename", "s_ad_3302.mp4", "size", 2000));
 		for (Task t : tasks.values()) {

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2 and B3: a new account, and a forgotten password, both from the login screen with an SMS code. */
+/** A new account, and a forgotten password, both from the login screen with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

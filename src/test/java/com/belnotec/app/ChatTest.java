@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D10: one-to-one chat between the app's user and a friend on another phone, and the conversation list. */
+/** One-to-one chat between the app's user and a friend on another phone, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

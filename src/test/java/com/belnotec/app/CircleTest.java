@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D23-D27: the friends circle between the app's user and a friend on another phone. */
+/** The friends circle between the app's user and a friend on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E15 to E20: the downline (捞下线) from 抢投资捞下线, its share and its management. */
+/** The downline (捞下线) from 抢投资捞下线, its share and its management. */
 @RunWith(RobolectricTestRunner.class)
 public class ColiTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, J7 to J9: the socket link to the ad machine, the relay link to a screen, the router test screens and the root activation loop. */
+/** The socket link to the ad machine, the relay link to a screen, the router test screens and the root activation loop. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the jobs of a manager of devices (G0 to G10). */
+/** The jobs of a manager of devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the jobs of an owner of devices (H1 to H8). */
+/** The jobs of an owner of devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOwnerTest {
 

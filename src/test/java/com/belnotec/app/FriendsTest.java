@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D11-D15: friends, their colours and friend requests between the app's user and other phones. */
+/** Friends, their colours and friend requests between the app's user and other phones. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

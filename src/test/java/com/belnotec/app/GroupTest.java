@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D16-D22, D28: work groups made on the app with a friend on another phone, and their chat. */
+/** Work groups made on the app with a friend on another phone, and their chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C4, C16, C19 and C22: the home tab's banners and apps, a banner's link, downloading an app, the update check, the city, a service request, leaving. */
+/** The home tab's banners and apps, a banner's link, downloading an app, the update check, the city, a service request, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

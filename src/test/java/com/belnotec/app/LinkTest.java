@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, J1 to J6 and J10: the router link on a BangZoneFree Wi-Fi, its heartbeat, the material poll, the transfer engine, the location upload and the app-install receiver. */
+/** The router link on a BangZoneFree Wi-Fi, its heartbeat, the material poll, the transfer engine, the location upload and the app-install receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 	private static final String RESULT = "com.belnotec.app.ui.INFO_TRANSFER_RESULT_ACTION";
@@ -67,7 +67,7 @@ public class LinkTest {
 		assertTrue(got.toString(), got.contains("INFO_TRANSFER_RESULT_ACTION|filename=s_ad_3003.mp4,notfile=false,type=1,"));
 		assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "bangbang/download/s_ad_3003.mp4").length());
 		assertEquals("3003", BaseApplication.getInstance().list.get(0).getTranid());
-		// J10: the task's status screen (TaskInfoActivity's 已下载 button) counts the files the engine holds
+		// The task's status screen (TaskInfoActivity's 已下载 button) counts the files the engine holds
 		BaseApplication.mInfoCarryEntity = BaseApplication.getInstance().list.get(0);
 		Intent intent = new Intent(LinkRun.app(), ZWDownloadActivity.class).putExtra("all", true);
 		Activity status = Robolectric.buildActivity(ZWDownloadActivity.class, intent).setup().get();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: logging in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

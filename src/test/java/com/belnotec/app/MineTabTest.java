@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5 to C8 and C11: the 我的 tab's summary, its toggles, personal settings, the bound phone, nicknames and avatars. */
+/** The 我的 tab's summary, its toggles, personal settings, the bound phone, nicknames and avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 to B6: the login password changed from Mine, logging out, and a session that ended elsewhere. */
+/** The login password changed from Mine, logging out, and a session that ended elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12 to C15: feedback, about, rating the app and the introduction, from 更多; C20: the screens nothing starts. */
+/** Feedback, about, rating the app and the introduction, from 更多; the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -77,7 +77,7 @@ public class MoreTest {
 		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
-	/** C20: screens that nothing in the app starts, started as the host would. */
+	/** Screens that nothing in the app starts, started as the host would. */
 	@Test
 	public void shopkeeperMoreAppsEvaluationAndIntroductionScreensShowTheirTitles() {
 		MainTabActivity main = AppRun.loggedIn("13700000020", "pass0020");

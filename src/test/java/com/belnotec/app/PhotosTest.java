@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C17 and C18: several photos picked from the gallery and previewed; the QR scanner. */
+/** Several photos picked from the gallery and previewed; the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

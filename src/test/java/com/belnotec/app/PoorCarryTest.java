@@ -19,7 +19,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, P6: carrying information with materials, from the platform through the phone's engine to the router. */
+/** Carrying information with materials, from the platform through the phone's engine to the router. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorCarryTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: monitoring at a router's ad machine (P9, P10) and the on-site re-authentication (P16). */
+/** Monitoring at a router's ad machine and the on-site re-authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorMonitorTest {
 

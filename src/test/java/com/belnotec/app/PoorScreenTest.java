@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: monitoring the giant screens and subway screens, whose ad machines (ScreenMachine) answer through the relay. */
+/** Monitoring the giant screens and subway screens, whose ad machines (ScreenMachine) answer through the relay. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorScreenTest {
 

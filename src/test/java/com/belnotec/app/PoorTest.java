@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: field-worker tasks from the home tab's 我提供服务 (PoorMainActivity). */
+/** Field-worker tasks from the home tab's 我提供服务 (PoorMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PoorTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1 and A2: where SplashActivity leads. */
+/** Where SplashActivity leads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

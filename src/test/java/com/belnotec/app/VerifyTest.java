@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9, C10 and C21: the platform (real-name) verification with its photos, the police verification, the agreement's web page. */
+/** The platform (real-name) verification with its photos, the police verification, the agreement's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 
@@ -71,7 +71,7 @@ public class VerifyTest {
 		assertTrue(WalletTest.api("/api/bangbangpay/balance").contains("\"balance\":\"7.00\""));
 	}
 
-	/** C21: the web page screen, as the agreement link of the platform verification opens it. */
+	/** The web page screen, as the agreement link of the platform verification opens it. */
 	@Test
 	public void theAgreementOpensInTheWebPageScreen() {
 		Activity verify = HomeRun.open(HomeRun.mine("13700000021"), R.id.ll_platform_verify);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1 to E14: the wallet tab (邦邦宝) and the screens it opens. */
+/** The wallet tab (邦邦宝) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -309,7 +309,7 @@ public class WalletTest {
 	}
 
 
-	/** W1: the wallet tab loads on its own tab only: one activation screen, none over the home tab after leaving it. */
+	/** The wallet tab loads on its own tab only: one activation screen, none over the home tab after leaving it. */
 	@Test
 	public void anInactiveWalletAsksForActivationOnceAndOnlyOnItsTab() {
 		MainTabActivity main = AppRun.loggedIn("13700020016", "pass0016");
