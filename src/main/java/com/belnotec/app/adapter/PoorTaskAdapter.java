@@ -15,6 +15,7 @@ import com.belnotec.app.entity.InfoTransferProgressLogEntity;
 import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
+import com.belnotec.app.ui.poor.PoorMainActivity;
 import com.belnotec.app.ui.poor.TaskInfoActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.ui.poor.findjob.FindBigJianBoMissionDetailActivity;
@@ -143,9 +144,8 @@ public class PoorTaskAdapter extends BaseObjectListAdapter{
 							// The entity is handed over through the static field, not as an intent
 							// extra, and it is set before the activity starts.
 							BaseApplication.mInfoCarryEntity = entity;
-							// The result comes back to the host activity's onActivityResult with
-							// request code 256.
-							activity.startActivityForResult(intent, 256);
+							// The result comes back to the host activity's onActivityResult.
+							activity.startActivityForResult(intent, PoorMainActivity.REQUEST_CODE);
 						}
 					} else if("MONITOR".equals(entity.getType())){ // 监播
 						if (type == FINDJOB) { // 寻找监播

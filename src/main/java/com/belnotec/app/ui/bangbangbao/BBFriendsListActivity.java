@@ -41,7 +41,7 @@ public class BBFriendsListActivity extends BaseActivity {
 	@Override
 	public void onHeadClick(int id) {
 		if (id == R.id.bt_back) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			defaultFinish();
 		}
 	}

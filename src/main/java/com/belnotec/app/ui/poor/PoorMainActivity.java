@@ -248,7 +248,7 @@ public class PoorMainActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE
-				&& resultCode == 273) {
+				&& resultCode == TaskInfoActivity.ACCEPT) {
 			bundle = new Bundle();
 			bundle.putString("serviceType", "INFO");
 			isChangeTile = false;
@@ -257,7 +257,7 @@ public class PoorMainActivity extends BaseActivity implements
 		}
 
 		if (requestCode == REQUEST_CODE
-				&& resultCode == 274) {
+				&& resultCode == TaskInfoActivity.CANCEL) {
 			fragment.onActivityResult1(requestCode, resultCode, data);
 		}
 		if (requestCode == 112 && resultCode == Activity.RESULT_OK) { // 二维码回调

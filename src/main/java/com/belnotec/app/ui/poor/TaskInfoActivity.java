@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.belnotec.app.ZWDownloadActivity;
 import com.belnotec.app.ZWDownloadEntity;
+import com.belnotec.app.adapter.PoorTaskAdapter;
 import com.belnotec.app.db.DBManger;
 import com.belnotec.app.entity.InfoTransferProgressLogEntity;
 import com.belnotec.app.entity.MaterialEntity;
@@ -477,17 +478,17 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				ssid.setText("BangZoneFree-"+mac.substring(mac.length()-4));
 			}
-			// orderStatus 1 offers accept and cancel; 3 resumes a task already taken. Any other
+			// orderStatus FINDJOB offers accept and cancel; DOINGJOB resumes a task already taken. Any other
 			// value leaves all action buttons hidden.
 			switch (orderStatus) {
-				case 1: // 进入此界面是类型就是1 显示数据准备中和取消， 领取按钮
+				case PoorTaskAdapter.FINDJOB: // 进入此界面是类型就是1 显示数据准备中和取消， 领取按钮
 					cancel.setVisibility(View.VISIBLE);
 					download.setVisibility(View.GONE);
 					accept.setVisibility(View.VISIBLE);
 					status.setText("数据准备中");
 					BaseApplication.getInstance().indexPoor = 0;
 					break;
-				case 3:
+				case PoorTaskAdapter.DOINGJOB:
 					// A resumed task with no materials left goes straight to the finish dialog.
 					if(entity.getMaterials()==null||entity.getMaterials().size()==0){
 						showLatestDialog("该设备（"+ssid.getText().toString()+"）所有的广告素材已经成功传输完成，谢谢。",true);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ab.util.AbStrUtil;
+import com.belnotec.app.adapter.PoorTaskAdapter;
 import com.belnotec.app.entity.InfoTransferProgressLogEntity;
 import com.belnotec.app.entity.PoorTaskEntity;
 import com.belnotec.app.htttp.BBHttpClient;
@@ -126,17 +127,17 @@ public class TaskInfoEmptyActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			
-			// orderStatus 1 offers accept and cancel, and 3 offers download and upload. The
+			// orderStatus FINDJOB offers accept and cancel, and DOINGJOB offers download and upload. The
 			// default 0 leaves every button hidden.
 			switch (orderStatus) {
-			case 1:
+			case PoorTaskAdapter.FINDJOB:
 				cancel.setVisibility(View.VISIBLE);
 				download.setVisibility(View.GONE);
 				upload.setVisibility(View.GONE);
 				accept.setVisibility(View.VISIBLE);
 				BaseApplication.getInstance().indexPoor=0;
 				break;
-			case 3:
+			case PoorTaskAdapter.DOINGJOB:
 				// taskIdUP holds this tranid when the router upload ended but the server was not
 				// yet told. Reopening the task then offers to send the finish request instead of
 				// the buttons.

@@ -50,9 +50,8 @@ public class SelectContactActivity extends BaseActivity {
     public void onHeadClick(int position) {
           if(position == R.id.bt_back)
           {
-              // 0 equals Activity.RESULT_CANCELED, so the caller reads the back button as a
-              // cancel.
-              setResult(0);
+              // The caller reads the back button as a cancel.
+              setResult(RESULT_CANCELED);
               defaultFinish();
           }
     }

@@ -43,7 +43,7 @@ public class NewFriendsActivity extends BaseActivity {
 	public static final int AGREE_HTTP_WHAT = 1;
 	public static final int REJRCT_HTTP_WHAT = 2;
 	/**
-	 * This is sent as the literal 3 after request 8005 succeeds, so its value must stay 3.
+	 * Sent after request 8005 succeeds.
 	 */
 	private static final int REJRCT_HTTP_RESULIT_WHAT = 3;
 	private static final int REQUEST_START_FRIENDS_VERIFY_CODE = 5;// 跳转到验证界面
@@ -140,7 +140,7 @@ public class NewFriendsActivity extends BaseActivity {
 							if (resultCode == 0) {
 								switch (category) {
 								case 8005:
-									mHandler.sendEmptyMessage(3);
+									mHandler.sendEmptyMessage(REJRCT_HTTP_RESULIT_WHAT);
 									break;
 								case 8030:
 									initListView(result);

@@ -312,20 +312,20 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
 		if (resultCode == RESULT_CANCELED) {
 		} else {
 
-			// The group info screen answers RESULT_CODE with a new name, or 4 to close this chat
-			// too. Both are passed on to this screen's caller as RESULT_CODE.
+			// The group info screen answers RESULT_CODE with a new name, or RESULT_CODE_EXIT to close
+			// this chat too. Both are passed on to this screen's caller as RESULT_CODE.
 			if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
 				groupname = data.getStringExtra("groupname");
 				// This title has no member count, unlike the one set in setGroupMemberNumber.
 				getHead().setTitle(groupname);
 				setResult(RESULT_CODE);
-			} else if (requestCode == REQUEST_CODE && resultCode == 4) {
+			} else if (requestCode == REQUEST_CODE && resultCode == GroupInfoActivity.RESULT_CODE_EXIT) {
 				setResult(RESULT_CODE);
 				defaultFinish();
 			} else {
-				// Result code 5 empties the shown list for any request code, before the image
+				// RESULT_CODE_DELE_MSG empties the shown list for any request code, before the image
 				// cases are checked.
-				if (resultCode == 5) {
+				if (resultCode == GroupInfoActivity.RESULT_CODE_DELE_MSG) {
 					chatList.clear();
 					notifyDataSetChanged();
 				}

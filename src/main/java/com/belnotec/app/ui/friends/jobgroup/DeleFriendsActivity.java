@@ -218,9 +218,8 @@ public class DeleFriendsActivity extends BaseActivity implements View.OnClickLis
                                 DBManger.getInstance(mApplication).deleteGroupMemberEntityByGroupidUserid(groupid, chechedList.get(i).getUserid());
                             }
                             sendBroadcast(new Intent("com.belnotec.app.ui_ADD_DELETE_GROUP_ACTION"));
-                            // Same value as RESULT_CODE, so the caller can tell that members were
-                            // removed.
-                            setResult(3);
+                            // RESULT_CODE tells the caller that members were removed.
+                            setResult(RESULT_CODE);
                             defaultFinish();
                         }
                     } else {// 请求失败

@@ -286,8 +286,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			groupName.setText(groupname);
 			Intent intent = getIntent();
 			intent.putExtra("groupname", groupname);
-			setResult(3, intent);
-		}else if((requestCode==REQUEST_CODE_DELE && resultCode==3)||resultCode==16){
+			setResult(ChatGroupActivity.RESULT_CODE, intent);
+		}else if((requestCode==REQUEST_CODE_DELE && resultCode==DeleFriendsActivity.RESULT_CODE)||resultCode==16){
 			searchMember();
 			adapter.notifyDataSetChanged(); 
 		}

@@ -112,8 +112,8 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
 						Intent intent = getIntent();
 						String gid = getIntent().getStringExtra("groupid");
 						intent.putExtra("newGroupName", newGroupName.getText().toString());
-						// The caller reads result code 2 and the "newGroupName" extra.
-						setResult(2, intent);
+						// The caller reads RESULT_CODE and the "newGroupName" extra.
+						setResult(GroupInfoActivity.RESULT_CODE, intent);
 						GroupEntity entity = new GroupEntity();
 						entity.setGroupid(gid);
 						entity.setGroupname(newGroupName.getText().toString());

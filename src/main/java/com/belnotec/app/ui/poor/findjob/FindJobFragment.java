@@ -23,6 +23,7 @@ import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.base.Mylog;
 import com.belnotec.app.ui.poor.PoorBaseFragment;
 import com.belnotec.app.ui.poor.PoorMainActivity;
+import com.belnotec.app.ui.poor.TaskInfoActivity;
 import com.belnotec.app.ui.poor.isdoing.GDJianBoActivity;
 import com.belnotec.app.ui.poor.isdoing.JianBoGuangDianActivity;
 import com.belnotec.app.utils.LogUtil;
@@ -245,8 +246,8 @@ public class FindJobFragment extends PoorBaseFragment implements NIOManager.NIOR
 	
 	@Override
 	public void onActivityResult1(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256
-				&& resultCode == 274) {
+		if (requestCode == PoorMainActivity.REQUEST_CODE
+				&& resultCode == TaskInfoActivity.CANCEL) {
 			String tranid = data.getStringExtra("tranid");
 			if (poorTaskList != null) {
 				for (int i = 0; i < poorTaskList.size(); i++) {

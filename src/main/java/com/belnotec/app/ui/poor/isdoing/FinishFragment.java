@@ -22,6 +22,7 @@ import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.base.Mylog;
 import com.belnotec.app.ui.poor.PoorBaseFragment;
+import com.belnotec.app.ui.poor.PoorMainActivity;
 import com.belnotec.app.ui.poor.TaskInfoActivity;
 import com.belnotec.app.utils.FileUtils;
 import com.belnotec.app.utils.LogUtil;
@@ -237,11 +238,11 @@ public class FinishFragment extends PoorBaseFragment {
 					if (number != null && number.equals("1")) {// 有效
 						// 进行跳转
 						Intent intent = new Intent(mContext, TaskInfoActivity.class);
-						intent.putExtra("orderStatus", 4);
+						intent.putExtra("orderStatus", PoorTaskAdapter.TRANSCARRY);
 						BaseApplication.getInstance().mInfoCarryEntity = poorTaskEntity;
 						// The task goes to TaskInfoActivity through the application object, not
 						// the intent.
-						startActivityForResult(intent, 256);
+						startActivityForResult(intent, PoorMainActivity.REQUEST_CODE);
 					} else {
 						showCustomToast("任务订单已失效！无法操作");
 						// The task is marked invalid in memory and in the stored log (column

@@ -21,6 +21,7 @@ import com.belnotec.app.htttp.ParseJson;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.base.Mylog;
 import com.belnotec.app.ui.poor.PoorBaseFragment;
+import com.belnotec.app.ui.poor.PoorMainActivity;
 import com.belnotec.app.ui.poor.TaskInfoActivity;
 import com.belnotec.app.ui.poor.TaskInfoEmptyActivity;
 import com.belnotec.app.utils.LogUtil;
@@ -190,9 +191,9 @@ public class IsDoingFragment extends PoorBaseFragment {
 						else {
 							intent = new Intent(mContext, TaskInfoEmptyActivity.class);
 						}
-						intent.putExtra("orderStatus", 3);
+						intent.putExtra("orderStatus", PoorTaskAdapter.DOINGJOB);
 						BaseApplication.getInstance().mInfoCarryEntity = poorTaskEntity;
-						startActivityForResult(intent, 256);
+						startActivityForResult(intent, PoorMainActivity.REQUEST_CODE);
 					} else {
 						showCustomToast("任务订单已失效！无法操作");
 						poorTaskEntity.setIsvaild(0);
@@ -309,9 +310,9 @@ public class IsDoingFragment extends PoorBaseFragment {
 					else {
 						intent = new Intent(mContext, TaskInfoEmptyActivity.class);
 					}
-					intent.putExtra("orderStatus", 3);
+					intent.putExtra("orderStatus", PoorTaskAdapter.DOINGJOB);
 					BaseApplication.getInstance().mInfoCarryEntity = poorTaskEntity;
-					startActivityForResult(intent, 256);
+					startActivityForResult(intent, PoorMainActivity.REQUEST_CODE);
 				} else {
 					httprequest(HttpRequest.HttpMethod.POST, 10026,
 							pa, "/tradrt/istaskvaild");
@@ -354,7 +355,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult1(requestCode, resultCode, data);
 
-		if (resultCode == Activity.RESULT_OK	&& requestCode == 21
+		if (resultCode == Activity.RESULT_OK	&& requestCode == PoorTaskAdapter.CODE
 				) {// 刷新请求任务（任务完成 任务提交）
 			getAllTask();
 		}

@@ -509,8 +509,8 @@ public class JianBoyc360PicActivity extends BaseActivity implements View.OnClick
                                         @Override
                                         public void run() {
                                             // The result is set before finishing so the caller
-                                            // sees -1 (RESULT_OK) for a completed transport.
-                                            setResult(-1);
+                                            // sees RESULT_OK for a completed transport.
+                                            setResult(RESULT_OK);
                                             defaultFinish();
                                         }
                                     }, 1500
