@@ -233,9 +233,7 @@ public class SocketClientThread extends Thread
     private String createMsgIdString(String mac_address, int EGG_MasterID) {
         long timestamp = System.currentTimeMillis();
 
-        String msgid = "*" + mac_address + timestamp + EGG_MasterID;
-
-        return msgid;
+        return "*" + mac_address + timestamp + EGG_MasterID;
     }
 	/**
 	 * Appends the text in fileName to the file named dirText under getDownloadPath2, creating the

@@ -153,8 +153,7 @@ public class CityShowListAdapter extends BaseArrayListAdapter implements Section
 		if (section < 0 || section >= citiesSections.size()) {
 			return -1;
 		}
-		int position = citiesPositions[section];
-		return position;
+		return citiesPositions[section];
 	}
 
 	private class ViewHolder {

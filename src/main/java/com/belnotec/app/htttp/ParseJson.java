@@ -90,88 +90,76 @@ public class ParseJson
 	public static SlashBgEntity parseJson2SlashBgEntity(String Json)
 	{
 		Gson gson = new Gson();
-		SlashBgEntity bgEntity = gson.fromJson(Json, SlashBgEntity.class);
-		return bgEntity;
+		return gson.fromJson(Json, SlashBgEntity.class);
 	}
 
 	public static LoginEntity parseJson2LoginEntity(String Json)
 	{
 		Gson gson = new Gson();
-		LoginEntity bgEntity = gson.fromJson(Json, LoginEntity.class);
-		return bgEntity;
+		return gson.fromJson(Json, LoginEntity.class);
 	}
 
 	public static GDEntity parseJson2GDEntity(String Json)
 	{
 		Gson gson = new Gson();
-		GDEntity bgEntity = gson.fromJson(Json, GDEntity.class);
-		return bgEntity;
+		return gson.fromJson(Json, GDEntity.class);
 
 	}
 
 	public static FriendInfoEntity parseJson2FriendInfoEntity(String json)
 	{
 		Gson gson = new Gson();
-		FriendInfoEntity fiEntity = gson.fromJson(json, FriendInfoEntity.class);
-		return fiEntity;
+		return gson.fromJson(json, FriendInfoEntity.class);
 
 	}
 
 	public static MessageEntity parseJson2MessageEntity(String json)
 	{
 		Gson gson = new Gson();
-		MessageEntity msgEntity = gson.fromJson(json, MessageEntity.class);
-		return msgEntity;
+		return gson.fromJson(json, MessageEntity.class);
 	}
 
 	public static One2OneInviteMsgEntity parseJson2O2OInviteMsgEntity(String json)
 	{
 		Gson gson = new Gson();
-		One2OneInviteMsgEntity msgEntity = gson.fromJson(json, One2OneInviteMsgEntity.class);
-		return msgEntity;
+		return gson.fromJson(json, One2OneInviteMsgEntity.class);
 	}
 
 	public static GroupChatMsgEntity parseJson2GroupChatMsgEntity(String json)
 	{
 		Gson gson = new Gson();
-		GroupChatMsgEntity msgEntity = gson.fromJson(json, GroupChatMsgEntity.class);
-		return msgEntity;
+		return gson.fromJson(json, GroupChatMsgEntity.class);
 	}
 
 	public static GroupEntity parseJson2GroupEntity(String json)
 	{
 		Gson gson = new Gson();
-		GroupEntity msgEntity = gson.fromJson(json, GroupEntity.class);
-		return msgEntity;
+		return gson.fromJson(json, GroupEntity.class);
 	}
 
 	public static BBbaoRechargeEntity parseJson2BBRechargeEntity(String Json)
 	{
 		Gson gson = new Gson();
-		BBbaoRechargeEntity bbe = gson.fromJson(Json, BBbaoRechargeEntity.class);
-		return bbe;
+		return gson.fromJson(Json, BBbaoRechargeEntity.class);
 	}
 
 	public static BangBangTransferCheckEntity parseJson2BBTransferCheckEntity(String transferCheck)
 	{
 		Gson gson = new Gson();
-		BangBangTransferCheckEntity bgEntity = gson.fromJson(transferCheck, BangBangTransferCheckEntity.class);
-		return bgEntity;
+		return gson.fromJson(transferCheck, BangBangTransferCheckEntity.class);
 	}
 
 
 	public static MyPrifitEntity parseJson2MyPrifitEntity(String MypriftJson)
 	{
 		Gson gson = new Gson();
-		MyPrifitEntity balance = gson.fromJson(MypriftJson, MyPrifitEntity.class);
-		return balance;
+		return gson.fromJson(MypriftJson, MyPrifitEntity.class);
 	}
 
 	public static BangBangBalanceEntity parseJson2BBBalanceEntity(String balancejson)
 	{
 		Gson gson = new Gson();
-		BangBangBalanceEntity balance = gson.fromJson(balancejson, BangBangBalanceEntity.class);
-		return balance;
+		return gson.fromJson(balancejson, BangBangBalanceEntity.class);
 	}
 
 	/**
@@ -411,36 +399,31 @@ public class ParseJson
 	public static UserInfoEntity parseJson2UserInfoEntity(String Json)
 	{
 		Gson gson = new Gson();
-		UserInfoEntity userInfo = gson.fromJson(Json, UserInfoEntity.class);
-		return userInfo;
+		return gson.fromJson(Json, UserInfoEntity.class);
 	}
 
 	public static ImageUrlEntity parseJson2ImageUrlEntity(String Json)
 	{
 		Gson gson = new Gson();
-		ImageUrlEntity userInfo = gson.fromJson(Json, ImageUrlEntity.class);
-		return userInfo;
+		return gson.fromJson(Json, ImageUrlEntity.class);
 	}
 
 	public static PrivateInfoEntity parseJson2PrivateInfoEntity(String json)
 	{
 		Gson gson = new Gson();
-		PrivateInfoEntity privateInfoEntity = gson.fromJson(json, PrivateInfoEntity.class);
-		return privateInfoEntity;
+		return gson.fromJson(json, PrivateInfoEntity.class);
 	}
 
 	public static LockTimeEntity parseJson2LockTimeEntity(String json)
 	{
 		Gson gson = new Gson();
-		LockTimeEntity lockTimeEntity = gson.fromJson(json, LockTimeEntity.class);
-		return lockTimeEntity;
+		return gson.fromJson(json, LockTimeEntity.class);
 	}
 
 	public static BangBangPlantformInfoEntity parseJson2BangBangPlantformInfoEntity(String platformInfo)
 	{
 		Gson gson = new Gson();
-		BangBangPlantformInfoEntity balance = gson.fromJson(platformInfo, BangBangPlantformInfoEntity.class);
-		return balance;
+		return gson.fromJson(platformInfo, BangBangPlantformInfoEntity.class);
 	}
 
 	public static AZSortEntity parseJson2FriendsAZSortEntity(String json)
@@ -509,8 +492,7 @@ public class ParseJson
 	public static VerifyStatusEntity parseJson2VerifyStatusEntity(String json)
 	{
 		Gson gson = new Gson();
-		VerifyStatusEntity verifyStatusEntity = gson.fromJson(json, VerifyStatusEntity.class);
-		return verifyStatusEntity;
+		return gson.fromJson(json, VerifyStatusEntity.class);
 	}
 
 	public static BindCardEntity parseJson2BindCardEntity(String json)

@@ -202,16 +202,14 @@ public class TextUtils {
         // Formats in the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(longTime);
-        String strFormatDate = format.format(date);
-        return strFormatDate;
+        return format.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String getDetailFormatDate(long longTime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date(longTime);
-        String strFormatDate = format.format(date);
-        return strFormatDate;
+        return format.format(date);
     }
 
     /**

@@ -65,8 +65,7 @@ public class ColiFragment extends BaseFragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("ColiFragment");
-		View view = inflater.inflate(R.layout.fragment_coli, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_coli, container, false);
 	}
 	
 	@Override

@@ -37,8 +37,7 @@ public class FriendFragment extends BaseFragment{
 		getPageName(FriendFragment.class.getSimpleName()) ;
 		// Passing the container with attachToRoot false gives the root its layout params; the
 		// fragment manager attaches the view to the container itself.
-		View view = inflater.inflate(R.layout.tab_friend_fragment, container, false) ;
-		return view ;
+		return inflater.inflate(R.layout.tab_friend_fragment, container, false);
 	}
 	
 	@Override

@@ -61,8 +61,7 @@ public class InvestFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("InvestFragment");
-		View view=inflater.inflate(R.layout.fragment_invest,container,false);
-		return view;
+		return inflater.inflate(R.layout.fragment_invest,container,false);
 	}
 
 	@Override

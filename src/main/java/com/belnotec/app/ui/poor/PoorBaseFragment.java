@@ -74,8 +74,7 @@ public abstract class PoorBaseFragment extends BaseFragment implements AbPullToR
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
-		View vi= inflater.inflate(R.layout.fragment_findjob, container, false);
-		return vi;
+		return inflater.inflate(R.layout.fragment_findjob, container, false);
 	}
 
 	@Override

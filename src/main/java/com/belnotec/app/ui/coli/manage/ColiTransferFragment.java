@@ -57,8 +57,7 @@ public class ColiTransferFragment extends BaseFragment implements View.OnClickLi
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getPageName("ColiTransferFragment");
-		View view = inflater.inflate(R.layout.fragment_coli_transfer, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_coli_transfer, container, false);
 	}
 
 	@Override

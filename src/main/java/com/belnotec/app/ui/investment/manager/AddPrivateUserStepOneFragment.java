@@ -68,9 +68,8 @@ public class AddPrivateUserStepOneFragment extends BaseFragment implements
 							  Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("AddPrivateUserStepOneFragment");
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_set_privatepwd_one, container, false);
-		return view;
 	}
 
 	@Override

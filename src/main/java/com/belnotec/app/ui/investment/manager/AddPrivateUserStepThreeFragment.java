@@ -79,10 +79,9 @@ public class AddPrivateUserStepThreeFragment extends BaseFragment implements
 							  Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("AddPrivateUserStepThreeFragment");
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_add_privateuser_three,
 				container, false);
-		return view;
 	}
 
 	private void initViews() {

@@ -67,10 +67,8 @@ public class AddPrivateUserStepTwoFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("AddPrivateUserStepTwoFragment");
-		View view = inflater.inflate(R.layout.fragment_delete_privateuser,
+		return inflater.inflate(R.layout.fragment_delete_privateuser,
 				container, false);
-
-		return view;
 	}
 
 	private void initViews() {

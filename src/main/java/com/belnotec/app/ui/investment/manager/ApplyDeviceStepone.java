@@ -92,10 +92,8 @@ public class ApplyDeviceStepone extends BaseFragment implements View.OnClickList
 		// 统计页面
 		getPageName("ApplyDeviceStepone");
 
-		View view = inflater.inflate(R.layout.fragment_apply_device_stepone,
+		return inflater.inflate(R.layout.fragment_apply_device_stepone,
 				container, false);
-
-		return view;
 	}
 
 	@Override

@@ -57,10 +57,8 @@ public class ApplyDeviceSteptwo extends BaseFragment {
 		// 统计页面
 		getPageName("ApplyDeviceSteptwo");
 
-		View view = inflater.inflate(R.layout.fragment_apply_device_steptwo,
+		return inflater.inflate(R.layout.fragment_apply_device_steptwo,
 				container, false);
-
-		return view;
 	}
 
 	@Override

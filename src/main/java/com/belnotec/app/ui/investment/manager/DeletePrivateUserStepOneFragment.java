@@ -71,8 +71,7 @@ public class DeletePrivateUserStepOneFragment extends BaseFragment implements Vi
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("DeletePrivateUserStepOneFragment");
-		View view = inflater.inflate(R.layout.fragment_delete_privateuser, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_delete_privateuser, container, false);
 	}
 	
 	@SuppressLint("HandlerLeak")

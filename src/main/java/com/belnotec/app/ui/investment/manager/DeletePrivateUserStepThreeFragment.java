@@ -73,8 +73,7 @@ public class DeletePrivateUserStepThreeFragment extends BaseFragment implements 
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
 		getPageName("DeletePrivateUserStepThreeFragment");
-		View view = inflater.inflate(R.layout.fragment_add_privateuser_three,container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_add_privateuser_three,container, false);
 	}
 
 	private void initViews() {

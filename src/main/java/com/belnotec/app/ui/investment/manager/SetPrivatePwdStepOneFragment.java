@@ -76,9 +76,8 @@ public class SetPrivatePwdStepOneFragment extends BaseFragment implements
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
-		View view = inflater.inflate(R.layout.fragment_set_privatepwd_one,
+		return inflater.inflate(R.layout.fragment_set_privatepwd_one,
 				container, false);
-		return view;
 	}
 
 	@Override

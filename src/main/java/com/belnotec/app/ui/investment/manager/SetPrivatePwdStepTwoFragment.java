@@ -60,9 +60,8 @@ public class SetPrivatePwdStepTwoFragment extends BaseFragment {
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.getLogger().d("createView");
-		View view = inflater.inflate(R.layout.fragment_set_privatepwd_two,
+		return inflater.inflate(R.layout.fragment_set_privatepwd_two,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class MyDeviceListInactivedFragment extends BaseFragment {
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.district_list_fragment, container, false);
-		return contentView;
+		return inflater.inflate(R.layout.district_list_fragment, container, false);
 	}
 
 	@Override
