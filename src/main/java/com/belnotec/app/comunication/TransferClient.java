@@ -282,8 +282,8 @@ public class TransferClient implements Runnable {
 	public static boolean isWorking() {
 		boolean result = false;
 		try {
-			URL abc = new URL("http://baidu.com");
-			InputStream in = abc.openStream();
+			URL url = new URL("http://baidu.com");
+			InputStream in = url.openStream();
 			in.close();
 			result = true;
 		} catch (Exception e) {

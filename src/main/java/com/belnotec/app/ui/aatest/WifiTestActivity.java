@@ -167,7 +167,7 @@ public class WifiTestActivity extends BaseActivity implements HeaderView.OnHeadC
 
     }
 
-    private StringBuffer gethhhh(String file) {
+    private StringBuffer readFile(String file) {
         StringBuffer buffer = null;
         FileInputStream mIStream = null;
         try {

@@ -265,8 +265,8 @@ public class PoorMainActivity extends BaseActivity implements
 			boolean flag = data.getExtras().getBoolean("success");
 
 			if (flag) {
-				String asd = data.getExtras().getString("strQRCode");
-				showCustomToast(asd);
+				String qrCode = data.getExtras().getString("strQRCode");
+				showCustomToast(qrCode);
 			}
 
 		}

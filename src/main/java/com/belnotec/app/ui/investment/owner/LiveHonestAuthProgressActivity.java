@@ -678,11 +678,11 @@ public class LiveHonestAuthProgressActivity extends BaseActivity implements
 								case 10055:
 
 									try {
-										JSONObject jsjs = new JSONObject(
+										JSONObject json = new JSONObject(
 												response.result);
 										// optString returns an empty string, not null, when "data"
 										// is missing, so commands is always overwritten here.
-										String type = jsjs.optString("data");
+										String type = json.optString("data");
 										if (type != null) {
 											commands = type;
 										}
