@@ -98,9 +98,8 @@ public class ZWTestActivity extends Activity implements View.OnClickListener {
 			yanzheng(2);
 			break;
 		case R.id.btn_tabnet:
-			// Holds the value of getNetworkId, despite its name.
-			int bssid = WifiUtil.getInstance().getNetworkId();
-			WifiUtil.getInstance().DisconnectWifi(bssid);
+			int networkId = WifiUtil.getInstance().getNetworkId();
+			WifiUtil.getInstance().DisconnectWifi(networkId);
 			break;
 		default:
 			break;
