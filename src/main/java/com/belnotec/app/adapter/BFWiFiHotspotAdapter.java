@@ -84,19 +84,19 @@ public class BFWiFiHotspotAdapter extends BaseObjectListAdapter {
 		// recycled row keeps the previous row's icon.
 		switch (WifiHotspotEntity.getSignalStrength(intSignalLevel)) {
 		// 信号差
-		case 1:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_BAD:
 			holder.ivSignalLevel.setImageDrawable(mApplication.getResources()
 					.getDrawable(R.drawable.wifi_strength_bad));
 			break;
 
 		// 信号弱
-		case 2:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_WEAK:
 			holder.ivSignalLevel.setImageDrawable(mApplication.getResources()
 					.getDrawable(R.drawable.wifi_strength_weak));
 			break;
 
 		// 信号强
-		case 3:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_STRONG:
 			holder.ivSignalLevel.setImageDrawable(mApplication.getResources()
 					.getDrawable(R.drawable.wifi_strength_strong));
 			break;

@@ -43,13 +43,13 @@ public class WifiInfoDialog extends BaseDialog {
 		// Only levels 1 to 3 are mapped. Any other level leaves the layout's default text.
 		int intSignalLevel = WifiHotspotEntity.getSignalStrength(mWifiHotspotEntity.getSignal_level());
 		switch(intSignalLevel) {
-		case 1:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_BAD:
 			mTvSignalLevel.setText("差");
 			break;
-		case 2:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_WEAK:
 			mTvSignalLevel.setText("弱");
 			break;
-		case 3:
+		case WifiHotspotEntity.SIGNAL_STRENGTH_STRONG:
 			mTvSignalLevel.setText("强");
 			break;
 		}

@@ -229,8 +229,7 @@ public class PlantformVerifyActivity extends BaseActivity implements HeaderView.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_take_picture_by_hand_pic:
-                // mUploadFlag records which slot the next upload fills. doGetImageUrl compares it
-                // to the literals 1 and 2, so these constants must keep those values.
+                // mUploadFlag records which slot the next upload fills.
                 mUploadFlag = PICTURE_HAND;
                 phoneVerifyDialog.show();
                 break;
@@ -465,14 +464,14 @@ public class PlantformVerifyActivity extends BaseActivity implements HeaderView.
             ImageUrlEntity imageurl = ParseJson.parseJson2ImageUrlEntity(data);
             LogUtil.getLogger().d("imageurl=" + RequestConstant.getImageURL(imageurl.getFileKey()));
             // If mUploadFlag is still 0, the returned key is dropped and neither slot changes.
-            if (mUploadFlag == 1) {
+            if (mUploadFlag == PICTURE_HAND) {
                 mStrPathkeyOne = imageurl.getFileKey();
                 // The full URL is kept only as the marker that validatImageUrl checks. The key
                 // above is what doOk submits.
                 mStrImageUrlone = RequestConstant.getImageURL(imageurl.getFileKey());
                 // The preview shows the local cropped file, not the uploaded image.
                 mApplication.mBitmapUtils.display(mPhotobyhand, ImageUtils.urlString);
-            } else if (mUploadFlag == 2) {
+            } else if (mUploadFlag == PICTURE_FRONT) {
                 mStrPathkeyTwo = imageurl.getFileKey();
                 mStrImageUrltwo = RequestConstant.getImageURL(imageurl.getFileKey());
                 mApplication.mBitmapUtils.display(mPhotobyfront, ImageUtils.urlString);

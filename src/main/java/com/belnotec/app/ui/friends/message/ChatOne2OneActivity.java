@@ -237,9 +237,7 @@ public class ChatOne2OneActivity extends BaseActivity implements
 			editText.setVisibility(View.VISIBLE);
 			editText.requestFocus();
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 2 is the value of InputMethodManager.HIDE_NOT_ALWAYS, passed here as the hide flag
-			// of toggleSoftInput.
-			inputManager.toggleSoftInput(0, 2);
+			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		} else {
 			// 隐藏输入法
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
