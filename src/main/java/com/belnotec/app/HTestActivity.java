@@ -91,13 +91,13 @@ public class HTestActivity extends BaseActivity {
 							// 证明在帮帮的网络，发送token getToken
 							if (wifiCount <= 5) {
 								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mApplication, "握手", 0).show();
+								Toast.makeText(mApplication, "握手", Toast.LENGTH_SHORT).show();
 								getToken();
 							}
 						} else {
 							logname = "切换到BangZoneFree-test_web1";
 							wifiCount++;
-							Toast.makeText(mApplication, "连接test", 0).show();
+							Toast.makeText(mApplication, "连接test", Toast.LENGTH_SHORT).show();
 							listWifiConn();
 						}
 
@@ -115,9 +115,9 @@ public class HTestActivity extends BaseActivity {
 							.getWifiList();
 					if (wifiList.size() == 0) {
 						WifiUtil.getInstance().openWifi();
-						Toast.makeText(mApplication, "断网打开wifi", 0).show();
+						Toast.makeText(mApplication, "断网打开wifi", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mApplication, "断网连接test", 0).show();
+						Toast.makeText(mApplication, "断网连接test", Toast.LENGTH_SHORT).show();
 						listWifiConn();
 					}
 				}

@@ -146,11 +146,11 @@ public class ZWTestActivity extends Activity implements View.OnClickListener {
 			break;
 		case 2:
 			if (Utility.isSDCard_Exist() == 1) {
-				Toast.makeText(this, "可用", 0).show();
+				Toast.makeText(this, "可用", Toast.LENGTH_SHORT).show();
 				Utility.getSDFreeSize1();
 				Utility.getSDAllSize2();
 			}else{
-				Toast.makeText(this, "可用", 0).show();
+				Toast.makeText(this, "可用", Toast.LENGTH_SHORT).show();
 				Utility.getSDFreeSize1();
 				Utility.getSDAllSize2();
 			}
@@ -217,7 +217,7 @@ public class ZWTestActivity extends Activity implements View.OnClickListener {
 										bl);
 								break;
 							case 900002:
-								Toast.makeText(context, "通知成功", 0).show();
+								Toast.makeText(context, "通知成功", Toast.LENGTH_SHORT).show();
 								// After the /auth reply, the file is fetched on a separate thread,
 								// and a failure only prints its stack trace.
 								new Thread(new Runnable() {

@@ -198,7 +198,7 @@ public class Poor_NotOpen_Adapter extends BaseAdapter implements View.OnClickLis
 			// Without WiFi the popup stays open and nothing is started. Duration 0 is
 			// Toast.LENGTH_SHORT.
 			if(!NetWorkUtils.isWiFiNormal()){
-				Toast.makeText(mContext, "请打开Wifi", 0).show();
+				Toast.makeText(mContext, "请打开Wifi", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
 				if (handler != null) {

@@ -272,11 +272,11 @@ public class FileUtils {
 					switch (code) {
                     case 900014:
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(BaseApplication.getInstance(),"指定成功",0).show();
+                        Toast.makeText(BaseApplication.getInstance(),"指定成功",Toast.LENGTH_SHORT).show();
                         LogUtil.getLogger().e("指定成功");
                         break;
                     case 900015:
-                        Toast.makeText(BaseApplication.getInstance(),"随机成功",0).show();
+                        Toast.makeText(BaseApplication.getInstance(),"随机成功",Toast.LENGTH_SHORT).show();
                         LogUtil.getLogger().e("随机成功");
                         break;
                     default:

@@ -41,7 +41,7 @@ public class ImageItemShowActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// 提示上传数量
-				Toast.makeText(ImageItemShowActivity.this, "最多选择" + SelectImageSrc.getmMaxPics() + "张图片", 0).show();
+				Toast.makeText(ImageItemShowActivity.this, "最多选择" + SelectImageSrc.getmMaxPics() + "张图片", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				bt.setText("完成(" + msg.arg1 + ")");
