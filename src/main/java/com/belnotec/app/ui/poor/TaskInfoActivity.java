@@ -478,8 +478,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				ssid.setText("BangZoneFree-"+mac.substring(mac.length()-4));
 			}
-			// orderStatus FINDJOB offers accept and cancel; DOINGJOB resumes a task already taken. Any other
-			// value leaves all action buttons hidden.
+			// orderStatus FINDJOB offers accept and cancel; DOINGJOB resumes a task already taken.
+			// Any other value leaves all action buttons hidden.
 			switch (orderStatus) {
 				case PoorTaskAdapter.FINDJOB: // 进入此界面是类型就是1 显示数据准备中和取消， 领取按钮
 					cancel.setVisibility(View.VISIBLE);

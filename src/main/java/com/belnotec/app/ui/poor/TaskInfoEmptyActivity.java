@@ -127,8 +127,8 @@ public class TaskInfoEmptyActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			
-			// orderStatus FINDJOB offers accept and cancel, and DOINGJOB offers download and upload. The
-			// default 0 leaves every button hidden.
+			// orderStatus FINDJOB offers accept and cancel, and DOINGJOB offers download and upload.
+			// The default 0 leaves every button hidden.
 			switch (orderStatus) {
 			case PoorTaskAdapter.FINDJOB:
 				cancel.setVisibility(View.VISIBLE);
