@@ -13,11 +13,13 @@ import com.belnotec.app.ui.home.MainTabActivity;
 import com.belnotec.app.ui.loginandrgister.LoginActivity;
 import com.belnotec.app.ui.loginandrgister.RegisterActivity;
 import com.belnotec.app.ui.mine.FindLoginPassActivity;
+import com.belnotec.app.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +58,8 @@ public class AccountTest {
 
 		AppRun.login(login, "13900000201", "pass201");
 		assertTrue(AppRun.next(login) instanceof MainTabActivity);
+		// the password goes in the requests' bodies, never in an address that is logged
+		assertTrue(ShadowLog.getLogsForTag("bangbang").stream().noneMatch(log -> log.msg.contains(Utility.md5("pass201"))));
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class ActivePaymentPasswordActivity extends BaseActivity implements
 
         RequestParams params = new RequestParams();
         String md5newpss = Utility.md5(mStrNewPass.toString());
-        params.addQueryStringParameter("paypw", md5newpss);
+        params.addBodyParameter("paypw", md5newpss);
 
         httprequest(3008,
                 params, "/bangbangpay/active");

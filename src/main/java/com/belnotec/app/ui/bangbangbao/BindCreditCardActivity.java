@@ -144,7 +144,7 @@ public class BindCreditCardActivity extends BaseActivity implements HeaderView.O
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("creditno", strCreditNo);
 					params.addQueryStringParameter("username", strUserName);
-					params.addQueryStringParameter("paypassword", Utility.md5(strPayPassword));
+					params.addBodyParameter("paypassword", Utility.md5(strPayPassword));
 					if (bankname != null && !bankname.equals("")) {
 						params.addQueryStringParameter("bankname", bankname);
 						httprequest(HttpRequest.HttpMethod.POST, 3016, params, "/mine/bindcreditcard");

@@ -79,7 +79,7 @@ public class FindPaymentPwdEnsureFragment extends BaseFragment {
 		if (mEtPwdEnsure.validate()) {
 
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("paypw", Utility.md5(strPwsEnsure));
+			params.addBodyParameter("paypw", Utility.md5(strPwsEnsure));
 			httprequest(3021, params, "/bangbangpay/findpaypw");
 
 		}

@@ -102,7 +102,7 @@ public class FindPaymentPwdNoVerifyFirstResetFragment extends BaseFragment
 			{
 				RequestParams params = new RequestParams();
 				String md5newpss = Utility.md5(mStrPass.toString());
-				params.addQueryStringParameter("paypw", md5newpss);
+				params.addBodyParameter("paypw", md5newpss);
 		        httprequest(3003, params, "/bangbangpay/findpaypw");
 			}else
 			{

@@ -140,7 +140,7 @@ public class FindPaymentPwdNoVerifyFirstVerifyCodeFragment extends BaseFragment
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("phoneno", strPhoneNo);
 			params.addQueryStringParameter("smscode", strVerifyCode);
-			params.addQueryStringParameter("loginpwd", md5newpss);
+			params.addBodyParameter("loginpwd", md5newpss);
 			httprequest(3021, params, "/bangbangpay/findpaypwdverify");
 
 		}

@@ -143,7 +143,7 @@ public class FindPaymentPwdVerifyCodeFragment extends BaseFragment {
             } else {
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("smscode", strVerifyCode);
-                params.addQueryStringParameter("paypwd", Utility.md5(strPwd));
+                params.addBodyParameter("paypwd", Utility.md5(strPwd));
                 httprequest(3020,
                         params, "/bangbangpay/getbackpaypw");
             }

@@ -100,7 +100,7 @@ public class FindPaymentPwdVerifyUserInfoFragment extends BaseFragment implement
             params.addQueryStringParameter("realname", strUserName);
             params.addQueryStringParameter("idnum", strIdentityNo);
             params.addQueryStringParameter("cardnum", strCardNo);
-            params.addQueryStringParameter("password", Utility.md5(strLoginPwd));
+            params.addBodyParameter("password", Utility.md5(strLoginPwd));
             httprequest(HttpRequest.HttpMethod.POST, 3018,
                     params, "/bangbangpay/findpaypwbyrealname");
         }

@@ -120,7 +120,7 @@ public class ModifyPaymentPassActivity extends BaseActivity implements
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("oldpaypw",
+		params.addBodyParameter("oldpaypw",
 				Utility.md5(mEtOldPass.getText().toString()));
 		params.addQueryStringParameter("smscode", strVerifyCode);
 		httprequest(1006, params,

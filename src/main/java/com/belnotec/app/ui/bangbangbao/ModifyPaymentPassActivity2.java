@@ -108,9 +108,9 @@ public class ModifyPaymentPassActivity2 extends BaseActivity implements
 		}
 		RequestParams params = new RequestParams();
 		String md5oldpss = Utility.md5(ypwd);
-		params.addQueryStringParameter("oldpaypw", md5oldpss);
+		params.addBodyParameter("oldpaypw", md5oldpss);
 		String md5newpss = Utility.md5(mStrNewPass.toString());
-		params.addQueryStringParameter("newpaypw", md5newpss);
+		params.addBodyParameter("newpaypw", md5newpss);
 		httprequest(3002, params,
 				"/bangbangpay/updatepaypw");
 	}

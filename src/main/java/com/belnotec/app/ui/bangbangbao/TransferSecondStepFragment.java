@@ -144,7 +144,7 @@ public class TransferSecondStepFragment extends BaseFragment {
                 mStrPassword = mEtPassword.getText().toString().trim();
                 String md5pss = Utility.md5(mStrPassword.toString());
                 params.addQueryStringParameter("usernickname", mStrName);
-                params.addQueryStringParameter("paypw", md5pss);
+                params.addBodyParameter("paypw", md5pss);
                 params.addQueryStringParameter("money", mStrMoney);
                 params.addQueryStringParameter("userid", mStrUserid);
                 params.addQueryStringParameter("descption", mStrRemark);

@@ -230,7 +230,7 @@ public class WithdrawalsActivity extends BaseActivity implements
 					.toString());
 			String md5pss = Utility.md5(mEtInputBangBangPass.getText()
 					.toString());
-			params.addQueryStringParameter("paypw", md5pss);
+			params.addBodyParameter("paypw", md5pss);
 			params.addQueryStringParameter("bankname", mTvCardType.getText()
 					.toString());
 			httprequest(HttpRequest.HttpMethod.POST,

@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("phoneno", mStrAccount);
 			String md5pss = Utility.md5(mStrPassword.toString());
-			params.addQueryStringParameter("password", md5pss);
+			params.addBodyParameter("password", md5pss);
 			params.addQueryStringParameter("signet", BaseApplication.getInstance().getSharedPreferencesValue("signet"));
 			FileUtils.addFileName("====" + System.currentTimeMillis() + "=======loginActivity====="
 					+ BaseApplication.getInstance().getSharedPreferencesValue("signet"));

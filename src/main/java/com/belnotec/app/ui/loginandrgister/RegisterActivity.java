@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.addQueryStringParameter("verifycode", strVerifycode);
 			// 密码md5加密
 			String md5pss = Utility.md5(mStrPassword.toString());
-			params.addQueryStringParameter("password", md5pss);
+			params.addBodyParameter("password", md5pss);
 			params.addQueryStringParameter("signet", signNet);
 			// 注册提交接口
 			httprequest(2002, params, "/user/register");

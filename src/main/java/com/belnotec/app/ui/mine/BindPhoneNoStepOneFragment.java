@@ -103,9 +103,9 @@ public class BindPhoneNoStepOneFragment extends BaseFragment {
 			params.addQueryStringParameter("phoneno", mStrPhoneNo);
 			// 密码md5加密
 			String md5Loginpss = Utility.md5(mStrLoginPassword.toString());
-			params.addQueryStringParameter("loginpassword", md5Loginpss);
+			params.addBodyParameter("loginpassword", md5Loginpss);
 			String md5Paypss = Utility.md5(mStrPayPassword.toString());
-			params.addQueryStringParameter("paypassword", md5Paypss);
+			params.addBodyParameter("paypassword", md5Paypss);
 			LogUtil.getLogger().d("verify old bind phone no");
 			httprequest(4004, params, "/mine/verifyoldbindphoneno");
 

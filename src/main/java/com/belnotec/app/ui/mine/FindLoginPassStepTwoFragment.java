@@ -106,7 +106,7 @@ public class FindLoginPassStepTwoFragment extends BaseFragment {
 				RequestParams params=new RequestParams();
 				params.addQueryStringParameter("phoneno", mStrPhoneNo);
 				String md5newpss=Utility.md5(mStrPass.toString());
-				params.addQueryStringParameter("password", md5newpss);
+				params.addBodyParameter("password", md5newpss);
 				params.addQueryStringParameter("verifycode", mStrVerifyCode);
 				httprequest(4008, params, "/mine/resetloginpsw");
 			}

@@ -96,9 +96,9 @@ public class ModifyLoginPassActivity extends BaseActivity implements View.OnClic
 			//网络请求
 			RequestParams params = new RequestParams();
 			String md5oldpss = Utility.md5(mStrOldPass.toString());
-			params.addQueryStringParameter("oldpassword", md5oldpss);
+			params.addBodyParameter("oldpassword", md5oldpss);
 			String md5newpss = Utility.md5(mStrNewPass.toString());
-			params.addQueryStringParameter("newpassword", md5newpss);
+			params.addBodyParameter("newpassword", md5newpss);
 			httprequest(4002,params, "/mine/updateloginpsw");
 		}
 	}

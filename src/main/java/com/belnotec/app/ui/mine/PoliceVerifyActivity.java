@@ -172,7 +172,7 @@ public class PoliceVerifyActivity extends BaseActivity implements HeaderView.OnH
 		paraams.addQueryStringParameter("idcode", mTvID.getText().toString());
 		paraams.addQueryStringParameter("smscode", yzm);
 		String md5pss = Utility.md5(pwd);
-		paraams.addQueryStringParameter("paypwd",md5pss);
+		paraams.addBodyParameter("paypwd",md5pss);
 		httprequest(HttpRequest.HttpMethod.POST, 4016, paraams, "/mine/publicverify");
 	}
 

@@ -126,7 +126,7 @@ public class TransferConfirmActivity extends BaseActivity implements View.OnClic
                     LogUtil.getLogger().i(mApplication.contacts.getPhone());
                     params.addQueryStringParameter("smscode", code.getText().toString());
                     String md5pss = Utility.md5(password.getText().toString());
-                    params.addQueryStringParameter("bbpaypw",  md5pss);
+                    params.addBodyParameter("bbpaypw",  md5pss);
                     StringBuilder sb = null;
                     // 联系人
                     if(mApplication.friendList !=null && mApplication.friendList.size() >0){

@@ -138,7 +138,7 @@ public class AddPrivateUserStepThreeFragment extends BaseFragment implements
 		mEntity.setPrivateuserlist(list);
 		params.addQueryStringParameter("privateuserlist", gson.toJson(mEntity));
 		params.addQueryStringParameter("devicelist", js.toString());
-		params.addQueryStringParameter("paypassword",
+		params.addBodyParameter("paypassword",
 				Utility.md5(mIET.getText().toString()));
 		httprequest(HttpRequest.HttpMethod.POST, 6011, params,
 				"/maitaince/addprivateuser");

@@ -132,7 +132,7 @@ public class DeletePrivateUserStepThreeFragment extends BaseFragment implements 
 			
 			params.addQueryStringParameter("privateuserid", mAZList.get(0).getUserid());
 			params.addQueryStringParameter("devicelist", js.toString());
-			params.addQueryStringParameter("paypassword", Utility.md5(mIET.getText().toString()));
+			params.addBodyParameter("paypassword", Utility.md5(mIET.getText().toString()));
 			httprequest(HttpRequest.HttpMethod.POST, 6014,params, "/maitaince/removeprivateuser");
 		}
 	}

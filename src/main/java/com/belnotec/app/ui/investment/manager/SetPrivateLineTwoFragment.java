@@ -175,7 +175,7 @@ public class SetPrivateLineTwoFragment extends BaseFragment implements View.OnCl
 				}
 				params.addQueryStringParameter("deviceids", js.toString());
 				params.addQueryStringParameter("channelnumber", selectNum + "");
-				params.addQueryStringParameter("paypassword", Utility.md5(mIETPwd.getText().toString()));
+				params.addBodyParameter("paypassword", Utility.md5(mIETPwd.getText().toString()));
 				httprequest(HttpRequest.HttpMethod.POST, 6008, params, "/maitaince/setprivatechannelnumbers");
 			}
 		}

@@ -122,9 +122,9 @@ public class SetPrivatePwdStepTwoFragment extends BaseFragment {
 						e1.printStackTrace();
 					}
 					params.addQueryStringParameter("deviceids", js.toString());
-					params.addQueryStringParameter("privatepassword",
+					params.addBodyParameter("privatepassword",
 							Utility.md5(mIETPwd.getText().toString()));
-					params.addQueryStringParameter("paypassword",
+					params.addBodyParameter("paypassword",
 							Utility.md5(mIETLoginPwd.getText().toString()));
 					httprequest(HttpRequest.HttpMethod.POST, 6004,
 							params, "/maitaince/setprivatepassword");

@@ -108,7 +108,7 @@ public class SetVoiceSettingFragment extends BaseFragment implements View.OnClic
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("deviceids", mStrDevices);
                     params.addQueryStringParameter("voice", String.valueOf(mIntVoiceValue));
-                    params.addQueryStringParameter("paypassword", Utility.md5(mEtPaypwd.getText().toString()));
+                    params.addBodyParameter("paypassword", Utility.md5(mEtPaypwd.getText().toString()));
                     httprequest(HttpRequest.HttpMethod.POST, 6017, params, "/maitaince/setadsvoice");
                 }
                 break;

@@ -83,7 +83,7 @@ public class ApproveManagerInputPwdActivity extends BaseActivity implements
 
         RequestParams param = new RequestParams();
         param.addQueryStringParameter("devicemanagerids", mDevicesJson);
-        param.addQueryStringParameter("password",
+        param.addBodyParameter("password",
                 Utility.md5(mIET_pwd.getText().toString()));
         httprequest(HttpRequest.HttpMethod.POST, 7006, param, "/maitaince/refuseauthorize");
     }

@@ -254,7 +254,7 @@ public class ApproveManagerSetPriceActivity extends BaseActivity implements View
 		param.addQueryStringParameter("routeprice", mTV_routerprice.getText().toString());
 		param.addQueryStringParameter("defaultvideoprice", mTV_daprice_default.getText().toString());
 		param.addQueryStringParameter("defaultrouteprice", mTV_routerprice_default.getText().toString());
-		param.addQueryStringParameter("password", Utility.md5(mIET_Password.getText().toString()));
+		param.addBodyParameter("password", Utility.md5(mIET_Password.getText().toString()));
 		httprequest(HttpRequest.HttpMethod.POST,
 				7007, param, "/maitaince/authorize");
 	}

@@ -91,7 +91,7 @@ public class DeviceOwnerActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("macaddress", mStrMacAdress);
 				// The password is trimmed, so leading or trailing spaces are never sent.
-				params.addQueryStringParameter("devicepwd", mEtNetInPwd.getText().toString().trim());
+				params.addBodyParameter("devicepwd", mEtNetInPwd.getText().toString().trim());
 				// The 7003 request type must match the case in onSuccess for the success dialog to
 				// appear.
 				httprequest(HttpRequest.HttpMethod.POST, 7003, params, "/owner/becameowner");

@@ -269,7 +269,7 @@ public class MyDeviceSetDefaultPriceActivity extends BaseActivity implements
 			param.addQueryStringParameter("routeprice", mTV_routerprice.getText().toString());
 			param.addQueryStringParameter("defaultvideoprice", mTV_daprice_default.getText().toString());
 			param.addQueryStringParameter("defaultrouteprice",mTV_routerprice_default.getText().toString());
-			param.addQueryStringParameter("password",
+			param.addBodyParameter("password",
 					Utility.md5(mIET_Password.getText().toString()));
 
 			httprequest(HttpRequest.HttpMethod.POST, 7012, param,

@@ -247,7 +247,7 @@ public class TradePriceStepThreeFragment extends BaseFragment implements
 					param.addQueryStringParameter("routeprice", mTV_routerprice.getText().toString());
 					param.addQueryStringParameter("defaultvideoprice", mTV_daprice_default.getText().toString());
 					param.addQueryStringParameter("defaultrouteprice", mTV_routerprice_default.getText().toString());
-					param.addQueryStringParameter("password", Utility.md5(mIET_Password.getText().toString()));
+					param.addBodyParameter("password", Utility.md5(mIET_Password.getText().toString()));
 					httprequest(HttpRequest.HttpMethod.POST, 7012, param,
 							"/owner/setdeviceprice");
 				}else
