@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnotec.app.htttp.RequestConstant;
 import com.belnotec.app.ui.R;
 import com.belnotec.app.ui.base.BaseApplication;
 import com.belnotec.app.ui.investment.owner.LiveHonestAuthProgressActivity;
@@ -196,6 +197,15 @@ public class PoorMonitorTest {
 		progress.findViewById(R.id.tv_paizhao_2).performClick();
 		Intent photos = started(progress, LiveHonestAuthPicActivity.class);
 		Activity pic = AppRun.launch(photos);
+		String machine = RequestConstant.IMAGE_URL;
+		RequestConstant.IMAGE_URL = "http://127.0.0.1:1"; // the machine does not answer: a photo's upload fails
+		try {
+			pic.findViewById(SIDES[0]).performClick();
+			DeviceRun.takePicture(pic);
+			AppRun.waitToast("图片上传失败，请重试");
+		} finally {
+			RequestConstant.IMAGE_URL = machine;
+		}
 		sides(pic);
 		LinkRun.network(null, true);
 		pic.findViewById(R.id.bt_confim).performClick();

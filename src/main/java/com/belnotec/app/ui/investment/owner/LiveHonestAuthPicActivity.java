@@ -384,6 +384,7 @@ private void postimage(String imagePath){
 	// nor shows the timeout toast. The old timer is then cancelled and a fresh 60-second one is
 	// built, which is only started once this upload succeeds (message 1003).
 	imagefalg=true;
+	count=0;
 	time.onFinish();
 	time.cancel();
 	time = new TimeCount(60000,100);
@@ -567,12 +568,18 @@ private void postimage(String imagePath){
 	public void handleMessage(android.os.Message msgs) {
 		switch (msgs.what) {
 
-			// The image upload is resent on every failure with no retry limit, unlike message
-			// 1222.
+			// Like message 1222, a failed image upload is resent at most three times (count 0, 1,
+			// 2); then the user is asked to take the photo again.
 			case 1122:
 				// 图片上传失败后重新上传
-				httprequestqll(HttpRequest.HttpMethod.POST, 10111, iamgeparams,
-						RequestConstant.IMAGE_URL + "/phone/auth");
+				if (count<3) {
+					httprequestqll(HttpRequest.HttpMethod.POST, 10111, iamgeparams,
+							RequestConstant.IMAGE_URL + "/phone/auth");
+					count++;
+				}else{
+					dismissLoadingDialog();
+					showCustomToast("图片上传失败，请重试");
+				}
 				break;
 
 			case 1003:
@@ -769,7 +776,7 @@ private void postimage(String imagePath){
 	private void httprequestqll(HttpRequest.HttpMethod me, int type, RequestParams params,
 			String url) {
 		// Without a network this only warns. The request is still sent, and a failure falls into
-		// the unlimited 1122 resend.
+		// the limited 1122 resend.
 		if (!NetWorkUtils.CheckNetwork()) {
 			showCustomToast("无网络请检查网络连接");
 		}
