@@ -90,10 +90,10 @@ public class SocketClientThread extends Thread
 				    out.flush();
 					  
 					  // Only the first read is kept, at most 128 bytes. A longer reply is cut off
-					  // at that point.
+					  // at that point; a connection closed without a reply (-1) gives "".
 					  byte[] readBuf= new byte[128];
 					  int size = in.read(readBuf);
-					  String readContent = new String(readBuf,0,size);
+					  String readContent = new String(readBuf,0,Math.max(size,0));
 					  Log.d("test", "read size =" + size +" ,content=" + readContent);
 					  addFileName("当前次数:"+i+"============当前时间："+getDateTime()+"============接口名称:"+egg_typeName+"============内容:"+readContent+"\r\n","RouteTest.txt");
 					  in.close();

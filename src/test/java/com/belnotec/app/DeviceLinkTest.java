@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,6 +184,32 @@ public class DeviceLinkTest {
 			}
 		}
 		AppRun.idle(200);
+	}
+
+	@Test
+	public void aRouterThatClosesWithoutAReplyStillEndsEachRound() throws Exception {
+		ServerSocket router = new ServerSocket(0);
+		new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket phone = router.accept()) {
+					phone.getInputStream().read(new byte[4096]);
+					phone.shutdownOutput(); // closes without a reply
+					while (phone.getInputStream().read() != -1) {
+					}
+				} catch (Exception e) {
+				}
+			}
+		}).start();
+		String port = System.getProperty("belnotec.egg.port");
+		System.setProperty("belnotec.egg.port", String.valueOf(router.getLocalPort()));
+		List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+		try {
+			new SocketClientThread("EGG_POWEROFF", SocketClientThread.EGG_POWEROFF, replies::add, 2).run();
+		} finally {
+			System.setProperty("belnotec.egg.port", port);
+			router.close();
+		}
+		assertEquals(java.util.Arrays.asList("", ""), replies);
 	}
 
 	@Test
