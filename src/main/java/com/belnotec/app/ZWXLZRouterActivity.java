@@ -163,13 +163,14 @@ public class ZWXLZRouterActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onFailure(final HttpException error,
 							final String msg) {
-						try {
-							// Waits one second before logging and any retry, so repeated failures
-							// do not fire back to back.
-							Thread.sleep(1000);
-						} catch (Exception e) {
-							LogUtil.getLogger().e(e);
-						}
+						// A retry waits one second in the main thread's queue, so repeated failures
+						// do not fire back to back and the screen stays responsive.
+						Runnable retry = new Runnable() {
+							@Override
+							public void run() {
+								httprequestRouter(get, i, params, url);
+							}
+						};
 						// applicationName holds the step that was sent last. Anything not matched
 						// below, including the initial "第n次调用握手接口" value, is logged as a /getkey
 						// failure.
@@ -182,7 +183,7 @@ public class ZWXLZRouterActivity extends BaseActivity implements OnClickListener
 							// /auth and /UNDERLINE failures are resent with the same arguments
 							// until they succeed. The other steps are only logged, and the chain
 							// stops there.
-							httprequestRouter(get, i, params, url);
+							btn_woshou.postDelayed(retry, 1000);
 						}else if(applicationName.equals("/UNDERLINE")){
 							
 							addFileName("当前调用的接口：/UNDERLINE"+" ==== "
@@ -190,7 +191,7 @@ public class ZWXLZRouterActivity extends BaseActivity implements OnClickListener
 									" 当前时间：" + getDateTime()
 									+ " 服务器返回错误内容:" + msg, "xlz_test.txt");
 							Toast.makeText(mContext, "/UNDERLINE 接口调用 失败", Toast.LENGTH_SHORT).show();
-							httprequestRouter(get, i, params, url);
+							btn_woshou.postDelayed(retry, 1000);
 							
 						}else if(applicationName.equals("/GetMacAddr")){
 							
