@@ -112,8 +112,8 @@ public class RouterText extends BaseActivity
       		    dismissLoadingDialog();
 		    	LogUtil.getLogger().d("onSuccess=" + responseString.toString());
 				// Each success with status 0 and type 10111 sends the same request again. The
-				// chain stops only on a failure or a different status.
-				if(statusCode==0){//请求成功
+				// chain stops on a failure, a different status or once the screen is closing.
+				if(statusCode==0 && !isFinishing()){//请求成功
 					switch (requestType) {
 					case 10111:
 						 RequestParams param = new RequestParams();

@@ -138,6 +138,11 @@ public class DeviceLinkTest {
 	public void theLoopingRouterTestScreensRunOneRound() {
 		AppRun.loggedIn("13700040011", "pass11");
 		LinkRun.network("BangZoneFree-test_web1", true);
+		Activity left = Robolectric.buildActivity(RouterText.class).setup().get();
+		left.findViewById(R.id.btn_start).performClick();
+		left.onBackPressed(); // left while the first request is on its way: no second one follows it
+		AppRun.idle(3000);
+		assertTrue(AppRun.toast(), !AppRun.toast().contains("ping"));
 		Activity text = Robolectric.buildActivity(RouterText.class).setup().get();
 		text.findViewById(R.id.btn_start).performClick();
 		AppRun.waitToast("网络ping通过");
