@@ -240,6 +240,12 @@ public class HTestActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void SecondInitEvents() {
 
 	}

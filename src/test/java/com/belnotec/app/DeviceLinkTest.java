@@ -152,11 +152,13 @@ public class DeviceLinkTest {
 		AppRun.waitToast("请连接邦众路由器");
 		assertTrue(LinkRun.router().contains("\"upstream\":\"bangbang_test\""));
 		LinkRun.network("BangZoneFree-test_web1", true);
-		Activity h = Robolectric.buildActivity(HTestActivity.class).setup().get();
-		h.findViewById(R.id.btn_start).performClick();
+		ActivityController<HTestActivity> screen = Robolectric.buildActivity(HTestActivity.class).setup();
+		screen.get().findViewById(R.id.btn_start).performClick();
 		LinkRun.network("ChinaNet-0001", true);
 		LinkRun.waitFor("one round", () -> LinkRun.router().contains("\"address\":\"上课机电办公室\"") && LinkRun.router().contains(":10045:underline"));
 		AppRun.idle(1000);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(LinkRun.app()).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == HTestActivity.class));
 	}
 
 	@Test
