@@ -693,6 +693,8 @@ public class HTestActivity extends BaseActivity {
 							} else if (isZhiding) {
 								isWoshou = false;
 								isZhiding = false;
+								// As in case 900014, a RADOM failure then takes the isSuiji branch.
+								isSuiji = true;
 								addFileName((" 当前设备：" + ssid() + " 当前时间："
 										+ getDateTime() + " 指定失败" + msg), "zhidng.txt");
 								httprequestRouter(
