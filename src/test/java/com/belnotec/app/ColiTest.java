@@ -188,6 +188,23 @@ public class ColiTest {
 		assertTrue(Backend.call("/api/tier/showdevicesforview?TOKEN=" + token).contains("\"deviceId\":\"0A0000020111\""));
 	}
 
+	@Test
+	public void aContactWithTwoNumbersIsTakenOnlyOnceANumberIsPicked() {
+		contacts("3", "赵六", "137 0002 0121", "137 0002 0122");
+		Activity manage = manage(withDownline("13700020120"));
+		((android.widget.RadioButton) manage.findViewById(R.id.radioButton3)).setChecked(true);
+		AppRun.waitView(manage, R.id.contactsLayout).performClick();
+		pick(manage, "3");
+		AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		AppRun.idle(200);
+		assertEquals("", WalletTest.text(manage, R.id.contacts));
+		manage.findViewById(R.id.contactsLayout).performClick();
+		pick(manage, "3");
+		choose(ShadowDialog.getLatestDialog(), 1);
+		AppRun.idle(200);
+		assertEquals("赵六", WalletTest.text(manage, R.id.contacts));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in the first phone; each next phone is invited by the one before and registers: a chain of tiers. */

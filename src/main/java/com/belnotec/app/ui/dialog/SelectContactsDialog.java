@@ -22,9 +22,9 @@ public class SelectContactsDialog extends BaseDialog {
     private ListView mLvData = null;
     
     /**
-     * Defaults to 0, so a dismissal with no selection reads the same as picking the first member.
+     * Stays -1 when the dialog is dismissed or cancelled with no row picked.
      */
-    private int index = 0;
+    private int index = -1;
 
     public SelectContactsDialog(Context context, List<CommerceColiMemberEntity> strLPhones) {
         super(context);

@@ -218,6 +218,9 @@ public class ColiTransferFragment extends BaseFragment implements View.OnClickLi
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								int index = ((SelectContactsDialog) dialog).getSelectPosition();
+								if (index < 0) {
+									return; // closed with 取消: no number chosen
+								}
 								mApplication.contacts = strLPhones.get(index);
 								mApplication.contacts.setPhone(getFormatPhoneno(mApplication.contacts.getPhone()));
 								contacts.setText(mApplication.contacts.getUserId());
