@@ -51,7 +51,8 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 
 	/**
 	 * Builds a new list. Each entry is added once. The nearest index j, from its own index down
-	 * to 0, whose commentid equals its forcommentid gives it that entry's nickname.
+	 * to 0, whose commentid equals its forcommentid gives it that entry's nickname as the name it
+	 * answers (forcommentnick).
 	 */
 	public void initData(List<FriendsCircleFeelingReviewEntity> datas) {
 		mList = new ArrayList<FriendsCircleFeelingReviewEntity>();
@@ -66,7 +67,7 @@ public class FriendsFeelingReviewAdapter extends BaseObjectListAdapter {
 						.get(j);
 				if (forFriendsCircleFeelingReviewEntity.getCommentid() == intForCommentID) {
 					friendsCircleFeelingReviewEntity
-							.setCommentnickname(forFriendsCircleFeelingReviewEntity
+							.setForcommentnick(forFriendsCircleFeelingReviewEntity
 									.getCommentnickname());
 					break;
 				}

@@ -32,4 +32,7 @@ public class FriendsCircleFeelingReviewEntity extends BaseEntity {
 	public String getForcommentnick() {
 		return forcommentnick;
 	}
+	public void setForcommentnick(String forcommentnick) {
+		this.forcommentnick = forcommentnick;
+	}
 }
