@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,12 @@ public class PoorMainActivity extends BaseActivity implements
 		mRecever = new ChangeListtReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belnotec.app.ui.FIND_JOB_RECEIVER");
-		registerReceiver(mRecever, filter);
+		// From API 33 on only this app's own broadcasts (PoorPop, Poor_NotOpen_Adapter) reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mRecever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mRecever, filter);
+		}
 	}
 
 	protected Handler handler = new Handler() {
