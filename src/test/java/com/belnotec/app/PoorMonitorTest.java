@@ -142,6 +142,14 @@ public class PoorMonitorTest {
 		handshake(progress);
 		Intent adRequest = started(progress, JianBoADPicActivity.class);
 		Activity ads = AppRun.launch(adRequest);
+		String machine = RequestConstant.IMAGE_URL;
+		RequestConstant.IMAGE_URL = "http://127.0.0.1:1"; // the machine does not answer: the cancel is not delivered
+		try {
+			ads.findViewById(R.id.bt_no_private).performClick();
+			AppRun.waitToast("上传失败，请重试");
+		} finally {
+			RequestConstant.IMAGE_URL = machine;
+		}
 		ads.findViewById(R.id.bt_no_private).performClick();
 		AppRun.waitToast("{\"mid\":\"m3104\"}监播取消成功");
 		assertEquals("", AdMachine.screen("020000000001"));

@@ -222,6 +222,7 @@ public class JianBoADPicActivity extends BaseActivity implements
 						// Kept in imageparam so the 1122 handler can resend this cancel request.
 						imageparam = new RequestParams();
 						imageparam = param;
+						imageCount = 0;
 						httprequestqll(
 								HttpRequest.HttpMethod.POST,
 								10111,
@@ -293,6 +294,7 @@ public class JianBoADPicActivity extends BaseActivity implements
 			imageparam = new RequestParams();
 			param.addBodyParameter("data", json.toString());
 			imageparam = param;
+			imageCount = 0;
 			httprequestqll(
 					HttpRequest.HttpMethod.POST,
 					10111,
@@ -338,10 +340,17 @@ public class JianBoADPicActivity extends BaseActivity implements
 				showCustomToast(msg.obj + "监播取消成功");
 				break;
 			// This resends imageparam, which holds whichever 503 or 504 request was built last.
-			// Every failure posts this message again, so resending has no limit.
-			case 1122:// 监播结果上传出错重新反馈直到上传成功
-				httprequestqll(HttpRequest.HttpMethod.POST, 10111, imageparam,
-						RequestConstant.IMAGE_URL + "/phone/auth");
+			// imageCount is reset to 0 with it, so a result gets up to 3 retries, as in
+			// JianBo360PicActivity, before the failure toast.
+			case 1122:// 监播结果上传出错重新反馈
+				if (imageCount < 3) {
+					imageCount++;
+					httprequestqll(HttpRequest.HttpMethod.POST, 10111, imageparam,
+							RequestConstant.IMAGE_URL + "/phone/auth");
+				} else {
+					dismissLoadingDialog();
+					showCustomToast("上传失败，请重试");
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -414,6 +423,7 @@ public class JianBoADPicActivity extends BaseActivity implements
 	}
 
 	RequestParams imageparam;
+	int imageCount;
 
 	/** 网络接口调佣入口 */
 	private void httprequestqll(HttpRequest.HttpMethod mtype, final int type,
