@@ -88,6 +88,7 @@ public class ZWBYRouterActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 		pw.release();
 	}
@@ -254,20 +255,23 @@ public class ZWBYRouterActivity extends Activity {
 
 	private void httprequestRouter(HttpRequest.HttpMethod mtype, final int type, RequestParams params, String url) {
 		BBHttpClient.getInstance().getRouter(mtype, type, url, params, new RequestCallBack<String>() {
+			// A retry waits one second in the main thread's queue, not by sleeping the main thread.
+			private final Runnable retry = new Runnable() {
+				@Override
+				public void run() {
+					httprequestRouter(mtype, type, params, url);
+				}
+			};
+
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 			count++;
-			try {
-				Thread.sleep(1000);
-			} catch (Exception e) {
-				LogUtil.getLogger().e(e);
-			}
 				if(isSuiji){
 					isSuiji = false;
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 随机失败"+arg1;
 					addFileName(text,"suiji.txt");
 					Toast.makeText(mContext, "随机失败", Toast.LENGTH_SHORT).show();
-					httprequestRouter(mtype, type, params, url);
+					btn_woshou.postDelayed(retry, 1000);
 				}else if(isZhiding){
 					isZhiding = false;
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 指定失败"+arg1;
@@ -278,7 +282,7 @@ public class ZWBYRouterActivity extends Activity {
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 握手失败"+arg1;
 					addFileName(text,"woshou.txt");
 					Toast.makeText(mContext, "握手失败", Toast.LENGTH_SHORT).show();
-					httprequestRouter(mtype, type, params, url);
+					btn_woshou.postDelayed(retry, 1000);
 				}
 			}
 			@Override
@@ -314,24 +318,14 @@ public class ZWBYRouterActivity extends Activity {
 					}
 				} else if(success == 2){
 					count++;
-					try {
-						Thread.sleep(1000);
-					} catch (Exception e2) {
-						LogUtil.getLogger().e(e2);
-					}
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 握手失败2 "+count+body;
 					addFileName(text,"woshou.txt");
-					httprequestRouter(mtype, type, params, url);
+					btn_woshou.postDelayed(retry, 1000);
 				} else{
 					count++;
-					try {
-						Thread.sleep(1000);
-					} catch (Exception e2) {
-						LogUtil.getLogger().e(e2);
-					}
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 握手失败1 "+count+body;
 					addFileName(text,"woshou.txt");
-					httprequestRouter(mtype, type, params, url);
+					btn_woshou.postDelayed(retry, 1000);
 				}
 			}
 		});
