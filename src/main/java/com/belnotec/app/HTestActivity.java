@@ -725,9 +725,10 @@ public class HTestActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> responseInfo,
 								int code, String extra, String body, int requestType) {
 							dismissLoadingDialog();
-							// Only code 0 moves the chain forward. Codes 1 and 2 retry the
-							// handshake. Any other code just closes the loading dialog.
-							if (code == 0) {
+							// Only code 0 moves the chain forward, while the screen is not closing.
+							// Codes 1 and 2 retry the handshake. Any other code just closes the
+							// loading dialog.
+							if (code == 0 && !isFinishing()) {
 								count++;
 								switch (requestType) {
 									case 10111:

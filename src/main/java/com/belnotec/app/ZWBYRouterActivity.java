@@ -288,6 +288,9 @@ public class ZWBYRouterActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, int success, String code, String body, int requestType) {
 				if (success == 0) {
+					if (isFinishing()) {
+						return; // the screen is closing: the chain stops here
+					}
 					switch (requestType) {
 					case 900001:
 						Gson g = new Gson();

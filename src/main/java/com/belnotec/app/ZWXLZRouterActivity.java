@@ -231,9 +231,9 @@ public class ZWXLZRouterActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo,
 							final int code, String extra, final String json,
 							int type) {
-						// Only code 0 advances the chain. Any other code ends the round without
-						// logging.
-						if(code == 0){
+						// Only code 0 advances the chain, and only while the screen is not
+						// closing. Any other code ends the round without logging.
+						if(code == 0 && !isFinishing()){
 							// Order: 900001 getkey → 900002 auth → 900006 UNDERLINE → 10022
 							// GetMacAddr → 10017 get_wifis → 10020 wifi_dhclient → new round. Each
 							// case sets applicationName before sending, so onFailure can tell
