@@ -274,6 +274,7 @@ public class ZWBYRouterActivity extends Activity {
 					btn_woshou.postDelayed(retry, 1000);
 				}else if(isZhiding){
 					isZhiding = false;
+					isSuiji = true; // as in case 900014: a RADOM failure is logged as one
 					String text = " 当前设备："+ssid()+" 当前时间："+getDateTime()+" 指定失败"+arg1;
 					addFileName(text,"zhidng.txt");
 					Toast.makeText(mContext, "指定失败", Toast.LENGTH_SHORT).show();
