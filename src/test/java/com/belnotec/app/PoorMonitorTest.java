@@ -95,6 +95,17 @@ public class PoorMonitorTest {
 		return intent;
 	}
 
+	/** Runs the steps while the ad machine does not answer the phone's uploads. */
+	static void unanswered(Runnable steps) {
+		String machine = RequestConstant.IMAGE_URL;
+		RequestConstant.IMAGE_URL = "http://127.0.0.1:1";
+		try {
+			steps.run();
+		} finally {
+			RequestConstant.IMAGE_URL = machine;
+		}
+	}
+
 	/** The screen started for a result returns it to its caller. */
 	static void returns(Activity caller, Intent request, Activity screen) {
 		LinkRun.waitFor(screen.getClass().getSimpleName() + " closed", screen::isFinishing);
@@ -142,14 +153,10 @@ public class PoorMonitorTest {
 		handshake(progress);
 		Intent adRequest = started(progress, JianBoADPicActivity.class);
 		Activity ads = AppRun.launch(adRequest);
-		String machine = RequestConstant.IMAGE_URL;
-		RequestConstant.IMAGE_URL = "http://127.0.0.1:1"; // the machine does not answer: the cancel is not delivered
-		try {
+		unanswered(() -> { // the cancel is not delivered
 			ads.findViewById(R.id.bt_no_private).performClick();
 			AppRun.waitToast("上传失败，请重试");
-		} finally {
-			RequestConstant.IMAGE_URL = machine;
-		}
+		});
 		ads.findViewById(R.id.bt_no_private).performClick();
 		AppRun.waitToast("{\"mid\":\"m3104\"}监播取消成功");
 		assertEquals("", AdMachine.screen("020000000001"));
@@ -205,15 +212,11 @@ public class PoorMonitorTest {
 		progress.findViewById(R.id.tv_paizhao_2).performClick();
 		Intent photos = started(progress, LiveHonestAuthPicActivity.class);
 		Activity pic = AppRun.launch(photos);
-		String machine = RequestConstant.IMAGE_URL;
-		RequestConstant.IMAGE_URL = "http://127.0.0.1:1"; // the machine does not answer: a photo's upload fails
-		try {
+		unanswered(() -> { // a photo's upload fails
 			pic.findViewById(SIDES[0]).performClick();
 			DeviceRun.takePicture(pic);
 			AppRun.waitToast("图片上传失败，请重试");
-		} finally {
-			RequestConstant.IMAGE_URL = machine;
-		}
+		});
 		sides(pic);
 		LinkRun.network(null, true);
 		pic.findViewById(R.id.bt_confim).performClick();
