@@ -551,14 +551,18 @@ public class LiveHonestAuthPicActivity extends BaseActivity implements
 							dismissLoadingDialog();
 							showCustomToast(error);
 							Mylog.e("异常", error + "\n");
-							boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
-							if (isnet) {
-								Mylog.e("ping---" + "http://172.16.88.2:9300",
-										"第" + counts + "通过上传服务器\n");
-							} else {
-								Mylog.e("ping---" + "http://172.16.88.2:9300",
-										"第" + counts + "不通过上传服务器\n");
-							}
+							new Thread() {
+								public void run() {
+									boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
+									if (isnet) {
+										Mylog.e("ping---" + "http://172.16.88.2:9300",
+												"第" + counts + "通过上传服务器\n");
+									} else {
+										Mylog.e("ping---" + "http://172.16.88.2:9300",
+												"第" + counts + "不通过上传服务器\n");
+									}
+								}
+							}.start();
 						}
 
 						@Override
@@ -725,16 +729,20 @@ public class LiveHonestAuthPicActivity extends BaseActivity implements
 						dismissLoadingDialog();
 						showCustomToast(error);
 						Mylog.e("异常", error + "\n");
-						boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
-						if (isnet) {
-							Mylog.e("ping---" + "http://172.16.88.2:9300",
-									"第" + counts + "通过上传照片\n");
+						new Thread() {
+							public void run() {
+								boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
+								if (isnet) {
+									Mylog.e("ping---" + "http://172.16.88.2:9300",
+											"第" + counts + "通过上传照片\n");
 
-						} else {
-							Mylog.e("ping---" + "http://172.16.88.2:9300",
-									"第" + counts + "不通过上传照片\n");
+								} else {
+									Mylog.e("ping---" + "http://172.16.88.2:9300",
+											"第" + counts + "不通过上传照片\n");
 
-						}
+								}
+							}
+						}.start();
 					}
 
 					@Override
@@ -778,16 +786,20 @@ public class LiveHonestAuthPicActivity extends BaseActivity implements
 						dismissLoadingDialog();
 						showCustomToast(error);
 						Mylog.e("异常", error + "\n");
-						boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
-						if (isnet) {
-							Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
-									+ counts + "通过上传蛋\n");
+						new Thread() {
+							public void run() {
+								boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
+								if (isnet) {
+									Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
+											+ counts + "通过上传蛋\n");
 
-						} else {
-							Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
-									+ counts + "不通过上传蛋\n");
+								} else {
+									Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
+											+ counts + "不通过上传蛋\n");
 
-						}
+								}
+							}
+						}.start();
 					}
 
 					@Override
@@ -911,14 +923,18 @@ public class LiveHonestAuthPicActivity extends BaseActivity implements
 						LogUtil.getLogger().e(error);
 						showCustomToast(error);
 						Mylog.e("异常", error + "\n");
-						boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
-						if (isnet) {
-							Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
-									+ counts + "通过\n");
-						} else {
-							Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
-									+ counts + "不通过\n");
-						}
+						new Thread() {
+							public void run() {
+								boolean isnet = NetWorkUtils.ping(); // 判断是否网络通畅
+								if (isnet) {
+									Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
+											+ counts + "通过\n");
+								} else {
+									Mylog.e("ping---" + "http://172.16.88.2:9300", "第"
+											+ counts + "不通过\n");
+								}
+							}
+						}.start();
 					}
 
 					@Override

@@ -95,15 +95,23 @@ public class RouterText extends BaseActivity
 				dismissLoadingDialog();
 				showCustomToast(error);
 				// After a failure, a ping separates a lost network from an error in the request
-				// itself. Both outcomes are toasted and logged.
-				boolean isnet=NetWorkUtils.ping();
-				if(isnet){
-					showCustomToast("网络ping通过");
-					Mylog.e(error+"", "通过");
-				}else{
-					showCustomToast("网络ping不通过");
-					Mylog.e(error+"", "不通过");
-				}
+				// itself. It runs on its own thread; both outcomes are toasted and logged.
+				new Thread() {
+					public void run() {
+						final boolean isnet=NetWorkUtils.ping();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(isnet){
+									showCustomToast("网络ping通过");
+									Mylog.e(error+"", "通过");
+								}else{
+									showCustomToast("网络ping不通过");
+									Mylog.e(error+"", "不通过");
+								}
+							}
+						});
+					}
+				}.start();
 				
 			}
 			@Override

@@ -474,21 +474,25 @@ public class WifiReceivcer extends BroadcastReceiver {
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
-						boolean b = NetWorkUtils.ping();
-						if (b) {
-							Mylog.e("ping---http://172.16.88.2", "通过\n");
+						new Thread() {
+							public void run() {
+								boolean b = NetWorkUtils.ping();
+								if (b) {
+									Mylog.e("ping---http://172.16.88.2", "通过\n");
 
-							addFileName("ping---http://172.16.88.2通过\n",
-									"广告机失败异常.txt");
+									addFileName("ping---http://172.16.88.2通过\n",
+											"广告机失败异常.txt");
 
-						} else {
+								} else {
 
-							Mylog.e("ping---http://172.16.88.2", "不通过\n");
+									Mylog.e("ping---http://172.16.88.2", "不通过\n");
 
-							addFileName("ping---http://172.16.88.2不通过\n",
-									"广告机失败异常.txt");
+									addFileName("ping---http://172.16.88.2不通过\n",
+											"广告机失败异常.txt");
 
-						}
+								}
+							}
+						}.start();
 
 						LogUtil.getLogger().e(
 								"失败了:" + message + "  httpException:"
