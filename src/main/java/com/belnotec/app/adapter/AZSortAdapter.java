@@ -280,8 +280,8 @@ public class AZSortAdapter extends BaseAdapter implements SectionIndexer,
 	
 	public List<AZSortEntity> getCheckedItems() {
 		List<AZSortEntity> chechedList = new ArrayList<AZSortEntity>();
-		// This bound is the array length, not the current list size.
-		for (int i =0;i<selectPosition.length;i++) {
+		// Bounded by the current list, as in getSelectData: a filtered list may be shorter than the array.
+		for (int i =0;i<list.size();i++) {
 			if(selectPosition[i]){
 				chechedList.add(list.get(i));
 			}
