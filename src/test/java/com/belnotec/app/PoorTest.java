@@ -79,6 +79,16 @@ public class PoorTest {
 		rows(poor, address);
 	}
 
+	/** Opens the services pop-up (我的服务) and waits for its seven rows. */
+	static ListView services(Activity poor) throws Exception {
+		poor.findViewById(R.id.bt_poor_main_invest).performClick();
+		java.lang.reflect.Field field = poor.getClass().getDeclaredField("pop");
+		field.setAccessible(true);
+		ListView services = (ListView) ((PoorPop) field.get(poor)).getPopupWindow().getContentView().findViewById(R.id.msg_history_list);
+		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 7);
+		return services;
+	}
+
 	/** Taps the row showing the text. */
 	static void tap(Activity poor, String text) {
 		ListView list = (ListView) poor.findViewById(R.id.mListView);
@@ -127,7 +137,7 @@ public class PoorTest {
 	}
 
 	@Test
-	public void grabbingAPaidMonitoringOfferMovesItToInProgress() {
+	public void grabbingAPaidMonitoringOfferMovesItToInProgress() throws Exception {
 		Activity poor = poor("13700041003");
 		rows(poor, "示例路7号广告屏");
 		tap(poor, "示例路7号广告屏");
@@ -138,6 +148,11 @@ public class PoorTest {
 		offer.findViewById(R.id.bt_grab).performClick();
 		AppRun.waitToast("抢单成功");
 		tab(poor, R.id.poor_circle, "示例路7号广告屏");
+		ListView services = services(poor);
+		services.getAdapter().getView(3, null, services).findViewById(R.id.rell).performClick(); // 信息搬运: none in progress
+		AppRun.waitToast("没有信息搬运任务");
+		FriendsRun.pull(poor.findViewById(R.id.lv_continer), -400); // more of the same list
+		AppRun.waitToast("没有信息搬运任务");
 		poor.findViewById(R.id.poor_job_group).performClick();
 		AppRun.idle(1000);
 		assertTrue(!String.valueOf(rowTexts(poor)).contains("示例路7号广告屏"));
@@ -213,11 +228,7 @@ public class PoorTest {
 		LinkRun.network("BangZoneFree-001S", true);
 		shadowOf((WifiManager) LinkRun.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
 				java.util.Arrays.asList(ShadowScanResult.newInstance("BangZoneFree-001S", "02:00:00:00:00:01", "", -40, 2412)));
-		poor.findViewById(R.id.bt_poor_main_invest).performClick();
-		java.lang.reflect.Field field = poor.getClass().getDeclaredField("pop");
-		field.setAccessible(true);
-		ListView services = (ListView) ((PoorPop) field.get(poor)).getPopupWindow().getContentView().findViewById(R.id.msg_history_list);
-		LinkRun.waitFor("services", () -> services.getAdapter() != null && services.getAdapter().getCount() == 7);
+		ListView services = services(poor);
 		services.getAdapter().getView(4, null, services).findViewById(R.id.rell).performClick();
 		Activity record = AppRun.next(poor);
 		ListView ssids = (ListView) record.findViewById(R.id.lv_ssid);

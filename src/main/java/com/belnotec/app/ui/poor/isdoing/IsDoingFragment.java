@@ -47,6 +47,10 @@ public class IsDoingFragment extends PoorBaseFragment {
 	private PoorTaskEntity poorTaskEntity;
 	private List<PoorTaskEntity> poorTaskList = new ArrayList<PoorTaskEntity>();
 	private PoorTaskAdapter poorTaskAdapter;
+	/**
+	 * 当前显示列表的请求类型
+	 */
+	private int listType = 10018;
 
 	public IsDoingFragment() {
 	}
@@ -87,6 +91,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	private void getAllTask() {
 		// With curpage at 1 this clears the shown list and ends the refresh indicators before the
 		// response arrives.
+		listType = 10018;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
@@ -99,6 +104,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	 * No curpage or pagesize is sent, yet curpage still advances on a non-empty result.
 	 */
 	private void getMonitors() {
+		listType = 100004;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
@@ -110,6 +116,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	 * 获取信息搬运任务
 	 */
 	private void getInfoCarry() {
+		listType = 10014;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
@@ -123,6 +130,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	 * 获取城市性认证任务
 	 */
 	private void getXccsxrz() {
+		listType = 10028;
 		setPoorTask(new ArrayList<PoorTaskEntity>());
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
@@ -331,6 +339,7 @@ public class IsDoingFragment extends PoorBaseFragment {
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		curpage = 1;
+		listType = 10018;
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
 		param.addQueryStringParameter("curpage", curpage + "");
@@ -340,10 +349,21 @@ public class IsDoingFragment extends PoorBaseFragment {
 	}
 
 	/**
-	 * Requests page curpage, which advances only after a non-empty result.
+	 * Requests page curpage of the list being shown, which advances only after a non-empty result.
 	 */
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
+		switch (listType) {
+		case 10014:
+			getInfoCarry();
+			return;
+		case 10028:
+			getXccsxrz();
+			return;
+		case 100004:
+			mLvContent.onFooterLoadFinish();
+			return;
+		}
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("status", "1");
 		param.addQueryStringParameter("curpage", curpage + "");
