@@ -375,9 +375,9 @@ public class HTestActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns null on any failure. Callers must check it.
+	 * Throws on any failure, so that the caller logs it.
 	 */
-	public InputStream getInputStreamFromUrl(String urlString) {
+	public InputStream getInputStreamFromUrl(String urlString) throws IOException {
 		InputStream in = null;
 		try {
 			URL url = new URL(urlString);
@@ -385,7 +385,7 @@ public class HTestActivity extends BaseActivity {
 					.openConnection();
 			in = urlConn.getInputStream();
 		} catch (Exception e) {
-			LogUtil.getLogger().e(e);
+			throw e;
 		}
 		return in;
 	}

@@ -151,14 +151,14 @@ public class ZWBYRouterActivity extends Activity {
 			}
 	}
 	
-	public InputStream getInputStreamFromUrl(String urlStr) {
+	public InputStream getInputStreamFromUrl(String urlStr) throws IOException {
 		InputStream inputStream = null;
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			inputStream = urlConn.getInputStream();
 		} catch (Exception e) {
-			LogUtil.getLogger().e(e);
+			throw e;
 		}
 		return inputStream;
 	}
