@@ -145,9 +145,9 @@ public class ChatGroupAdapter extends BaseAdapter {
             holder.mIV_pic.setImageBitmap(msg.getBitmap());
             break;  
       }  
-        //获取系统的时间
+        //消息的发送时间（毫秒数）
        DateFormat df = new SimpleDateFormat("E hh:mm:ss");
-       holder.mTvTime.setText(df.format(new Date()));
+       holder.mTvTime.setText(df.format(new Date(Long.parseLong(msg.getSendTime()))));
 		
 		holder.textView.setOnClickListener(new View.OnClickListener() {
 			
