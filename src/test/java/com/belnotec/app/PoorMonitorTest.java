@@ -16,12 +16,15 @@ import com.belnotec.app.ui.investment.owner.LiveHonestAuthProgressActivity;
 import com.belnotec.app.ui.investment.owner.LiveHonestAuthPicActivity;
 import com.belnotec.app.ui.poor.isdoing.JianBo360PicActivity;
 import com.belnotec.app.ui.poor.isdoing.JianBoADPicActivity;
+import com.belnotec.app.ui.poor.isdoing.JianBoMissionDetailActivity;
 import com.belnotec.app.ui.poor.isdoing.JianBoProgressActivity;
 import com.belnotec.app.ui.view.PoorPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import server.AdMachine;
@@ -144,6 +147,14 @@ public class PoorMonitorTest {
 		returns(detail, request[0], progress);
 		assertEquals(3, BaseApplication.getInstance().indexPoor);
 		PoorTest.tab(poor, R.id.poor_job_group, "示例路31号广告屏");
+	}
+
+	@Test
+	public void theRouterDialogClosesForAJobWithoutItsDevice() {
+		AppRun.loggedIn("13700041025", "pw1025");
+		Robolectric.buildActivity(JianBoMissionDetailActivity.class, new Intent().putExtra("MAC", "020000000001")).setup(); // no deviceid
+		AppRun.idle(300);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -243,12 +243,14 @@ public class JianBoMissionDetailActivity extends BaseActivity implements
 			mTvSSID.setText(macc);
 
 			// Non-auth jobs start the 10055 → 10012 chain only when deviceid has data. Otherwise
-			// no photos or commands are loaded.
+			// no photos or commands are loaded and the loading dialog is closed.
 			if (Utility.isData(deviceid)) {
 				RequestParams param = new RequestParams();
 				param.addBodyParameter("macaddr", MAC);
 				httprequest(HttpRequest.HttpMethod.POST, 10055, param,
 						"/maitaince/getmsgsbymobiles");
+			} else {
+				dismissLoadingDialog();
 			}
 		}
 	}
